@@ -1,0 +1,15 @@
+package com.ellatro.utils;
+
+import android.content.Context;
+
+/**
+ * dp与px转换
+ */
+public class DensityUtil {
+
+	/** dp转px */
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

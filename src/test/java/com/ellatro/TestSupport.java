@@ -1,0 +1,107 @@
+package com.ellatro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import com.ellatro.beans.CurrentUserBean;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+/** Runs the API server replacement for the tests (through the JVM proxy) and waits on the app. */
+public final class TestSupport {
+	private static ApiServer server;
+
+	private TestSupport() {
+	}
+
+	/** The replacement with its seed state, the app's requests sent to it. */
+	public static ApiServer server() {
+		if (server == null) {
+			server = ApiServer.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+		server.reset();
+		return server;
+	}
+
+	/**
+	 * A user of the seed who has logged in and chosen the organisation (orgid 0: none chosen yet),
+	 * saved as LoginActivity and FirmListActivity save it.
+	 */
+	public static CurrentUserBean signIn(String mobile, int orgid) {
+		Store.User u = server.store().userByMobile(mobile);
+		CurrentUserBean user = CurrentUserBean.getInstance();
+		user.userID = String.valueOf(u.id);
+		user.rickName = u.name;
+		user.headImage = u.headimage;
+		user.feedImage = u.feedimage;
+		user.sex = u.gender;
+		Store.Org org = orgid == 0 ? null : server.store().org(orgid);
+		Store.Member m = org == null ? null : org.member(u.id);
+		Store.Dept d = m == null ? null : org.dept(m.deptid);
+		user.organizeid = org == null ? null : String.valueOf(org.id);
+		user.organizename = org == null ? null : org.orgname;
+		user.departid = d == null ? null : String.valueOf(d.id);
+		user.departname = d == null ? null : d.deptname;
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE).edit()
+				.putBoolean("isLogin", true).putBoolean("isLoginCompany", org != null)
+				.putString("userid", user.userID).putString("userName", user.rickName)
+				.putString("headImage", user.headImage).putString("feedImage", user.feedImage)
+				.putInt("userSex", u.gender).putString("organizeid", user.organizeid)
+				.putString("organizename", user.organizename).putString("departid", user.departid)
+				.putString("departname", user.departname).commit();
+		return user;
+	}
+
+	/** Runs the main looper until the condition holds, as the app's background requests answer. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	public static Intent nextStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Waits for a toast with the given text. */
+	public static void waitForToast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Starts the screen that the intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

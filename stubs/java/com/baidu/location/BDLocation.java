@@ -1,0 +1,35 @@
+// Stand-in for the Baidu location SDK's BDLocation: one location result as LocationClient reports it.
+package com.baidu.location;
+
+public class BDLocation {
+	/** 网络定位成功 */
+	public static final int TypeNetWorkLocation = 161;
+	/** 定位失败（无定位结果） */
+	public static final int TypeServerError = 167;
+
+	int locType = TypeServerError;
+	double latitude;
+	double longitude;
+	String addrStr;
+	String city;
+
+	public int getLocType() {
+		return locType;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+
+	public String getCity() {
+		return city;
+	}
+}
