@@ -31,11 +31,22 @@ public class ApiServer {
 	private final Store store = new Store();
 	private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
 	private final HttpServer http;
+	/** 收到的请求的接口名，按到达顺序 */
+	public final java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	private ApiServer(int port) throws IOException {
 		reset();
 		AccountApi.register(routes, store);
 		OrgApi.register(routes, store);
+		ContactApi.register(routes, store);
+		TaskApi.register(routes, store);
+		MeetingApi.register(routes, store);
+		CardApi.register(routes, store);
+		WorkApi.register(routes, store);
+		MeApi.register(routes, store);
+		InfoApi.register(routes, store);
+		ApproveApi.register(routes, store);
+		ChatApi.register(routes, store);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
@@ -69,6 +80,7 @@ public class ApiServer {
 			synchronized (store) {
 				store.load(seed);
 			}
+			calls.clear();
 		} catch (Exception e) {
 			throw new IllegalStateException("seed.json: " + e, e);
 		}
@@ -82,6 +94,19 @@ public class ApiServer {
 		int i = path.indexOf("api/mobile/");
 		String name = i < 0 ? null : path.substring(i + "api/mobile/".length()).replaceAll("^/+", "");
 		Endpoint e = name == null ? null : routes.get(name);
+		byte[] pic;
+		synchronized (store) {
+			pic = name == null ? store.picture(path) : null;
+		}
+		if (pic != null) {	// 图片服务器：上传过的图片
+			ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+			ex.sendResponseHeaders(200, pic.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(pic);
+			}
+			return;
+		}
+		if (name != null) calls.add(name);
 		int status = 200;
 		String body;
 		if (e == null) {

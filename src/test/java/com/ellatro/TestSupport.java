@@ -25,7 +25,12 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** The replacement with its seed state, the app's requests sent to it. */
+	/** The running replacement, as it stands now. */
+	public static ApiServer api() {
+		return server;
+	}
+
+	/** The replacement with its seed state, the app's requests sent to it (call in setUp). */
 	public static ApiServer server() {
 		if (server == null) {
 			server = ApiServer.start(0);
@@ -63,6 +68,31 @@ public final class TestSupport {
 				.putString("organizename", user.organizename).putString("departid", user.departid)
 				.putString("departname", user.departname).commit();
 		return user;
+	}
+
+	/**
+	 * The chat server (prosody from stubs/prosody/start.sh) on 127.0.0.1:5222, started once if nothing
+	 * listens there and stopped when the JVM exits; the app's HttpConstant.OPENFIRE_URL reads
+	 * openfire.host.
+	 */
+	public static void chatServer() {
+		System.setProperty("openfire.host", "localhost");
+		try (java.net.Socket s = new java.net.Socket("127.0.0.1", 5222)) {
+			return;
+		} catch (java.io.IOException e) {
+			// not running yet
+		}
+		try {
+			Process p = new ProcessBuilder("bash", "stubs/prosody/start.sh", "target/prosody").redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes()).trim();
+			if (p.waitFor() != 0) {
+				throw new AssertionError("prosody: " + out);
+			}
+			long pid = Long.parseLong(out.substring(out.lastIndexOf('\n') + 1));
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> ProcessHandle.of(pid).ifPresent(ProcessHandle::destroy)));
+		} catch (java.io.IOException | InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as the app's background requests answer. */

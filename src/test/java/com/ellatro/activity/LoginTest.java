@@ -1,0 +1,66 @@
+package com.ellatro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.widget.EditText;
+
+import com.ellatro.TestSupport;
+import com.ellatro.beans.CurrentUserBean;
+import com.welvitra.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A2: log in with mobile and password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private LoginActivity login;
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	private void logIn(String mobile, String password) {
+		((EditText) login.findViewById(R.id.account_et)).setText(mobile);
+		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+	}
+
+	@Test
+	public void rightPasswordOpensTheOrganisations() {
+		logIn("13800000002", "123456");
+		assertEquals(FirmListActivity.class.getName(),
+				TestSupport.nextStarted(login).getComponent().getClassName());
+		CurrentUserBean user = CurrentUserBean.getInstance();
+		assertEquals("2", user.userID);
+		assertEquals("李娜", user.rickName);
+		assertEquals(Integer.valueOf(TestSupport.api().store().user(2).gender), user.sex);
+		assertEquals("2", login.getSharedPreferences("MyUserInfo", 0).getString("userid", null));
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		logIn("13800000002", "654321");
+		TestSupport.waitForToast(login.getString(R.string.login_tip4));
+		assertFalse(login.isFinishing());
+		assertNull(Shadows.shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyPasswordSendsNothing() {
+		logIn("13800000002", " ");
+		assertEquals(login.getString(R.string.login_tip1), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(TestSupport.api().calls.contains("loginByMobile"));
+	}
+}
