@@ -43,7 +43,7 @@ public class OfConnectionListenner implements ConnectionListener{
 				tExit.schedule(new timetask(), logintime);
 			}else{
 				Intent i = new Intent();  
-		        i.setAction("");  
+		        i.setAction("com.ellatro.otherlogin");//MenuActivity 弹出顶号提示  
 		        mContext.sendBroadcast(i);  
 			}
 		};
@@ -63,12 +63,12 @@ public class OfConnectionListenner implements ConnectionListener{
 			{ 
 					sp = mContext.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
 					username= sp.getString("userid","");
-					password="123456";
+					password="YOUR_CHAT_PASSWORD";//与MenuActivity注册、登录时的密码相同
 					//判断是否已经登录成功，如果没有成功 从新建立一次连接
 					if(!"".equals(username)){
 						ClientConServer ccs=new ClientConServer(mContext);//此处将context传进去，在login方法中，若登陆成功启动服务，则需要用到这个context
 						if(ccs.conServer()){
-							ccs.login(username, "123456");
+							ccs.login(username, password);
 						}else{
 							tExit.schedule(new timetask(), logintime);
 						}

@@ -22,7 +22,9 @@ import android.widget.Toast;
 import com.android.volley.toolbox.ImageLoader;
 import com.ellatro.beans.CurrentUserBean;
 import com.ellatro.httputils.AsyncHttpClient;
+import com.ellatro.httputils.AsyncHttpResponseHandler;
 import com.ellatro.httputils.HttpConstant;
+import com.ellatro.httputils.RequestParams;
 import com.ellatro.intf.DialogItemDAO;
 import com.ellatro.intf.OnPictureIntentResultListener;
 import com.ellatro.intf.OpenPicModeDAO;
@@ -39,6 +41,9 @@ import com.welvitra.R;
 
 import java.io.File;
 import java.security.MessageDigest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 所有普通界面的基类：网络请求、进度框、提示、用户信息的保存与读取、拍照/相册、QQ/微博授权对象
@@ -309,6 +314,36 @@ public class BaseActivity extends Activity {
 				listener.onPictureIntentResult(bitmap);
 			}
 		}
+	}
+
+	/** 把文档发到用户的邮箱（文档列表的"发送到邮箱"） */
+	public void sendToEmail(String docid, String userid) {
+		RequestParams params = new RequestParams();
+		params.put("docid", docid);
+		params.put("userid", userid);
+		client.post("http://docs.example/api/mobile/sendDocToEmail", params, new AsyncHttpResponseHandler() {
+			private int resultCode = -1;
+
+			@Override
+			public void onStart() {
+				showProgress(getString(R.string.sending));
+			}
+
+			@Override
+			public void onSuccess(String content) {
+				try {
+					resultCode = new JSONObject(content).getInt("result");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				dismissProgress();
+				showPromptToast(getString(resultCode == 1 ? R.string.send_success : R.string.send_fail_try_later));
+			}
+		});
 	}
 
 	/** QQ 授权/分享回调的默认实现 */

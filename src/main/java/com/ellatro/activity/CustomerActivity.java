@@ -91,7 +91,7 @@ public class CustomerActivity extends Activity implements
 			long id) {
 		try{
 			Intent it = new Intent(CustomerActivity.this, CustomerDetailActivity.class);
-			it.putExtra("name", mCustomerData.get(position).getCompany());
+			it.putExtra("name", mCustomerData.get(position - 1).getCompany()); // 列表头部占第 0 行
 			startActivity(it);
 		}catch(Exception e){
 

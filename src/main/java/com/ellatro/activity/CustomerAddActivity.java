@@ -70,7 +70,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 		}else if(TextUtils.isEmpty(mFax)){
 			ToastUtils.showShort(this, getString(R.string.text_crm_customer_inputfax));
 		}else if(TextUtils.isEmpty(mBrief)){
-			ToastUtils.showShort(this, getString(R.string.text_crm_customer_brife));
+			ToastUtils.showShort(this, getString(R.string.text_crm_customer_inputbrife));
 		}else{
 			ToastUtils.showShort(this, getString(R.string.text_business_success_add));
 			finish();

@@ -328,9 +328,10 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 							position = arg2 - 3;
 						}
 						// Rows outside the data (headers, footers) give a negative or too-large
-						// index and are ignored.
-						if (position < mList.size() && position >= 0) {
-							EhuiUserBean userBean = mList.get(position);
+						// index and are ignored. The shown adapter holds the filtered list while
+						// searching.
+						if (position < adapter.getCount() && position >= 0) {
+							EhuiUserBean userBean = adapter.getItem(position);
 								// 从组群创建进来 或从 邀请成员进来
 								if (isSelect) {
 									//如果是公共组织群列表进来的去除 不能点击

@@ -105,6 +105,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mTextUserName.setText(CurrentUserBean.getInstance().rickName);	// 从资料页返回时显示改过的名字
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.re_personal:

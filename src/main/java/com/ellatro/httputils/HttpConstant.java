@@ -7,8 +7,8 @@ public class HttpConstant {
     // 移动端接口根路径
     public static final String BASEPATH = "http://api.chatserver.example/im/api/mobile/";
 
-    // Openfire 服务器地址
-    public static String OPENFIRE_URL = "203.0.113.15";
+    // Openfire 服务器地址（系统属性 openfire.host 可改，测试时为 localhost）
+    public static String OPENFIRE_URL = System.getProperty("openfire.host", "203.0.113.15");
 
     public static String BASE_IMG_URL = "http://pic.conference.example";
     public static final String BASE_FILE_DATA = "http://file.conference.example";

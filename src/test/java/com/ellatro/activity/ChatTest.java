@@ -1,0 +1,218 @@
+package com.ellatro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellatro.TestSupport;
+import com.ellatro.beans.Chat;
+import com.ellatro.beans.EhuiUserBean;
+import com.ellatro.database.dao.MyChatDao;
+import com.welvitra.R;
+
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import telletor.ClientConServer;
+
+/** E1: one-to-one chat over the chat server (prosody); the peer is a second XMPP user in the test. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+	/** MenuActivity's chat password */
+	static final String PW = "YOUR_CHAT_PASSWORD";
+	static final List<XMPPConnection> peers = new ArrayList<XMPPConnection>();
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		TestSupport.chatServer();
+		closeChat();
+		TestSupport.signIn("13800000001", 1);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (XMPPConnection p : peers) {
+			p.disconnect();
+		}
+		peers.clear();
+		closeChat();
+	}
+
+	/** Ends the app's chat connection of an earlier test without the reconnect its listeners would start. */
+	static void closeChat() throws Exception {
+		XMPPConnection c = ClientConServer.connection;
+		if (c != null) {
+			Field f = Connection.class.getDeclaredField("connectionListeners");
+			f.setAccessible(true);
+			((Collection<?>) f.get(c)).clear();
+			c.disconnect();
+			ClientConServer.connection = null;
+		}
+	}
+
+	/** The main screen after login: it connects, registers (or finds the account there) and logs in. */
+	static MenuActivity appLogsIn() {
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		TestSupport.waitUntil(() -> ClientConServer.connection != null && ClientConServer.connection.isAuthenticated());
+		return menu;
+	}
+
+	/** A user of the seed logged in to the chat server with Smack, as another phone would be. */
+	static XMPPConnection peer(int userid, String resource) throws Exception {
+		ConnectionConfiguration cc = new ConnectionConfiguration("localhost", 5222);
+		cc.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
+		cc.setSASLAuthenticationEnabled(false);
+		XMPPConnection c = new XMPPConnection(cc);
+		c.connect();
+		try {
+			c.getAccountManager().createAccount("welvitra" + userid, PW);
+		} catch (XMPPException e) {
+			// registered before
+		}
+		c.login("welvitra" + userid, PW, resource);
+		peers.add(c);
+		return c;
+	}
+
+	/** 李娜's card, its chat button. */
+	private static EhuiChatActivity openChatWithLiNa() {
+		EhuiUserBean li = new EhuiUserBean();
+		li.setUserID("2");
+		li.setUserName("李娜");
+		Intent card = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class).putExtra("bean", li);
+		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class, card).setup().get();
+		info.findViewById(R.id.tv_initiate_chat).performClick();
+		return TestSupport.start(TestSupport.nextStarted(info));
+	}
+
+	private static void send(EhuiChatActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.ehui_chat_EditText)).setText(text);
+		chat.findViewById(R.id.ehui_send_msg_ImageView).performClick();
+	}
+
+	static ListView messages(EhuiChatActivity chat) {
+		return (ListView) chat.findViewById(R.id.ehui_chat_ListView);
+	}
+
+	@Test
+	public void messageFromChatScreenReachesPeer() throws Exception {
+		appLogsIn();
+		PacketCollector inbox = peer(2, "phone").createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		EhuiChatActivity chat = openChatWithLiNa();
+		assertEquals("李娜", ((TextView) chat.findViewById(R.id.title_tv)).getText().toString());
+		send(chat, "你好[微笑]");
+
+		Message m = (Message) inbox.nextResult(10000);
+		assertTrue(m.getFrom().startsWith("welvitra1@localhost"));
+		JSONObject body = new JSONObject(m.getBody());
+		assertEquals("0", body.getString("chattype"));
+		assertEquals("0", body.getString("messagetype"));
+		assertEquals(1, body.getInt("userid"));
+		assertEquals("张伟", body.getString("username"));
+		assertEquals("你好[微笑]", body.getString("message"));
+		TestSupport.waitUntil(() -> messages(chat).getCount() == 1);
+		assertEquals("", ((EditText) chat.findViewById(R.id.ehui_chat_EditText)).getText().toString());
+		Chat row = new MyChatDao(chat).queryChat("1").get(0);
+		assertEquals(2, row.getChatid());
+		assertEquals("你好[微笑]", row.getContent());
+	}
+
+	@Test
+	public void messageFromPeerIsStoredAndShown() throws Exception {
+		appLogsIn();
+		EhuiChatActivity chat = openChatWithLiNa();
+		Message m = new Message("welvitra1@localhost", Message.Type.chat);
+		m.setBody(new JSONObject().put("chattype", "0").put("messagetype", "0").put("msgid", 501).put("userid", 2)
+				.put("username", "李娜").put("headimage", "/head/2.jpg").put("message", "下午三点开会")
+				.put("createtime", "2024-05-06 14:00:00").toString());
+		peer(2, "phone").sendPacket(m);
+
+		TestSupport.waitUntil(() -> messages(chat).getCount() == 1);
+		TextView content = (TextView) messages(chat).getChildAt(0).findViewById(R.id.ehui_msg_content_TextView);
+		assertEquals("下午三点开会", content.getText().toString());
+		Chat row = new MyChatDao(chat).queryChat("1").get(0);
+		assertEquals("李娜", row.getName());
+		assertEquals(2, row.getChatid());
+		// The app is not the running task here, so the message also raises the notification with the raw "notice" sound.
+		NotificationManager nm = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("android.resource://com.welvitra/" + R.raw.notice, n.sound.toString());
+	}
+
+	@Test
+	public void emptyMessageIsNotSent() throws Exception {
+		appLogsIn();
+		PacketCollector inbox = peer(2, "phone").createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		EhuiChatActivity chat = openChatWithLiNa();
+		send(chat, "   ");
+		assertEquals(chat.getString(R.string.chat_tip1), ShadowToast.getTextOfLatestToast());
+		assertNull(inbox.nextResult(1500));
+		assertTrue(new MyChatDao(chat).queryPrivateChat("2", 10).isEmpty());
+	}
+
+	@Test
+	public void registeringAnExistingAccountLogsIn() throws Exception {
+		appLogsIn();
+		closeChat();
+		// MenuActivity's steps once the account is there: conflict(409) gives flag 2, then login
+		ClientConServer ccs = new ClientConServer(RuntimeEnvironment.getApplication());
+		assertTrue(ccs.conServer());
+		assertEquals("2", ccs.regist("1", PW));
+		assertTrue(ccs.login("1", PW));
+		assertTrue(ClientConServer.connection.isAuthenticated());
+	}
+
+	@Test
+	public void lostConnectionLogsInAgain() throws Exception {
+		appLogsIn();
+		XMPPConnection before = ClientConServer.connection;
+		Field socket = XMPPConnection.class.getDeclaredField("socket");
+		socket.setAccessible(true);
+		((Socket) socket.get(before)).close();// the network drops
+		TestSupport.waitUntil(() -> ClientConServer.connection != before && ClientConServer.connection.isAuthenticated());
+		assertFalse(before.isConnected());
+		// Smack's reader and writer both report the drop, so a second new connection follows; let it settle
+		Thread.sleep(3000);
+		TestSupport.waitUntil(() -> ClientConServer.connection.isAuthenticated());
+	}
+
+	@Test
+	public void loginElsewhereAsksTheUser() throws Exception {
+		MenuActivity menu = appLogsIn();
+		peer(1, "welvitra");// the same account logs in on another phone; the server ends this session
+		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& menu.getString(R.string.isonline).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+	}
+}

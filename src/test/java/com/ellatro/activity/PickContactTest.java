@@ -1,0 +1,78 @@
+package com.ellatro.activity;
+
+import static com.ellatro.activity.FirmTest.clickRow;
+import static com.ellatro.activity.FirmTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ellatro.TestSupport;
+import com.ellatro.beans.CurrentUserBean;
+import com.ellatro.beans.EhuiUserBean;
+import com.ellatro.beans.SelectedBean;
+import com.welvitra.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** D3: choosing people of the organisation for the screen that asks. */
+@RunWith(RobolectricTestRunner.class)
+public class PickContactTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+		TestSupport.signIn("13800000001", 1);
+	}
+
+	private static ContactActivity picker(Intent i) {
+		ContactActivity c = TestSupport.start(i);
+		TestSupport.waitUntil(() -> rows((ListView) c.findViewById(R.id.meetting_friends_ListView)) == 2);
+		return c;
+	}
+
+	@Test
+	public void chosenPeopleGoBackToTheTaskForm() {
+		WelvitraCreateTaskActivity task = Robolectric.buildActivity(WelvitraCreateTaskActivity.class).setup().get();
+		task.findViewById(R.id.img_task_executor).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(task).getNextStartedActivityForResult();
+		ContactActivity c = picker(asked.intent);
+		clickRow((ListView) c.findViewById(R.id.meetting_friends_ListView), 1);
+		c.findViewById(R.id.right_btn).performClick();
+		assertEquals(1, shadowOf(c).getResultCode());
+		Intent back = shadowOf(c).getResultIntent();
+		List<EhuiUserBean> chosen = ((SelectedBean) back.getSerializableExtra("data")).getSelectedList();
+		assertEquals(2, chosen.size());
+		assertEquals("李娜", chosen.get(1).getUserName());
+		shadowOf(task).receiveResult(asked.intent, 1, back);
+		assertEquals(2, ((GridView) task.findViewById(R.id.gv_task_chose_contact)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aChatNeedsSomeoneBesidesOneself() {
+		// 与 HomeFragment 的"发起聊天"相同：from 1，只预选了自己
+		EhuiUserBean me = new EhuiUserBean();
+		me.setUserID(CurrentUserBean.getInstance().userID);
+		me.isSelectChat = true;
+		List<EhuiUserBean> list = new ArrayList<EhuiUserBean>();
+		list.add(me);
+		SelectedBean bean = new SelectedBean();
+		bean.setSelectedList(list);
+		ContactActivity c = picker(new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class)
+				.putExtra("isSelect", true).putExtra("from", 1).putExtra("userids", me.getUserID()).putExtra("bean", bean));
+		c.findViewById(R.id.right_btn).performClick();
+		assertEquals(c.getString(R.string.selcontact), ShadowToast.getTextOfLatestToast());
+	}
+}

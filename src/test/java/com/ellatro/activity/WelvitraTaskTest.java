@@ -1,0 +1,296 @@
+package com.ellatro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ellatro.TestSupport;
+import com.ellatro.beans.EhuiUserBean;
+import com.ellatro.beans.SelectedBean;
+import com.ellatro.beans.TaskFinals;
+import com.ellatro.beans.TaskMember;
+import com.ellatro.beans.WelvitraComment;
+import com.welvitra.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+/** H1-H4: the task list, creating a task, its detail with handling and comments, the local task screens. */
+@RunWith(RobolectricTestRunner.class)
+public class WelvitraTaskTest {
+	private ApiServer server;
+
+	@Before
+	public void setUp() {
+		server = TestSupport.server();
+		TestSupport.signIn("13800000001", 1);
+	}
+
+	/** A task of organisation 1 created by creator for the receivers, as issueatask stores it. */
+	private Store.Task task(int creator, String title, int... receivers) {
+		Store.Task t = new Store.Task();
+		t.id = server.store().nextId();
+		t.orgid = 1;
+		t.creator = creator;
+		t.title = title;
+		t.content = title + "的内容";
+		t.endDate = "2030-01-01 18:00";
+		t.createtime = "2024-05-06 9:00";
+		for (int r : receivers) t.members.put(r, 0);
+		server.store().tasks.add(t);
+		return t;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static void answered(BaseActivity a) {
+		TestSupport.waitUntil(() -> !a.mLoadingDialog.isShowing());
+	}
+
+	private static SelectedBean chosen(String... ids) {
+		List<EhuiUserBean> list = new ArrayList<EhuiUserBean>();
+		for (String id : ids) {
+			EhuiUserBean u = new EhuiUserBean();
+			u.setUserID(id);
+			list.add(u);
+		}
+		SelectedBean b = new SelectedBean();
+		b.setSelectedList(list);
+		return b;
+	}
+
+	@Test
+	public void listShowsMyTasksFinishesOneAndOpensItsDetail() {
+		Store.Task t = task(2, "整理需求文档", 1, 2);
+		task(2, "别人的任务", 2);
+		WelvitraTaskActivity a = Robolectric.buildActivity(WelvitraTaskActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.welvitra_tast_list_main);
+		TestSupport.waitUntil(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = row(list, 0);
+		assertEquals("整理需求文档", text(row, R.id.text_task_item_title2));
+		assertEquals("李娜", text(row, R.id.text_task_item_name));
+		assertEquals("2030-01-01 18:00", text(row, R.id.text_task_item_time_done2));
+		row.findViewById(R.id.ck_task_complete).performClick();
+		confirm();
+		TestSupport.waitForToast(a.getString(R.string.task_tip12));
+		assertEquals(2, (int) t.members.get(1));
+		// the broadcast reloads the list: the task is done for me, its complete button is off
+		TestSupport.waitUntil(() -> !row(list, 0).findViewById(R.id.ck_task_complete).isEnabled());
+		row(list, 0).findViewById(R.id.ck_task_ignore).performClick();
+		TestSupport.waitForToast(a.getString(R.string.task_tip1));
+
+		list.performItemClick(null, 0, 0);
+		Intent next = TestSupport.nextStarted(a);
+		assertEquals(WelvitraTaskDetails.class.getName(), next.getComponent().getClassName());
+		assertEquals(String.valueOf(t.id), next.getStringExtra("taskId"));
+	}
+
+	@Test
+	public void ignoringAndTheTitleFilters() {
+		Store.Task t = task(2, "周报", 1);
+		WelvitraTaskActivity a = Robolectric.buildActivity(WelvitraTaskActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.welvitra_tast_list_main);
+		TestSupport.waitUntil(() -> list.getAdapter() != null);
+		row(list, 0).findViewById(R.id.ck_task_ignore).performClick();
+		confirm();
+		TestSupport.waitForToast(a.getString(R.string.task_tip10));
+		assertEquals(1, (int) t.members.get(1));
+		answered(a);
+
+		// the title opens the filter list; "已忽略" shows the ignored task
+		a.findViewById(R.id.title_tv).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = pop.getContentView().findViewById(R.id.welvitra_title_pop_list);
+		items.performItemClick(null, 4, 4);
+		assertEquals(a.getString(R.string.text_task_deal_ignore), text(a.getWindow().getDecorView(), R.id.title_tv));
+		answered(a);
+		assertEquals(1, list.getAdapter().getCount());
+		// cancelling the ignore reloads the ignored list, which is now empty and cleared
+		row(list, 0).findViewById(R.id.ck_task_ignore).performClick();
+		confirm();
+		TestSupport.waitForToast(a.getString(R.string.task_tip11));
+		assertEquals(0, (int) t.members.get(1));
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void createATaskForChosenPeople() {
+		WelvitraTaskActivity list = Robolectric.buildActivity(WelvitraTaskActivity.class).setup().get();
+		list.findViewById(R.id.right_btn).performClick();
+		WelvitraCreateTaskActivity a = TestSupport.start(TestSupport.nextStarted(list));
+		assertTrue(list.isFinishing());
+		((EditText) a.findViewById(R.id.edit_task_title)).setText("准备发布会");
+		((EditText) a.findViewById(R.id.edit_task_comment)).setText("周五前完成场地和物料");
+		a.findViewById(R.id.img_task_executor).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(ContactActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals(5, pick.getIntExtra("from", 0));
+		assertEquals("1", ((SelectedBean) pick.getSerializableExtra("bean")).getSelectedList().get(0).getUserID());
+		shadowOf(a).receiveResult(pick, 1, new Intent().putExtra("data", chosen("1", "2")));
+		assertEquals(2, ((GridView) a.findViewById(R.id.gv_task_chose_contact)).getAdapter().getCount());
+
+		a.findViewById(R.id.right_btn).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(WelvitraTaskActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1,2", next.getStringExtra("receivedId"));
+		TestSupport.waitForToast(a.getString(R.string.text_task_success));
+		Store.Task t = server.store().tasks.get(0);
+		assertEquals("准备发布会", t.title);
+		assertEquals(1, t.creator);
+		assertEquals("[1, 2]", t.members.keySet().toString());
+	}
+
+	@Test
+	public void createRefusesMissingTitleContentOrPeople() {
+		WelvitraCreateTaskActivity a = Robolectric.buildActivity(WelvitraCreateTaskActivity.class).setup().get();
+		a.findViewById(R.id.right_btn).performClick();
+		assertEquals(a.getString(R.string.text_task_title_tips), ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.edit_task_title)).setText("周报");
+		a.findViewById(R.id.right_btn).performClick();
+		assertEquals(a.getString(R.string.text_task_content_tips), ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.edit_task_comment)).setText("本周进展");
+		assertEquals("996", text(a.getWindow().getDecorView(), R.id.text_task_comment_count));
+		a.findViewById(R.id.right_btn).performClick();
+		assertEquals(a.getString(R.string.text_task_person_tips), ShadowToast.getTextOfLatestToast());
+		// a picker answer other than 1 leaves nobody chosen
+		a.findViewById(R.id.img_task_executor).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+				new Intent().putExtra("data", chosen("2")));
+		a.findViewById(R.id.right_btn).performClick();
+		assertEquals(a.getString(R.string.text_task_person_tips), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		assertTrue(server.store().tasks.isEmpty());
+	}
+
+	@Test
+	public void detailShowsTheTaskTakesCommentsAndFinishes() {
+		Store.Task t = task(2, "采购电脑", 1, 2, 5);
+		t.members.put(2, 2);
+		t.members.put(5, 1);
+		WelvitraTaskDetails a = Robolectric.buildActivity(WelvitraTaskDetails.class,
+				new Intent().putExtra("taskId", String.valueOf(t.id))).setup().get();
+		View v = a.getWindow().getDecorView();
+		TestSupport.waitUntil(() -> "采购电脑".equals(text(v, R.id.text_task_detail_title1)));
+		assertEquals("李娜", text(v, R.id.text_task_detail_names));
+		int[] grids = { R.id.gv_task_received, R.id.gv_task_received_done, R.id.gv_task_received_undone,
+				R.id.gv_task_received_unhu };
+		int[] counts = { 3, 1, 1, 1 };
+		for (int i = 0; i < grids.length; i++)
+			assertEquals(counts[i], ((GridView) a.findViewById(grids[i])).getAdapter().getCount());
+
+		((EditText) a.findViewById(R.id.et_chatcontent)).setText("型号已选好");
+		a.findViewById(R.id.btn_send_info).performClick();
+		TestSupport.waitForToast(a.getString(R.string.success_comment));
+		assertEquals("型号已选好", t.comments.get(0).content);
+		ListView comments = a.findViewById(R.id.list_comment);
+		answered(a);
+		assertEquals("张伟", text(row(comments, 0), R.id.text_comment_name));
+		// an empty comment is refused by the server: nothing is added, the box stays
+		a.findViewById(R.id.btn_send_info).performClick();
+		answered(a);
+		assertEquals(1, t.comments.size());
+
+		a.findViewById(R.id.right_btn).performClick();
+		confirm();
+		TestSupport.waitForToast(a.getString(R.string.task_tip12));
+		assertEquals(2, (int) t.members.get(1));
+		assertEquals(View.GONE, a.findViewById(R.id.right_btn).getVisibility());
+		// opened again, the task shows as done by me
+		WelvitraTaskDetails again = Robolectric.buildActivity(WelvitraTaskDetails.class,
+				new Intent().putExtra("taskId", String.valueOf(t.id))).setup().get();
+		TestSupport.waitUntil(() -> again.findViewById(R.id.img_task_detail_done).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, again.findViewById(R.id.right_btn).getVisibility());
+	}
+
+	@Test
+	public void detailFromTheTaskRecordPostsACommentAndReturnsToTheList() {
+		Store.Task t = task(2, "客户回访", 1, 2);
+		TaskFinals item = new TaskFinals();
+		item.setId(t.id);
+		item.setCreatetime(t.createtime);
+		List<Map<String, TaskMember>> members = new ArrayList<Map<String, TaskMember>>();
+		for (int id : new int[] { 1, 2 }) {
+			TaskMember m = new TaskMember();
+			m.setId(String.valueOf(id));
+			m.setUsername(server.store().user(id).name);
+			m.setStatus(id == 2 ? 2 : 0);
+			Map<String, TaskMember> map = new HashMap<String, TaskMember>();
+			map.put("memberData", m);
+			members.add(map);
+		}
+		item.setMemberdata(members);
+		item.setCommentdata(new ArrayList<Map<String, WelvitraComment>>());
+		Map<String, TaskFinals> map = new HashMap<String, TaskFinals>();
+		map.put("allData", item);
+		List<Map<String, TaskFinals>> all = new ArrayList<Map<String, TaskFinals>>();
+		all.add(map);
+		TaskFinals holder = new TaskFinals();
+		holder.setAlldata(all);
+		Bundle b = new Bundle();
+		b.putSerializable("taskMember", holder);
+		Intent in = new Intent().putExtras(b).putExtra("taskTitle", "客户回访").putExtra("taskItem", 0);
+		WelvitraTaskDetailActivity a = Robolectric.buildActivity(WelvitraTaskDetailActivity.class, in).setup().get();
+		View v = a.getWindow().getDecorView();
+		assertEquals("客户回访", text(v, R.id.text_task_detail_title1));
+		assertEquals(a.getString(R.string.detailinfo_content1), text(v, R.id.text_task_detail_comment));
+		assertEquals(1, ((GridView) a.findViewById(R.id.gv_task_received_done)).getAdapter().getCount());
+		assertEquals(2, ((GridView) a.findViewById(R.id.gv_task_received)).getAdapter().getCount());
+
+		((EditText) a.findViewById(R.id.et_chatcontent)).setText("已电话联系");
+		a.findViewById(R.id.btn_send_info).performClick();
+		Intent next = TestSupport.nextStarted(a);
+		assertEquals(WelvitraTaskActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		assertEquals("已电话联系", t.comments.get(0).content);
+	}
+
+	@Test
+	public void localTaskListOpensTaskCreation() {
+		TaskListActivity a = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		a.findViewById(R.id.right_btn).performClick();
+		TaskCreateActivity c = TestSupport.start(TestSupport.nextStarted(a));
+		assertEquals(c.getString(R.string.text_task_created), text(c.getWindow().getDecorView(), R.id.title_tv));
+		assertEquals(0, ((GridView) c.findViewById(R.id.gv_task)).getAdapter().getCount());
+		c.findViewById(R.id.left_btn).performClick();
+		assertTrue(c.isFinishing());
+		assertNull(shadowOf(c).getNextStartedActivity());
+	}
+}
