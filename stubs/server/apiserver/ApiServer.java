@@ -1,6 +1,7 @@
 // Replacement for the app's API server, used by the tests and the start command. The app's URLs stay
 // as written (hosts *.example); the JVM's http.proxyHost/http.proxyPort send every request here, and
-// it routes on the path after "api/mobile/". State: Store, seeded from seed.json.
+// it routes on the path after "api/mobile/"; https requests come through TlsTunnel. State: Store,
+// seeded from seed.json.
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,6 +32,8 @@ public class ApiServer {
 	private final Store store = new Store();
 	private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
 	private final HttpServer http;
+	/** https.proxyHost/https.proxyPort 所指的 CONNECT 隧道 */
+	public final TlsTunnel tls;
 	/** 收到的请求的接口名，按到达顺序 */
 	public final java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
@@ -50,6 +53,7 @@ public class ApiServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
+		tls = new TlsTunnel(port());
 	}
 
 	/** 在 127.0.0.1 上启动；port 为 0 时取空闲端口 */
@@ -67,6 +71,7 @@ public class ApiServer {
 
 	public void stop() {
 		http.stop(0);
+		tls.close();
 	}
 
 	public Store store() {

@@ -17,6 +17,7 @@ import com.ellatro.beans.CurrentUserBean;
 
 import apiserver.ApiServer;
 import apiserver.Store;
+import apiserver.TlsTunnel;
 
 /** Runs the API server replacement for the tests (through the JVM proxy) and waits on the app. */
 public final class TestSupport {
@@ -36,6 +37,12 @@ public final class TestSupport {
 			server = ApiServer.start(0);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			// https: CONNECT through the replacement's TLS tunnel, trusting its certificate (before the first HTTPS connection)
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(server.tls.port()));
+			System.setProperty("javax.net.ssl.trustStore", server.tls.keyStore.getPath());
+			System.setProperty("javax.net.ssl.trustStorePassword", TlsTunnel.PASSWORD);
+			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		}
 		server.reset();
 		return server;

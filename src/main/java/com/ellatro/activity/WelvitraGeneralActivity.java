@@ -196,7 +196,7 @@ public class WelvitraGeneralActivity extends BaseActivity implements
 						}
 						generalApply(CurrentUserBean.getInstance().userID,
 								CurrentUserBean.getInstance().organizeid, "6",
-								Utils.getBase64ToBitmap(mNewBitMap),
+								mReasonPath,
 								mEditContent.getText().toString(),
 								mEditDetail.getText().toString(), mApproveId);
 					}

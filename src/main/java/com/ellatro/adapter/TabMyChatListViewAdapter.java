@@ -24,7 +24,7 @@ public class TabMyChatListViewAdapter extends BaseAdapter {
 	// messagetype 1~5 在列表里显示的文字
 	private static final int[] TYPE_TEXT = { R.string.chat_list_tip1, R.string.chat_list_tip2,
 			R.string.chat_list_tip3, R.string.chat_list_tip4, R.string.chat_list_tip5 };
-	protected Context mContext;
+	private Context mContext;
 	private List<Chat> mList;
 	private LayoutInflater mInflater;
 

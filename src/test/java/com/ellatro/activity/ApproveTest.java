@@ -238,9 +238,29 @@ public class ApproveTest {
 		confirm();
 		TestSupport.waitUntil(() -> ge.get().isFinishing());
 
-		// (the reimbursement and delay forms post to https:// addresses, which the replacement does not serve)
-		assertEquals(3, st.approvals.size());
+		// these two post to https:// addresses, through the replacement's TLS tunnel
+		ActivityController<WelvitraReimActivity> re = Robolectric.buildActivity(WelvitraReimActivity.class).setup();
+		set(re.get(), R.id.edit_reim_money, "86.5");
+		set(re.get(), R.id.edit_reim_type, "餐费");
+		set(re.get(), R.id.edit_reim_reason, "客户午餐");
+		choose(re, R.id.img_reim_add, 7, "2");
+		re.get().findViewById(R.id.btn_reim_commit).performClick();
+		confirm();
+		TestSupport.waitUntil(() -> re.get().isFinishing());
+
+		ActivityController<WelvitraDelayActivity> de = Robolectric.buildActivity(WelvitraDelayActivity.class).setup();
+		endTomorrow(de.get(), R.id.text_delay_end_date);
+		set(de.get(), R.id.edit_delay_reason, "等待验收");
+		choose(de, R.id.img_delay_add, 10, "3");
+		de.get().findViewById(R.id.btn_delay_submit).performClick();
+		confirm();
+		TestSupport.waitUntil(() -> de.get().isFinishing());
+
+		assertEquals(5, st.approvals.size());
 		Store.Approval o = st.approvals.get(0), t = st.approvals.get(1), g = st.approvals.get(2);
+		Store.Approval r = st.approvals.get(3), d = st.approvals.get(4);
+		assertEquals("5 86.5 餐费 客户午餐 2", r.type + " " + r.amount + " " + r.leavetype + " " + r.reason + " " + r.steps.get(0).userid);
+		assertEquals("4 延期 24小时 等待验收 3", d.type + " " + d.leavetype + " " + d.leaveTime + " " + d.reason + " " + d.steps.get(0).userid);
 		assertEquals("2 外出 24小时 拜访客户", o.type + " " + o.leavetype + " " + o.leaveTime + " " + o.reason);
 		assertEquals("3 上海 24小时 参加展会", t.type + " " + t.place + " " + t.leaveTime + " " + t.reason);
 		assertEquals("6 采购笔记本 新员工入职 3", g.type + " " + g.leavetype + " " + g.reason + " " + g.steps.get(0).userid);

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import telletor.ClientConServer;
+import telletor.OfConnectionListenner;
 
 /** E1: one-to-one chat over the chat server (prosody); the peer is a second XMPP user in the test. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +55,15 @@ public class ChatTest {
 	static final List<XMPPConnection> peers = new ArrayList<XMPPConnection>();
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		TestSupport.server();
 		TestSupport.chatServer();
 		closeChat();
-		TestSupport.signIn("13800000001", 1);
+		TestSupport.signIn("13800000004", 1);// 刘洋
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		for (XMPPConnection p : peers) {
 			p.disconnect();
 		}
@@ -70,13 +71,21 @@ public class ChatTest {
 		closeChat();
 	}
 
-	/** Ends the app's chat connection of an earlier test without the reconnect its listeners would start. */
-	static void closeChat() throws Exception {
-		XMPPConnection c = ClientConServer.connection;
-		if (c != null) {
+	private static Collection<?> listeners(XMPPConnection c) {
+		try {
 			Field f = Connection.class.getDeclaredField("connectionListeners");
 			f.setAccessible(true);
-			((Collection<?>) f.get(c)).clear();
+			return (Collection<?>) f.get(c);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Ends the app's chat connection of an earlier test without the reconnect its listeners would start. */
+	static void closeChat() {
+		XMPPConnection c = ClientConServer.connection;
+		if (c != null) {
+			listeners(c).clear();
 			c.disconnect();
 			ClientConServer.connection = null;
 		}
@@ -85,8 +94,14 @@ public class ChatTest {
 	/** The main screen after login: it connects, registers (or finds the account there) and logs in. */
 	static MenuActivity appLogsIn() {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		TestSupport.waitUntil(() -> ClientConServer.connection != null && ClientConServer.connection.isAuthenticated());
+		TestSupport.waitUntil(ChatTest::online);
 		return menu;
+	}
+
+	/** ClientConServer.login has run to its end: logged in, the connection listener added. */
+	static boolean online() {
+		XMPPConnection c = ClientConServer.connection;
+		return c != null && c.isAuthenticated() && listeners(c).stream().anyMatch(l -> l instanceof OfConnectionListenner);
 	}
 
 	/** A user of the seed logged in to the chat server with Smack, as another phone would be. */
@@ -135,16 +150,16 @@ public class ChatTest {
 		send(chat, "你好[微笑]");
 
 		Message m = (Message) inbox.nextResult(10000);
-		assertTrue(m.getFrom().startsWith("welvitra1@localhost"));
+		assertTrue(m.getFrom().startsWith("welvitra4@localhost"));
 		JSONObject body = new JSONObject(m.getBody());
 		assertEquals("0", body.getString("chattype"));
 		assertEquals("0", body.getString("messagetype"));
-		assertEquals(1, body.getInt("userid"));
-		assertEquals("张伟", body.getString("username"));
+		assertEquals(4, body.getInt("userid"));
+		assertEquals("刘洋", body.getString("username"));
 		assertEquals("你好[微笑]", body.getString("message"));
 		TestSupport.waitUntil(() -> messages(chat).getCount() == 1);
 		assertEquals("", ((EditText) chat.findViewById(R.id.ehui_chat_EditText)).getText().toString());
-		Chat row = new MyChatDao(chat).queryChat("1").get(0);
+		Chat row = new MyChatDao(chat).queryChat("4").get(0);
 		assertEquals(2, row.getChatid());
 		assertEquals("你好[微笑]", row.getContent());
 	}
@@ -153,7 +168,7 @@ public class ChatTest {
 	public void messageFromPeerIsStoredAndShown() throws Exception {
 		appLogsIn();
 		EhuiChatActivity chat = openChatWithLiNa();
-		Message m = new Message("welvitra1@localhost", Message.Type.chat);
+		Message m = new Message("welvitra4@localhost", Message.Type.chat);
 		m.setBody(new JSONObject().put("chattype", "0").put("messagetype", "0").put("msgid", 501).put("userid", 2)
 				.put("username", "李娜").put("headimage", "/head/2.jpg").put("message", "下午三点开会")
 				.put("createtime", "2024-05-06 14:00:00").toString());
@@ -162,7 +177,7 @@ public class ChatTest {
 		TestSupport.waitUntil(() -> messages(chat).getCount() == 1);
 		TextView content = (TextView) messages(chat).getChildAt(0).findViewById(R.id.ehui_msg_content_TextView);
 		assertEquals("下午三点开会", content.getText().toString());
-		Chat row = new MyChatDao(chat).queryChat("1").get(0);
+		Chat row = new MyChatDao(chat).queryChat("4").get(0);
 		assertEquals("李娜", row.getName());
 		assertEquals(2, row.getChatid());
 		// The app is not the running task here, so the message also raises the notification with the raw "notice" sound.
@@ -189,8 +204,8 @@ public class ChatTest {
 		// MenuActivity's steps once the account is there: conflict(409) gives flag 2, then login
 		ClientConServer ccs = new ClientConServer(RuntimeEnvironment.getApplication());
 		assertTrue(ccs.conServer());
-		assertEquals("2", ccs.regist("1", PW));
-		assertTrue(ccs.login("1", PW));
+		assertEquals("2", ccs.regist("4", PW));
+		assertTrue(ccs.login("4", PW));
 		assertTrue(ClientConServer.connection.isAuthenticated());
 	}
 
@@ -201,17 +216,14 @@ public class ChatTest {
 		Field socket = XMPPConnection.class.getDeclaredField("socket");
 		socket.setAccessible(true);
 		((Socket) socket.get(before)).close();// the network drops
-		TestSupport.waitUntil(() -> ClientConServer.connection != before && ClientConServer.connection.isAuthenticated());
+		TestSupport.waitUntil(() -> ClientConServer.connection != before && online());
 		assertFalse(before.isConnected());
-		// Smack's reader and writer both report the drop, so a second new connection follows; let it settle
-		Thread.sleep(3000);
-		TestSupport.waitUntil(() -> ClientConServer.connection.isAuthenticated());
 	}
 
 	@Test
 	public void loginElsewhereAsksTheUser() throws Exception {
 		MenuActivity menu = appLogsIn();
-		peer(1, "welvitra");// the same account logs in on another phone; the server ends this session
+		peer(4, "welvitra");// the same account logs in on another phone; the server ends this session
 		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& menu.getString(R.string.isonline).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 	}

@@ -88,10 +88,12 @@ public class MenuActivityTest {
 	public void newerVersionOffersTheUpdate() {
 		TestSupport.server().store().version.versionNum = 2;
 		MenuActivity menu = start();
-		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String title = menu.getString(R.string.welvitra_update_remind);
+		AlertDialog[] shown = new AlertDialog[1];
+		TestSupport.waitUntil(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+				&& title.equals(String.valueOf(shadowOf(shown[0]).getTitle())));
+		AlertDialog dialog = shown[0];
 		assertTrue(dialog.isShowing());
-		assertEquals(menu.getString(R.string.welvitra_update_remind), shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent view = TestSupport.nextStarted(menu);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -59,9 +59,9 @@ public class SettingsTest {
 		TestSupport.waitForToast(settings.getString(R.string.setting_tip5));
 		store.version.versionNum = 2;
 		settings.findViewById(R.id.ehui_check_update_layout).performClick();
-		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && store.version.updateInfo
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(store.version.updateInfo, shadowOf(update).getMessage().toString());
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(store.version.updateUrl, TestSupport.nextStarted(settings).getDataString());
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ellatro.TestSupport;
 import com.ellatro.activity.ContactActivity;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** C3: the home tab's recent chats, its top-right pop-up menu and its shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +73,12 @@ public class HomeFragmentTest {
 		TestSupport.waitUntil(() -> true);
 		CustomListView list = (CustomListView) home.findViewById(R.id.tab_ehui_ListView);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		TextView unread = ReflectionHelpers.getField(menu, "unReadTextView"); // 首页标签上的未读数
+		assertEquals(View.VISIBLE, unread.getVisibility());
+		assertEquals("1", unread.getText().toString());
 		list.performItemClick(null, 2, 2);
+		TestSupport.waitUntil(() -> true);
+		assertEquals(View.GONE, unread.getVisibility());
 		Intent open = shadowOf(menu).getNextStartedActivity();
 		assertEquals(EhuiChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("2", open.getStringExtra("CHAT_ID"));
