@@ -364,6 +364,7 @@ public class ApproveTest {
 		answered(last);
 		last.findViewById(R.id.btn_approve_agree).performClick();
 		TestSupport.waitForToast(last.getString(R.string.text_leave_agree));
+		answered(last);
 		assertEquals(1, ap.status);
 		assertEquals("[apply/auditProcess, apply/auditProcess]", server.calls.stream()
 				.filter(n -> n.contains("udit")).toList().toString());
