@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * The start command (README): brings up the API server replacement, starts the app as Android
+ * The start command (README): brings up the API server replacement and the chat server, starts the app as Android
  * would (Application, then the launcher activity WelcomeActivity), follows it to the screens it
  * leads to and saves a PNG of each under target/screens/.
  */
@@ -41,6 +41,7 @@ public class StartApp {
 	@Test
 	public void start() throws IOException {
 		TestSupport.server();
+		TestSupport.chatServer();
 		Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		save(screen);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
