@@ -30,6 +30,7 @@ import com.ellatro.intf.OnPictureIntentResultListener;
 import com.ellatro.intf.OpenPicModeDAO;
 import com.ellatro.utils.EhuiConstant;
 import com.ellatro.utils.LogUtil;
+import com.ellatro.utils.Utils;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -40,7 +41,6 @@ import com.tencent.tauth.UiError;
 import com.welvitra.R;
 
 import java.io.File;
-import java.security.MessageDigest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -167,16 +167,7 @@ public class BaseActivity extends Activity {
 
 	/** 小写十六进制 MD5 */
 	public String getMD5(String str) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return Utils.getMD5(str);
 	}
 
 	/** 是否为手机号 */

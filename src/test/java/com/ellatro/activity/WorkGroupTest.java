@@ -139,7 +139,7 @@ public class WorkGroupTest {
 		String before = store.user(1).feedimage;
 		list.getAdapter().getView(1, null, list).findViewById(R.id.iv_backImage).performClick();
 		pickPicture(work);
-		TestSupport.waitUntil(() -> !before.equals(store.user(1).feedimage));
+		TestSupport.waitUntil(() -> !before.equals(work.getSharedPreferences("MyUserInfo", 0).getString("feedImage", null)));
 		assertNotNull(store.picture(store.user(1).feedimage));
 		assertEquals(store.user(1).feedimage, work.getSharedPreferences("MyUserInfo", 0).getString("feedImage", null));
 	}

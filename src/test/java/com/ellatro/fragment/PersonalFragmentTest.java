@@ -92,7 +92,7 @@ public class PersonalFragmentTest {
 		String head = store.user(1).headimage;
 		account.findViewById(R.id.rl_head).performClick();
 		WorkGroupTest.pickPicture(account);
-		TestSupport.waitUntil(() -> !head.equals(store.user(1).headimage));
+		TestSupport.waitUntil(() -> !head.equals(CurrentUserBean.getInstance().headImage));
 		assertEquals(store.user(1).headimage, CurrentUserBean.getInstance().headImage);
 
 		Store.User u = store.user(1);
