@@ -9,8 +9,6 @@ import static apiserver.ApiServer.str;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 class AccountApi {
 
 	static void register(Map<String, ApiServer.Endpoint> r, final Store st) {
@@ -77,13 +75,8 @@ class AccountApi {
 			return result(1).put("userid", u.id).put("newpass", u.md5pwd);
 		});
 
-		// 主界面启动时上报当前用户（MenuActivity.tipsEhui）
-		r.put("sendByMobile", p -> {
-			Store.User u = st.user(num(p, "userid"));
-			if (u == null) return result(0);
-			st.lastSeen.put(u.id, System.currentTimeMillis());
-			return result(1);
-		});
+		// 主界面启动时上报当前用户（MenuActivity.tipsEhui）：1 用户存在
+		r.put("sendByMobile", p -> result(st.user(num(p, "userid")) == null ? 0 : 1));
 
 		// 版本检查（MenuActivity、SettingsActivity）：versionNum 为字符串
 		r.put("checkUpVersion", p -> {

@@ -16,15 +16,19 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
 public class ApiServer {
 
-	/** 一个接口：请求参数 -> JSONObject / JSONArray / String */
+	/** 一个接口：请求参数 -> 应答的 JSONObject 或 JSONArray */
 	public interface Endpoint {
 		Object handle(Map<String, String> p) throws Exception;
 	}
@@ -35,7 +39,7 @@ public class ApiServer {
 	/** https.proxyHost/https.proxyPort 所指的 CONNECT 隧道 */
 	public final TlsTunnel tls;
 	/** 收到的请求的接口名，按到达顺序 */
-	public final java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<String>();
+	public final List<String> calls = new CopyOnWriteArrayList<String>();
 
 	private ApiServer(int port) throws IOException {
 		reset();
@@ -67,11 +71,6 @@ public class ApiServer {
 
 	public int port() {
 		return http.getAddress().getPort();
-	}
-
-	public void stop() {
-		http.stop(0);
-		tls.close();
 	}
 
 	public Store store() {
@@ -169,9 +168,29 @@ public class ApiServer {
 		return new JSONObject().put("result", code);
 	}
 
-	public static void main(String[] args) {
-		ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println(s.port());
-		System.out.flush();
+	/** 现在，yyyy-MM-dd HH:mm */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	/** 第 currentpage 页（从 1 起），每页 maxresult 条（没有这个参数时 10 条） */
+	static <T> List<T> page(List<T> all, Map<String, String> p) {
+		int size = p.containsKey("maxresult") ? Math.max(num(p, "maxresult"), 1) : 10;
+		int from = (Math.max(num(p, "currentpage"), 1) - 1) * size;
+		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+	}
+
+	/** organizeid 所指、userid 已加入的组织；不是时为 null */
+	static Store.Org joinedOrg(Store st, Map<String, String> p) {
+		Store.Org g = st.org(num(p, "organizeid"));
+		return g != null && g.joined(num(p, "userid")) ? g : null;
+	}
+
+	static JSONObject userJson(Store.User u) throws Exception {
+		return new JSONObject().put("id", u.id).put("username", u.name).put("headimage", u.headimage);
+	}
+
+	static JSONObject deptJson(Store.Dept d) throws Exception {
+		return new JSONObject().put("id", d.id).put("deptname", d.deptname);
 	}
 }

@@ -3,13 +3,15 @@
 // to-do list (approvals and tasks), the detail, agreeing or refusing, revoking an agreed one.
 package apiserver;
 
+import static apiserver.ApiServer.joinedOrg;
+import static apiserver.ApiServer.now;
 import static apiserver.ApiServer.num;
+import static apiserver.ApiServer.page;
 import static apiserver.ApiServer.result;
 import static apiserver.ApiServer.str;
+import static apiserver.Store.byId;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -17,10 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class ApproveApi {
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
 
 	/** 当前要审批的步骤（第一个未同意的），都已同意时为 null */
 	private static Store.ApprovalStep current(Store.Approval a) {
@@ -54,12 +52,6 @@ class ApproveApi {
 				.put("approveUsers", users);
 	}
 
-	/** 第 currentpage 页（从 1 起），每页 maxresult 条 */
-	private static <T> List<T> page(List<T> all, Map<String, String> p) {
-		int size = Math.max(num(p, "maxresult"), 1), from = (Math.max(num(p, "currentpage"), 1) - 1) * size;
-		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
-	}
-
 	/** 组织里的申请，新的在前 */
 	private static List<Store.Approval> inOrg(Store st, Map<String, String> p) {
 		List<Store.Approval> list = new ArrayList<Store.Approval>();
@@ -74,11 +66,6 @@ class ApproveApi {
 		return new JSONArray().put(result(1).put("applyList", out));
 	}
 
-	private static Store.Approval find(Store st, Map<String, String> p) {
-		for (Store.Approval a : st.approvals) if (a.id == num(p, "applyid")) return a;
-		return null;
-	}
-
 	private static void treat(Store st, Store.Approval a, int uid, int userid, int stepUser) {
 		Store.Treat t = new Store.Treat();
 		t.approvalid = a.id;
@@ -91,7 +78,7 @@ class ApproveApi {
 
 	/** 当前步骤的审批人同意（1）或拒绝（2）；同意后轮到下一个审批人，都同意时申请通过。申请人收到一条待办 */
 	private static Object audit(Store st, Map<String, String> p) throws Exception {
-		Store.Approval a = find(st, p);
+		Store.Approval a = byId(st.approvals, num(p, "applyid"));
 		int uid = num(p, "userid"), status = num(p, "status");
 		Store.ApprovalStep s = a == null ? null : current(a);
 		if (s == null || a.status != 0 || s.userid != uid || s.status != 0 || (status != 1 && status != 2))
@@ -114,17 +101,15 @@ class ApproveApi {
 		// 发起申请：applyUsers 为按审批顺序、逗号分隔的审批人（申请人自己不计），pictures 为 Base64 的图片
 		r.put("apply/launchApply", p -> {
 			Store.User u = st.user(num(p, "userid"));
-			Store.Org g = st.org(num(p, "organizeid"));
+			Store.Org g = joinedOrg(st, p);
 			int type = num(p, "type");
-			if (u == null || g == null || g.member(u.id) == null || type < 1 || type > 6) return result(0);
+			if (g == null || type < 1 || type > 6) return result(0);
 			Store.Approval a = new Store.Approval();
-			for (String id : str(p, "applyUsers").split(",")) {
-				Store.User m = id.trim().matches("\\d+") ? st.user(Integer.parseInt(id.trim())) : null;
-				if (m != null && m.id != u.id && step(a, m.id) == null) {
-					Store.ApprovalStep s = new Store.ApprovalStep();
-					s.userid = m.id;
-					a.steps.add(s);
-				}
+			for (Store.User m : st.users(str(p, "applyUsers"))) {
+				if (m.id == u.id) continue;
+				Store.ApprovalStep s = new Store.ApprovalStep();
+				s.userid = m.id;
+				a.steps.add(s);
 			}
 			if (a.steps.isEmpty()) return result(0);
 			a.id = st.nextId();
@@ -178,8 +163,7 @@ class ApproveApi {
 			int uid = num(p, "userid");
 			List<JSONObject> all = new ArrayList<JSONObject>();
 			for (Store.Treat t : st.treats) {
-				Store.Approval a = null;
-				for (Store.Approval x : st.approvals) if (x.id == t.approvalid) a = x;
+				Store.Approval a = byId(st.approvals, t.approvalid);
 				if (t.uid != uid || a.orgid != num(p, "organizeid")) continue;
 				JSONObject o = apply(st, a).put("Identification", "2")
 						.put("approveUsers", new JSONArray().put(stepJson(st, a, step(a, t.stepUser))));
@@ -207,11 +191,10 @@ class ApproveApi {
 
 		// 申请详情：申请人和审批人可看
 		r.put("apply/approveDetails", p -> {
-			Store.Approval a = find(st, p);
+			Store.Approval a = byId(st.approvals, num(p, "applyid"));
 			int uid = num(p, "userid");
 			if (a == null || (a.userid != uid && step(a, uid) == null)) return result(0);
-			JSONObject o = apply(st, a);
-			return o.put("result", 1);
+			return apply(st, a).put("result", 1);
 		});
 
 		// 审批（从待我审批进入）与处理待办（从待我处理进入）
@@ -220,7 +203,7 @@ class ApproveApi {
 
 		// 申请人撤销已通过的申请
 		r.put("apply/deleteApply", p -> {
-			Store.Approval a = find(st, p);
+			Store.Approval a = byId(st.approvals, num(p, "applyid"));
 			if (a == null || a.userid != num(p, "userid") || a.status != 1) return result(0);
 			a.status = 3;
 			return result(1);

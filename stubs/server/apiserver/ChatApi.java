@@ -6,8 +6,8 @@ package apiserver;
 import static apiserver.ApiServer.num;
 import static apiserver.ApiServer.result;
 import static apiserver.ApiServer.str;
+import static apiserver.ApiServer.userJson;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -16,31 +16,17 @@ import org.json.JSONObject;
 
 class ChatApi {
 
-	/** 逗号分隔的用户 id 中存在的用户 */
-	private static List<Integer> users(Store st, String ids) {
-		List<Integer> list = new ArrayList<Integer>();
-		for (String s : ids.split(",")) {
-			try {
-				int id = Integer.parseInt(s.trim());
-				if (st.user(id) != null && !list.contains(id)) list.add(id);
-			} catch (NumberFormatException e) {
-			}
-		}
-		return list;
-	}
-
 	static void register(Map<String, ApiServer.Endpoint> r, final Store st) {
 		// 选几个联系人建群（ContactFragment、DepartPersonListActivity），建群的人是群主
 		r.put("msgcenter/createMsgGroupAndAddUser", p -> {
 			int uid = num(p, "userid");
-			List<Integer> members = users(st, str(p, "inviteUserids"));
 			if (st.user(uid) == null || str(p, "groupName").isEmpty()) return result(0);
 			Store.MsgGroup g = new Store.MsgGroup();
 			g.id = st.nextId();
 			g.creator = uid;
 			g.groupName = str(p, "groupName");
 			g.members.add(uid);
-			for (Integer id : members) if (id != uid) g.members.add(id);
+			for (Store.User u : st.users(str(p, "inviteUserids"))) if (u.id != uid) g.members.add(u.id);
 			st.msgGroups.put(g.id, g);
 			return result(1).put("userMesGroup", new JSONObject().put("id", g.id).put("groupName", g.groupName));
 		});
@@ -50,11 +36,7 @@ class ChatApi {
 			Store.MsgGroup g = st.msgGroups.get(num(p, "groupid"));
 			if (g == null) return result(0);
 			JSONArray list = new JSONArray();
-			for (Integer id : g.members) {
-				Store.User u = st.user(id);
-				list.put(new JSONObject().put("id", u.id).put("username", u.name).put("headimage", u.headimage)
-						.put("groupRole", id == g.creator ? 1 : 0));
-			}
+			for (int id : g.members) list.put(userJson(st.user(id)).put("groupRole", id == g.creator ? 1 : 0));
 			return result(1).put("list", list);
 		});
 
@@ -63,12 +45,12 @@ class ChatApi {
 			Store.MsgGroup g = st.msgGroups.get(num(p, "groupid"));
 			int uid = num(p, "userid");
 			if (g == null || !g.members.contains(uid)) return result(0);
-			List<Integer> ids = users(st, str(p, "userids"));
+			List<Store.User> users = st.users(str(p, "userids"));
 			if ("0".equals(str(p, "operationtype"))) {
-				for (Integer id : ids) if (!g.members.contains(id)) g.members.add(id);
+				for (Store.User u : users) if (!g.members.contains(u.id)) g.members.add(u.id);
 			} else if ("1".equals(str(p, "operationtype"))) {
-				if (uid != g.creator && !(ids.size() == 1 && ids.get(0) == uid)) return result(0);
-				g.members.removeAll(ids);
+				if (uid != g.creator && !(users.size() == 1 && users.get(0).id == uid)) return result(0);
+				for (Store.User u : users) g.members.remove(Integer.valueOf(u.id));
 				if (g.members.isEmpty()) st.msgGroups.remove(g.id);
 			} else {
 				return result(0);

@@ -3,9 +3,12 @@
 // members by mobile number.
 package apiserver;
 
+import static apiserver.ApiServer.deptJson;
+import static apiserver.ApiServer.joinedOrg;
 import static apiserver.ApiServer.num;
 import static apiserver.ApiServer.result;
 import static apiserver.ApiServer.str;
+import static apiserver.ApiServer.userJson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,35 +19,28 @@ import org.json.JSONObject;
 
 class ContactApi {
 
-	/** 已加入组织的成员（创建者或 applttype 1） */
-	private static boolean joined(Store.Member m) {
-		return m != null && (m.type == 0 || m.applttype == 1);
-	}
-
 	static void register(Map<String, ApiServer.Endpoint> r, final Store st) {
 		// 通讯录（ContactFragment）：组织里已加入的成员及其部门
 		r.put("recentBookList", p -> {
-			Store.Org g = st.org(num(p, "organizeid"));
-			if (g == null || !joined(g.member(num(p, "userid")))) return result(0);
+			Store.Org g = joinedOrg(st, p);
+			if (g == null) return result(0);
 			JSONArray list = new JSONArray();
 			for (Store.Member m : g.members) {
-				if (!joined(m)) continue;
-				Store.User u = st.user(m.userid);
+				if (!m.joined()) continue;
 				Store.Dept d = g.dept(m.deptid);
-				list.put(new JSONObject().put("id", u.id).put("username", u.name).put("headimage", u.headimage)
-						.put("deptName", d == null ? "" : d.deptname));
+				list.put(userJson(st.user(m.userid)).put("deptName", d == null ? "" : d.deptname));
 			}
 			return result(1).put("userlist", list);
 		});
 
 		// 组织的部门及人数（DepartListActivity）
 		r.put("findMyOrganizePhoneBookList", p -> {
-			Store.Org g = st.org(num(p, "organizeid"));
-			if (g == null || !joined(g.member(num(p, "userid")))) return result(0);
+			Store.Org g = joinedOrg(st, p);
+			if (g == null) return result(0);
 			JSONArray list = new JSONArray();
 			for (Store.Dept d : g.depts) {
 				int n = 0;
-				for (Store.Member m : g.members) if (joined(m) && m.deptid == d.id) n++;
+				for (Store.Member m : g.members) if (m.joined() && m.deptid == d.id) n++;
 				list.put(new JSONObject().put("deptid", d.id).put("deptname", d.deptname).put("usersize", n));
 			}
 			return result(1).put("userlist", list);
@@ -52,29 +48,25 @@ class ContactApi {
 
 		// 部门里的人（DepartPersonListActivity）
 		r.put("findMyDepartmentPhoneBookList", p -> {
-			Store.Org g = st.org(num(p, "organizeid"));
+			Store.Org g = joinedOrg(st, p);
 			Store.Dept d = g == null ? null : g.dept(num(p, "deptid"));
-			if (d == null || !joined(g.member(num(p, "userid")))) return result(0);
+			if (d == null) return result(0);
 			JSONArray list = new JSONArray();
-			for (Store.Member m : g.members) {
-				if (!joined(m) || m.deptid != d.id) continue;
-				Store.User u = st.user(m.userid);
-				list.put(new JSONObject().put("id", u.id).put("username", u.name).put("headimage", u.headimage));
-			}
+			for (Store.Member m : g.members)
+				if (m.joined() && m.deptid == d.id) list.put(userJson(st.user(m.userid)));
 			return result(1).put("userlist", list);
 		});
 
 		// 同事的资料（PersonalInfoActivity）：不是本组织的成员时为 2；user_relation 0 本人 1 同事
 		r.put("visitUser", p -> {
-			Store.Org g = st.org(num(p, "organizeid"));
+			Store.Org g = joinedOrg(st, p);
 			Store.User u = st.user(num(p, "friendid"));
-			Store.Member m = g == null || u == null ? null : g.member(u.id);
-			if (!joined(m) || !joined(g.member(num(p, "userid")))) return result(2);
-			Store.Dept d = g.dept(m.deptid);
+			if (g == null || u == null || !g.joined(u.id)) return result(2);
+			Store.Dept d = g.dept(g.member(u.id).deptid);
 			JSONObject user = new JSONObject().put("realname", u.name).put("headimage", u.headimage)
 					.put("feedimage", u.feedimage).put("fanscount", 0).put("gender", u.gender)
 					.put("mobile", u.mobile).put("email", "")
-					.put("department", d == null ? JSONObject.NULL : new JSONObject().put("id", d.id).put("deptname", d.deptname));
+					.put("department", d == null ? JSONObject.NULL : deptJson(d));
 			return result(1).put("user_relation", u.id == num(p, "userid") ? 0 : 1).put("user", user);
 		});
 
@@ -89,11 +81,10 @@ class ContactApi {
 				if (mobile.isEmpty()) continue;
 				Store.User u = st.userByMobile(mobile);
 				if (u == null) {
-					List<Integer> orgs = st.invites.get(mobile);
-					if (orgs == null) st.invites.put(mobile, orgs = new ArrayList<Integer>());
+					List<Integer> orgs = st.invites.computeIfAbsent(mobile, k -> new ArrayList<Integer>());
 					if (!orgs.contains(g.id)) orgs.add(g.id);
 					System.err.println("[sms] to " + mobile + ": " + str(p, "realname") + " 邀请您加入" + g.orgname);
-				} else if (joined(g.member(u.id))) {
+				} else if (g.joined(u.id)) {
 					continue;
 				} else {
 					st.addMember(g, u.id, 1, 6, 0);

@@ -3,9 +3,12 @@
 // signing in at a place, the day's sign-ins and deleting one.
 package apiserver;
 
+import static apiserver.ApiServer.joinedOrg;
 import static apiserver.ApiServer.num;
+import static apiserver.ApiServer.page;
 import static apiserver.ApiServer.result;
 import static apiserver.ApiServer.str;
+import static apiserver.Store.byId;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,8 +42,6 @@ class InfoApi {
 			if (g == null) return result(0);
 			String type = str(p, "type");
 			int dept = num(p, "deptid");
-			int page = Math.max(1, num(p, "currentpage"));
-			int max = p.containsKey("maxresult") ? num(p, "maxresult") : 10;
 			List<Store.Doc> list = new ArrayList<Store.Doc>();
 			for (Store.Doc d : st.docs) {
 				boolean company = d.deptid == 0, mine = d.deptid != 0 && d.deptid == dept;
@@ -48,37 +49,32 @@ class InfoApi {
 			}
 			list.sort((a, b) -> b.createtime.compareTo(a.createtime));
 			JSONArray a = new JSONArray();
-			for (int i = (page - 1) * max; i < Math.min(list.size(), page * max); i++) {
-				Store.Doc d = list.get(i);
+			for (Store.Doc d : page(list, p))
 				a.put(new JSONObject().put("id", String.valueOf(d.id)).put("content", d.content).put("filetitle", d.filetitle)
 						.put("createtime", d.createtime).put("filepath", d.filepath).put("filetype", d.filetype));
-			}
 			return result(1).put("docList", a);
 		});
 
 		// 把文档发到用户的邮箱（BaseActivity.sendToEmail）：记下待发的邮件
-		r.put("sendDocToEmail", p -> {
-			int doc = num(p, "docid");
+		r.put("docToEmail", p -> {
+			Store.Doc d = byId(st.docs, num(p, "docid"));
 			Store.User u = st.user(num(p, "userid"));
-			boolean found = false;
-			for (Store.Doc d : st.docs) found |= d.id == doc;
-			if (!found || u == null) return result(0);
-			st.docMails.add(new int[] { doc, u.id });
+			if (d == null || u == null) return result(0);
+			st.docMails.add(new int[] { d.id, u.id });
 			return result(1);
 		});
 
 		// 签到（SignActivity）：-1 不是该组织的成员，0 地址异常（没有地址或坐标），1 成功
 		r.put("userSign", p -> {
-			Store.User u = st.user(num(p, "userid"));
-			Store.Org g = st.org(num(p, "organizeid"));
-			if (u == null || g == null || g.member(u.id) == null || g.member(u.id).applttype != 1) return result(-1);
+			Store.Org g = joinedOrg(st, p);
+			if (g == null) return result(-1);
 			Store.Sign s = new Store.Sign();
 			s.lat = dbl(p, "lat");
 			s.lon = dbl(p, "lon");
 			s.address = str(p, "address");
 			if (s.address.isEmpty() || (s.lat == 0 && s.lon == 0)) return result(0);
 			s.id = st.nextId();
-			s.userid = u.id;
+			s.userid = num(p, "userid");
 			s.orgid = g.id;
 			s.signDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			st.signs.add(s);

@@ -6,8 +6,6 @@ import static apiserver.ApiServer.num;
 import static apiserver.ApiServer.result;
 import static apiserver.ApiServer.str;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -15,12 +13,12 @@ import org.json.JSONObject;
 class MeApi {
 
 	static void register(Map<String, ApiServer.Endpoint> r, final Store st) {
-		// 个人资料（SetAccountActivity）
+		// 个人资料（SetAccountActivity）：没有地址资料，address 为空
 		r.put("ucenter/userinfo2", p -> {
 			Store.User u = st.user(num(p, "id"));
 			if (u == null) return result(0);
 			return result(1).put("user", new JSONObject().put("username", u.name).put("headimage", u.headimage)
-					.put("autograph", u.autograph).put("address", u.address).put("gender", u.gender));
+					.put("autograph", u.autograph).put("address", "").put("gender", u.gender));
 		});
 
 		// 修改资料：只改带来的字段；图片为 Base64，存下后返回新路径
@@ -46,7 +44,6 @@ class MeApi {
 			Store.Feedback f = new Store.Feedback();
 			f.userid = u.id;
 			f.content = content;
-			f.createtime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 			st.feedbacks.add(f);
 			return result(1);
 		});

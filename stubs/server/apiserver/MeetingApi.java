@@ -5,10 +5,11 @@ package apiserver;
 import static apiserver.ApiServer.num;
 import static apiserver.ApiServer.result;
 import static apiserver.ApiServer.str;
+import static apiserver.ApiServer.userJson;
+import static apiserver.Store.byId;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 class MeetingApi {
 
 	/** 时间统一为 yyyy-MM-dd HH:mm:ss（应用发来的小时可能只有一位），不是时间时为 null */
-	static String time(String s) {
+	private static String time(String s) {
 		try {
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
 			f.setLenient(false);
@@ -26,15 +27,6 @@ class MeetingApi {
 		} catch (ParseException e) {
 			return null;
 		}
-	}
-
-	private static List<Store.User> users(Store st, String ids) {
-		List<Store.User> list = new ArrayList<Store.User>();
-		for (String id : ids.split(",")) {
-			Store.User u = id.trim().matches("\\d+") ? st.user(Integer.parseInt(id.trim())) : null;
-			if (u != null) list.add(u);
-		}
-		return list;
 	}
 
 	static void register(Map<String, ApiServer.Endpoint> r, final Store st) {
@@ -69,22 +61,18 @@ class MeetingApi {
 			c.isrelay = num(p, "isrelay");
 			c.remark = str(p, "remark");
 			c.members.put(u.id, 1);
-			for (Store.User m : users(st, str(p, "inviteUserids")))
-				if (!c.members.containsKey(m.id)) c.members.put(m.id, 0);
+			for (Store.User m : st.users(str(p, "inviteUserids"))) c.members.putIfAbsent(m.id, 0);
 			st.conferences.add(c);
 			return result(1).put("conference", new JSONObject().put("id", String.valueOf(c.id)).put("theme", c.theme));
 		});
 
 		// 会议信息与成员（MeetingChatSettingActivity）：conferenceRole 1 为发起人
 		r.put("conference/conferenceInformation", p -> {
-			Store.Conference c = st.conference(num(p, "conferenceid"));
+			Store.Conference c = byId(st.conferences, num(p, "conferenceid"));
 			if (c == null) return result(0);
 			JSONArray users = new JSONArray();
-			for (Map.Entry<Integer, Integer> e : c.members.entrySet()) {
-				Store.User u = st.user(e.getKey());
-				users.put(new JSONObject().put("id", u.id).put("username", u.name).put("headimage", u.headimage)
-						.put("conferenceRole", e.getValue()));
-			}
+			for (Map.Entry<Integer, Integer> e : c.members.entrySet())
+				users.put(userJson(st.user(e.getKey())).put("conferenceRole", e.getValue()));
 			return result(1).put("joinusers", users).put("conference", new JSONObject().put("id", c.id)
 					.put("theme", c.theme).put("startdate", c.startdate).put("enddate", c.enddate)
 					.put("boardroom", c.boardroom).put("type", c.type).put("remark", c.remark));
@@ -92,14 +80,13 @@ class MeetingApi {
 
 		// 会议成员：operationtype 0 加入 userids，1 移出；操作者须是成员，移出别人须是发起人
 		r.put("conference/messageConferenceSet", p -> {
-			Store.Conference c = st.conference(num(p, "conferenceid"));
+			Store.Conference c = byId(st.conferences, num(p, "conferenceid"));
 			int uid = num(p, "userid");
-			List<Store.User> list = users(st, str(p, "userids"));
+			List<Store.User> list = st.users(str(p, "userids"));
 			String op = str(p, "operationtype");
 			if (c == null || !c.members.containsKey(uid) || list.isEmpty()) return result(0);
 			if ("0".equals(op)) {
-				for (Store.User m : list)
-					if (!c.members.containsKey(m.id)) c.members.put(m.id, 0);
+				for (Store.User m : list) c.members.putIfAbsent(m.id, 0);
 			} else if ("1".equals(op)) {
 				for (Store.User m : list)
 					if (m.id != uid && c.members.get(uid) != 1) return result(0);

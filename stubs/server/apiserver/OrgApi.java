@@ -2,9 +2,12 @@
 // organisations, creating, searching, joining and leaving one, join applications, the app list.
 package apiserver;
 
+import static apiserver.ApiServer.deptJson;
+import static apiserver.ApiServer.joinedOrg;
 import static apiserver.ApiServer.num;
 import static apiserver.ApiServer.result;
 import static apiserver.ApiServer.str;
+import static apiserver.Store.byId;
 
 import java.util.Map;
 
@@ -25,6 +28,11 @@ class OrgApi {
 		Store.User u = st.user(a.userid);
 		return new JSONObject().put("applyid", a.id).put("uid", a.userid).put("username", u.name)
 				.put("headimage", u.headimage).put("createtime", a.createtime);
+	}
+
+	private static JSONObject appJson(Store.App a) throws Exception {
+		return new JSONObject().put("id", a.id).put("appname", a.appname).put("headimage", a.headimage)
+				.put("status", a.status);
 	}
 
 	static void register(Map<String, ApiServer.Endpoint> r, final Store st) {
@@ -51,13 +59,11 @@ class OrgApi {
 
 		// 进入组织：成员得到组织名和所在部门
 		r.put("returnMessage", p -> {
-			Store.Org g = st.org(num(p, "organizeid"));
-			Store.Member m = g == null ? null : g.member(num(p, "userid"));
-			if (m == null || (m.applttype != 1 && m.type != 0)) return result(0);
+			Store.Org g = joinedOrg(st, p);
+			if (g == null) return result(0);
 			JSONObject o = result(1).put("organizename", g.orgname);
-			Store.Dept d = g.dept(m.deptid);
-			if (d != null)
-				o.put("deptname", d.deptname).put("department", new JSONObject().put("id", d.id).put("deptname", d.deptname));
+			Store.Dept d = g.dept(g.member(num(p, "userid")).deptid);
+			if (d != null) o.put("deptname", d.deptname).put("department", deptJson(d));
 			return o;
 		});
 
@@ -112,14 +118,14 @@ class OrgApi {
 			if (g != null) {
 				for (Store.Apply a : st.applies)
 					if (a.orgid == g.id && a.state == 1) users.put(applyJson(st, a));
-				for (Store.Dept d : g.depts) depts.put(new JSONObject().put("id", d.id).put("deptname", d.deptname));
+				for (Store.Dept d : g.depts) depts.put(deptJson(d));
 			}
 			return new JSONObject().put("applyUser", users).put("listdept", depts);
 		});
 
 		// 处理申请（ComApplyAdapter）：type 2 同意（进入 deptid 部门），3 拒绝；applyUser 为处理过的申请
 		r.put("userApplyHandle", p -> {
-			Store.Apply a = st.apply(num(p, "applyid"));
+			Store.Apply a = byId(st.applies, num(p, "applyid"));
 			Store.Org g = st.org(num(p, "organizeid"));
 			int type = num(p, "type");
 			JSONArray done = new JSONArray();
@@ -139,10 +145,9 @@ class OrgApi {
 
 		// 退出组织（SetAccountActivity）
 		r.put("quitOrganization", p -> {
-			Store.Org g = st.org(num(p, "organizeid"));
-			Store.Member m = g == null ? null : g.member(num(p, "userid"));
-			if (m == null || m.applttype != 1) return result(0);
-			g.members.remove(m);
+			Store.Org g = joinedOrg(st, p);
+			if (g == null) return result(0);
+			g.members.remove(g.member(num(p, "userid")));
 			return result(1);
 		});
 
@@ -154,8 +159,7 @@ class OrgApi {
 			String mark = "0";
 			for (int id : g.apps) {
 				Store.App a = st.apps.get(id);
-				list.put(new JSONObject().put("id", a.id).put("appname", a.appname).put("headimage", a.headimage)
-						.put("status", a.status));
+				list.put(appJson(a));
 				if ("card".equals(a.key)) mark = "1";
 			}
 			return result(1).put("applications", list).put("mark", mark);
@@ -167,8 +171,7 @@ class OrgApi {
 			if (g == null) return result(0);
 			JSONArray list = new JSONArray();
 			for (Store.App a : st.apps.values())
-				list.put(new JSONObject().put("id", a.id).put("appname", a.appname).put("headimage", a.headimage)
-						.put("status", a.status).put("type", g.apps.contains(a.id) ? 1 : 0));
+				list.put(appJson(a).put("type", g.apps.contains(a.id) ? 1 : 0));
 			return result(1).put("applications", list);
 		});
 	}

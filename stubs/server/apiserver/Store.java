@@ -1,9 +1,9 @@
 // State of the replacement for the app's API server (see ApiServer): kept in memory, seeded from seed.json.
 package apiserver;
 
-import java.text.SimpleDateFormat;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,25 +16,34 @@ import org.json.JSONObject;
 
 public class Store {
 
+	/** 按 id 查找的记录（byId） */
+	public static class Item {
+		public int id;
+	}
+
 	public static class User {
 		public int id, gender;
 		public String mobile, name, md5pwd, headimage, feedimage;
-		public String autograph = "", address = "";	// 个人资料（MeApi）
+		public String autograph = "";	// 个性签名（MeApi）
 	}
 
-	public static class Dept {
-		public int id;
+	public static class Dept extends Item {
 		public String deptname;
 	}
 
 	/** 用户与组织的关系：type 0 创建者 1 受邀 2 申请者 3 无关系；applttype 1 已加入 2 被拒绝 3 申请中 5 可申请 6 受邀待同意 */
 	public static class Member {
 		public int userid, type, applttype, deptid; // deptid 0：未分部门
+
+		/** 已加入组织：创建者或 applttype 1 */
+		public boolean joined() {
+			return type == 0 || applttype == 1;
+		}
 	}
 
 	/** 加入组织的申请：state 1 待处理 2 同意 3 拒绝 */
-	public static class Apply {
-		public int id, userid, orgid, state = 1;
+	public static class Apply extends Item {
+		public int userid, orgid, state = 1;
 		public String createtime;
 	}
 
@@ -61,9 +70,13 @@ public class Store {
 			return null;
 		}
 
+		public boolean joined(int userid) {
+			Member m = member(userid);
+			return m != null && m.joined();
+		}
+
 		public Dept dept(int id) {
-			for (Dept d : depts) if (d.id == id) return d;
-			return null;
+			return byId(depts, id);
 		}
 	}
 
@@ -74,8 +87,8 @@ public class Store {
 	}
 
 	/** 任务：接收人 userid -> 处理状态（0 未处理 1 忽略 2 已完成） */
-	public static class Task {
-		public int id, orgid, creator;
+	public static class Task extends Item {
+		public int orgid, creator;
 		public String title, content, endDate, createtime;
 		public final Map<Integer, Integer> members = new LinkedHashMap<Integer, Integer>();
 		public final List<TaskComment> comments = new ArrayList<TaskComment>();
@@ -87,15 +100,15 @@ public class Store {
 	}
 
 	/** 会议：成员 userid -> conferenceRole（1 发起人 0 参会人）；summary 为纪要，recorder 为记录人 */
-	public static class Conference {
-		public int id, orgid, type, remind, isrelay, recorder;
+	public static class Conference extends Item {
+		public int orgid, type, remind, isrelay, recorder;
 		public String theme, startdate, enddate, boardroom, remark, summary;
 		public final Map<Integer, Integer> members = new LinkedHashMap<Integer, Integer>();
 	}
 
 	/** 工作圈动态（WorkApi）：feedinfoid/parentid 不为 0 时是转发，指向原动态及其作者；pic 为图片路径 */
-	public static class Feed {
-		public int id, orgid, userid, feedinfoid, parentid;
+	public static class Feed extends Item {
+		public int orgid, userid, feedinfoid, parentid;
 		public String content, relaycontent = "", pic, createtime;
 		public final List<Integer> at = new ArrayList<Integer>();
 		public final List<Praise> praises = new ArrayList<Praise>();
@@ -115,7 +128,7 @@ public class Store {
 
 	public static class Feedback {
 		public int userid;
-		public String content, createtime;
+		public String content;
 	}
 
 	/** 组织的通知（管理后台发布） */
@@ -125,8 +138,8 @@ public class Store {
 	}
 
 	/** 组织的文档：deptid 0 为公司文档，否则为该部门的文档 */
-	public static class Doc {
-		public int id, orgid, deptid;
+	public static class Doc extends Item {
+		public int orgid, deptid;
 		public String filetitle, content, filepath, filetype, createtime;
 	}
 
@@ -138,8 +151,8 @@ public class Store {
 	}
 
 	/** 审批申请（ApproveApi）：type 1 请假 2 外出 3 出差 4 延期 5 报销 6 通用；status 0 审批中 1 同意 2 拒绝 3 撤销 */
-	public static class Approval {
-		public int id, orgid, userid, type, status;
+	public static class Approval extends Item {
+		public int orgid, userid, type, status;
 		public String leavetype, place, amount, startDate, endDate, leaveTime, reason, applyTime;
 		public final List<String> pics = new ArrayList<String>();
 		public final List<ApprovalStep> steps = new ArrayList<ApprovalStep>();
@@ -177,8 +190,6 @@ public class Store {
 	public final Map<String, String> codes = new HashMap<String, String>();
 	/** 安装统计上报的参数 */
 	public final List<Map<String, String>> installs = new ArrayList<Map<String, String>>();
-	/** sendByMobile 上报的用户及时间 */
-	public final Map<Integer, Long> lastSeen = new HashMap<Integer, Long>();
 	/** 未注册的手机号收到的组织邀请（ContactApi）：手机号 -> 组织 id */
 	public final Map<String, List<Integer>> invites = new HashMap<String, List<Integer>>();
 	public final List<BusCard> busCards = new ArrayList<BusCard>();
@@ -200,24 +211,50 @@ public class Store {
 	private int nextId;
 	private final Random random = new Random();
 
+	/** 清空全部状态，再按 seed.json 建立 */
 	void load(JSONObject seed) throws JSONException {
-		users.clear(); orgs.clear(); apps.clear(); applies.clear(); codes.clear(); installs.clear(); lastSeen.clear();
-		invites.clear();
-		approvals.clear(); treats.clear();
-		msgGroups.clear();
-		busCards.clear();
-		tasks.clear(); conferences.clear();
-		feeds.clear(); feedbacks.clear(); pictures.clear();
-		loadInfo(seed);
-		JSONArray fs = seed.optJSONArray("feeds");
-		for (int i = 0; fs != null && i < fs.length(); i++) {
-			JSONObject o = fs.getJSONObject(i);
-			Feed f = new Feed();
-			f.id = o.getInt("id");
-			f.orgid = o.getInt("orgid");
-			f.userid = o.getInt("userid");
-			f.content = o.getString("content");
-			f.createtime = o.getString("createtime");
+		for (Map<?, ?> m : new Map<?, ?>[] { users, orgs, apps, codes, invites, pictures, msgGroups }) m.clear();
+		for (List<?> l : new List<?>[] { applies, installs, busCards, tasks, conferences, feeds, feedbacks, notices,
+				docs, signs, docMails, approvals, treats }) l.clear();
+		nextId = 1000;
+		JSONArray a = seed.getJSONArray("users");
+		for (int i = 0; i < a.length(); i++) {
+			User u = fill(new User(), a.getJSONObject(i));
+			users.put(u.id, u);
+		}
+		a = seed.getJSONArray("apps");
+		for (int i = 0; i < a.length(); i++) {
+			App p = fill(new App(), a.getJSONObject(i));
+			apps.put(p.id, p);
+		}
+		a = seed.getJSONArray("orgs");
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject o = a.getJSONObject(i);
+			Org g = fill(new Org(), o);
+			orgs.put(g.id, g);
+			JSONArray b = o.getJSONArray("depts");
+			for (int j = 0; j < b.length(); j++) g.depts.add(fill(new Dept(), b.getJSONObject(j)));
+			b = o.getJSONArray("members");
+			for (int j = 0; j < b.length(); j++) g.members.add(fill(new Member(), b.getJSONObject(j)));
+			b = o.getJSONArray("applies");
+			for (int j = 0; j < b.length(); j++)
+				apply(g, b.getJSONObject(j).getInt("userid"), b.getJSONObject(j).getString("createtime"));
+			b = o.getJSONArray("apps");
+			for (int j = 0; j < b.length(); j++) g.apps.add(b.getInt(j));
+			b = o.getJSONArray("rooms");
+			for (int j = 0; j < b.length(); j++) g.rooms.add(fill(new Room(), b.getJSONObject(j)));
+		}
+		a = seed.getJSONArray("conferences");	// members 的第一个是发起人
+		for (int i = 0; i < a.length(); i++) {
+			Conference c = fill(new Conference(), a.getJSONObject(i));
+			JSONArray m = a.getJSONObject(i).getJSONArray("members");
+			for (int j = 0; j < m.length(); j++) c.members.put(m.getInt(j), j == 0 ? 1 : 0);
+			conferences.add(c);
+		}
+		a = seed.getJSONArray("feeds");	// at：@到的用户，praises：点赞的用户
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject o = a.getJSONObject(i);
+			Feed f = fill(new Feed(), o);
 			JSONArray b = o.optJSONArray("at");
 			for (int j = 0; b != null && j < b.length(); j++) f.at.add(b.getInt(j));
 			b = o.optJSONArray("praises");
@@ -229,131 +266,38 @@ public class Store {
 			}
 			feeds.add(f);
 		}
-		JSONArray cs = seed.optJSONArray("conferences");
-		for (int i = 0; cs != null && i < cs.length(); i++) {
-			JSONObject o = cs.getJSONObject(i);
-			Conference c = new Conference();
-			c.id = o.getInt("id");
-			c.orgid = o.getInt("orgid");
-			c.theme = o.getString("theme");
-			c.startdate = o.getString("startdate");
-			c.enddate = o.getString("enddate");
-			c.boardroom = o.optString("boardroom");
-			c.type = o.optInt("type");
-			c.remark = o.optString("remark");
-			c.summary = o.has("summary") ? o.getString("summary") : null;
-			c.recorder = o.optInt("recorder");
-			JSONArray m = o.getJSONArray("members");
-			for (int j = 0; j < m.length(); j++) c.members.put(m.getInt(j), j == 0 ? 1 : 0);
-			conferences.add(c);
-		}
-		nextId = 1000;
-		JSONArray a = seed.getJSONArray("users");
+		a = seed.getJSONArray("notices");	// picture：headimage 所指图片的 Base64
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
-			User u = new User();
-			u.id = o.getInt("id");
-			u.mobile = o.getString("mobile");
-			u.name = o.getString("name");
-			u.md5pwd = o.getString("md5pwd");
-			u.headimage = o.optString("headimage");
-			u.feedimage = o.optString("feedimage");
-			u.gender = o.optInt("gender");
-			users.put(u.id, u);
-		}
-		a = seed.getJSONArray("apps");
-		for (int i = 0; i < a.length(); i++) {
-			JSONObject o = a.getJSONObject(i);
-			App p = new App();
-			p.id = o.getInt("id");
-			p.appname = o.getString("appname");
-			p.key = o.optString("key");
-			p.headimage = o.optString("headimage");
-			p.status = o.optInt("status");
-			apps.put(p.id, p);
-		}
-		a = seed.getJSONArray("orgs");
-		for (int i = 0; i < a.length(); i++) {
-			JSONObject o = a.getJSONObject(i);
-			Org g = new Org();
-			g.id = o.getInt("id");
-			g.orgname = o.getString("orgname");
-			g.creator = o.getInt("creator");
-			g.contant = o.optString("contant");
-			g.orgmail = o.optString("orgmail");
-			g.headimage = o.optString("headimage");
-			g.identityid = o.optInt("identityid");
-			g.status = o.optInt("status");
-			JSONArray b = o.getJSONArray("depts");
-			for (int j = 0; j < b.length(); j++) {
-				Dept d = new Dept();
-				d.id = b.getJSONObject(j).getInt("id");
-				d.deptname = b.getJSONObject(j).getString("deptname");
-				g.depts.add(d);
-			}
-			b = o.getJSONArray("members");
-			for (int j = 0; j < b.length(); j++) {
-				JSONObject mo = b.getJSONObject(j);
-				addMember(g, mo.getInt("userid"), mo.getInt("type"), mo.getInt("applttype"), mo.optInt("deptid"));
-			}
-			b = o.getJSONArray("applies");
-			for (int j = 0; j < b.length(); j++)
-				apply(g, b.getJSONObject(j).getInt("userid"), b.getJSONObject(j).getString("createtime"));
-			b = o.getJSONArray("apps");
-			for (int j = 0; j < b.length(); j++) g.apps.add(b.getInt(j));
-			b = o.getJSONArray("rooms");
-			for (int j = 0; j < b.length(); j++) {
-				JSONObject ro = b.getJSONObject(j);
-				Room r = new Room();
-				r.id = ro.getInt("id");
-				r.name = ro.getString("name");
-				r.address = ro.optString("address");
-				r.city = ro.optString("city");
-				r.peoplenum = ro.optInt("peoplenum");
-				r.tel = ro.optString("tel");
-				r.remark = ro.optString("remark");
-				r.status = ro.optInt("status");
-				g.rooms.add(r);
-			}
-			orgs.put(g.id, g);
-		}
-		JSONObject v = seed.getJSONObject("version");
-		version = new Version();
-		version.clientType = v.getInt("clientType");
-		version.versionNum = v.getInt("versionNum");
-		version.updateInfo = v.getString("updateInfo");
-		version.updateUrl = v.getString("updateUrl");
-	}
-
-	/** 通知（可带 Base64 的图片）、文档；签到与发到邮箱的记录清空 */
-	private void loadInfo(JSONObject seed) throws JSONException {
-		notices.clear(); docs.clear(); signs.clear(); docMails.clear();
-		JSONArray a = seed.optJSONArray("notices");
-		for (int i = 0; a != null && i < a.length(); i++) {
-			JSONObject o = a.getJSONObject(i);
-			Notice n = new Notice();
-			n.orgid = o.getInt("orgid");
-			n.title = o.getString("title");
-			n.content = o.getString("content");
-			n.headimage = o.optString("headimage");
-			n.createtime = o.getString("createtime");
-			if (o.has("picture")) pictures.put(n.headimage, java.util.Base64.getDecoder().decode(o.getString("picture")));
+			Notice n = fill(new Notice(), o);
+			if (o.has("picture")) pictures.put(n.headimage, Base64.getDecoder().decode(o.getString("picture")));
 			notices.add(n);
 		}
-		a = seed.optJSONArray("docs");
-		for (int i = 0; a != null && i < a.length(); i++) {
-			JSONObject o = a.getJSONObject(i);
-			Doc d = new Doc();
-			d.id = o.getInt("id");
-			d.orgid = o.getInt("orgid");
-			d.deptid = o.optInt("deptid");
-			d.filetitle = o.getString("filetitle");
-			d.content = o.optString("content");
-			d.filepath = o.getString("filepath");
-			d.filetype = o.getString("filetype");
-			d.createtime = o.getString("createtime");
-			docs.add(d);
+		a = seed.getJSONArray("docs");
+		for (int i = 0; i < a.length(); i++) docs.add(fill(new Doc(), a.getJSONObject(i)));
+		version = fill(new Version(), seed.getJSONObject("version"));
+	}
+
+	/** 把 JSON 里与 o 的公有 int、double、String 字段同名的值填进 o */
+	static <T> T fill(T o, JSONObject j) throws JSONException {
+		try {
+			for (Field f : o.getClass().getFields()) {
+				String k = f.getName();
+				if (!j.has(k)) continue;
+				if (f.getType() == int.class) f.setInt(o, j.getInt(k));
+				else if (f.getType() == double.class) f.setDouble(o, j.getDouble(k));
+				else if (f.getType() == String.class) f.set(o, j.optString(k));
+			}
+			return o;
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
 		}
+	}
+
+	/** 列表里 id 为 id 的记录，没有时为 null */
+	public static <T extends Item> T byId(List<T> list, int id) {
+		for (T t : list) if (t.id == id) return t;
+		return null;
 	}
 
 	public int nextId() {
@@ -362,6 +306,16 @@ public class Store {
 
 	public User user(int id) {
 		return users.get(id);
+	}
+
+	/** 逗号分隔的 id 中存在的用户，按原顺序，不重复 */
+	public List<User> users(String ids) {
+		List<User> list = new ArrayList<User>();
+		for (String s : ids.split(",")) {
+			User u = s.trim().matches("\\d{1,9}") ? users.get(Integer.parseInt(s.trim())) : null;
+			if (u != null && !list.contains(u)) list.add(u);
+		}
+		return list;
 	}
 
 	public User userByMobile(String mobile) {
@@ -378,21 +332,6 @@ public class Store {
 		return null;
 	}
 
-	public Task task(int id) {
-		for (Task t : tasks) if (t.id == id) return t;
-		return null;
-	}
-
-	public Conference conference(int id) {
-		for (Conference c : conferences) if (c.id == id) return c;
-		return null;
-	}
-
-	public Apply apply(int id) {
-		for (Apply p : applies) if (p.id == id) return p;
-		return null;
-	}
-
 	/** 手机号最后收到的验证码，没有时为 null */
 	public String lastCode(String mobile) {
 		return codes.get(mobile);
@@ -406,15 +345,10 @@ public class Store {
 		return code;
 	}
 
-	public Feed feed(int id) {
-		for (Feed f : feeds) if (f.id == id) return f;
-		return null;
-	}
-
 	/** 存下 Base64 的 JPEG，返回它在图片服务器上的路径；不是 Base64 时为 null */
 	public String savePicture(String dir, String base64) {
 		try {
-			byte[] b = java.util.Base64.getDecoder().decode(base64);
+			byte[] b = Base64.getDecoder().decode(base64);
 			if (b.length == 0) return null;
 			String path = "/" + dir + "/" + nextId() + ".jpg";
 			pictures.put(path, b);
@@ -449,7 +383,7 @@ public class Store {
 		p.id = nextId();
 		p.userid = userid;
 		p.orgid = g.id;
-		p.createtime = createtime != null ? createtime : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		p.createtime = createtime != null ? createtime : ApiServer.now();
 		applies.add(p);
 		addMember(g, userid, 2, 3, 0);
 		return p;

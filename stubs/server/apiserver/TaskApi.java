@@ -2,12 +2,12 @@
 // creating a task, its detail, a receiver ignoring / finishing it, comments.
 package apiserver;
 
+import static apiserver.ApiServer.now;
 import static apiserver.ApiServer.num;
 import static apiserver.ApiServer.result;
 import static apiserver.ApiServer.str;
+import static apiserver.Store.byId;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -61,10 +61,7 @@ class TaskApi {
 			String title = str(p, "title");
 			if (u == null || g == null || title.isEmpty()) return result(0);
 			Store.Task t = new Store.Task();
-			for (String id : str(p, "receivedids").split(",")) {
-				Store.User m = id.trim().matches("\\d+") ? st.user(Integer.parseInt(id.trim())) : null;
-				if (m != null) t.members.put(m.id, 0);
-			}
+			for (Store.User m : st.users(str(p, "receivedids"))) t.members.put(m.id, 0);
 			if (t.members.isEmpty()) return result(0);
 			t.id = st.nextId();
 			t.orgid = g.id;
@@ -79,14 +76,14 @@ class TaskApi {
 
 		// 任务详情
 		r.put("ucenter/projectDetails", p -> {
-			Store.Task t = st.task(num(p, "projectid"));
+			Store.Task t = byId(st.tasks, num(p, "projectid"));
 			if (t == null || t.orgid != num(p, "organizeid")) return result(0);
 			return result(1).put("project", task(st, t));
 		});
 
 		// 接收人处理任务：type 0 恢复，1 忽略，2 完成；不是接收人时 result 0
 		r.put("ucenter/handlingtasks", p -> {
-			Store.Task t = st.task(num(p, "projectid"));
+			Store.Task t = byId(st.tasks, num(p, "projectid"));
 			int uid = num(p, "userid"), type = num(p, "type");
 			if (t == null || !t.members.containsKey(uid) || type < 0 || type > 2) return result(0);
 			t.members.put(uid, type);
@@ -95,14 +92,14 @@ class TaskApi {
 
 		// 评论任务：内容为空时 result 0
 		r.put("ucenter/projectComment", p -> {
-			Store.Task t = st.task(num(p, "projectid"));
+			Store.Task t = byId(st.tasks, num(p, "projectid"));
 			Store.User u = st.user(num(p, "userid"));
 			String content = str(p, "content");
 			if (t == null || u == null || content.isEmpty()) return result(0);
 			Store.TaskComment c = new Store.TaskComment();
 			c.userid = u.id;
 			c.content = content;
-			c.createtime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+			c.createtime = now();
 			t.comments.add(c);
 			return result(1);
 		});

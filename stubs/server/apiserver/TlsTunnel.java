@@ -19,15 +19,14 @@ import java.security.KeyStore;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManagerFactory;
 
 public class TlsTunnel {
 	public static final String PASSWORD = "changeit";
 	/** 证书与私钥（PKCS12） */
 	public final File keyStore = new File(System.getProperty("java.io.tmpdir"),
 			"apiserver-" + ProcessHandle.current().pid() + ".p12");
-	/** 信任该证书、以它为服务端的 SSLContext */
-	public final SSLContext context;
+	/** 以该证书为服务端的 SSLContext */
+	private final SSLContext context;
 	private final ServerSocket listener = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 
 	private interface Io {
@@ -50,10 +49,8 @@ public class TlsTunnel {
 			}
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(ks, PASSWORD.toCharArray());
-			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			tmf.init(ks);
 			context = SSLContext.getInstance("TLS");
-			context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			context.init(kmf.getKeyManagers(), null, null);
 		} catch (GeneralSecurityException | InterruptedException e) {
 			throw new IOException(e);
 		}
@@ -67,14 +64,6 @@ public class TlsTunnel {
 
 	public int port() {
 		return listener.getLocalPort();
-	}
-
-	void close() {
-		try {
-			listener.close();
-		} catch (IOException e) {
-			// 已关闭
-		}
 	}
 
 	private static void daemon(Io r) {

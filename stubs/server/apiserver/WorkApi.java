@@ -2,15 +2,19 @@
 // organisation, one's own and those that mention one; publishing, praise, comments, reposts, deleting.
 package apiserver;
 
+import static apiserver.ApiServer.joinedOrg;
+import static apiserver.ApiServer.now;
 import static apiserver.ApiServer.num;
+import static apiserver.ApiServer.page;
 import static apiserver.ApiServer.result;
 import static apiserver.ApiServer.str;
+import static apiserver.ApiServer.userJson;
+import static apiserver.Store.byId;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiPredicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,16 +26,8 @@ class WorkApi {
 	/** 与客户端 Utils.formatfriend 相同的 @名字 */
 	private static final Pattern AT = Pattern.compile("@([^\\s@:：,，]+)");
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
-
 	private static Object orNull(Object v) {
 		return v == null || "".equals(v) || Integer.valueOf(0).equals(v) ? JSONObject.NULL : v;
-	}
-
-	private static JSONObject userJson(Store.User u) throws Exception {
-		return new JSONObject().put("id", u.id).put("username", u.name);
 	}
 
 	/** 一条动态（WorkGroupActivity.requsetInfo 读取的字段），me 为当前用户 */
@@ -67,19 +63,15 @@ class WorkApi {
 				.put("likecount", f.praises.size()).put("relaynum", relays.length());
 	}
 
-	/** 组织里满足条件的动态，新的在前，取 currentpage 页（每页 maxresult 条） */
-	private interface Filter {
-		boolean keep(Store.Feed f, int me);
-	}
-
-	private static JSONArray page(Store st, Map<String, String> p, Filter filter) throws Exception {
-		int me = num(p, "userid"), org = num(p, "organizeid"), size = Math.max(1, num(p, "maxresult"));
-		int from = (Math.max(1, num(p, "currentpage")) - 1) * size;
+	/** 组织里满足条件（动态，当前用户）的动态，新的在前，取一页 */
+	private static JSONArray feeds(Store st, Map<String, String> p, BiPredicate<Store.Feed, Integer> keep)
+			throws Exception {
+		int me = num(p, "userid"), org = num(p, "organizeid");
 		List<Store.Feed> list = new ArrayList<Store.Feed>();
 		for (Store.Feed f : st.feeds)
-			if (f.orgid == org && filter.keep(f, me)) list.add(0, f);
+			if (f.orgid == org && keep.test(f, me)) list.add(0, f);
 		JSONArray out = new JSONArray();
-		for (int i = from; i < list.size() && i < from + size; i++) out.put(feedJson(st, list.get(i), me));
+		for (Store.Feed f : page(list, p)) out.put(feedJson(st, f, me));
 		return out;
 	}
 
@@ -89,19 +81,18 @@ class WorkApi {
 		while (m.find())
 			for (Store.Member mb : g.members) {
 				Store.User u = st.user(mb.userid);
-				if (mb.applttype == 1 && u.name.equals(m.group(1)) && !at.contains(u.id)) at.add(u.id);
+				if (mb.joined() && u.name.equals(m.group(1)) && !at.contains(u.id)) at.add(u.id);
 			}
 	}
 
 	/** 组织成员 userid 在 organizeid 里发的新动态；不是成员时为 null */
 	private static Store.Feed newFeed(Store st, Map<String, String> p) {
-		Store.Org g = st.org(num(p, "organizeid"));
-		Store.Member m = g == null ? null : g.member(num(p, "userid"));
-		if (m == null || m.applttype != 1) return null;
+		Store.Org g = joinedOrg(st, p);
+		if (g == null) return null;
 		Store.Feed f = new Store.Feed();
 		f.id = st.nextId();
 		f.orgid = g.id;
-		f.userid = m.userid;
+		f.userid = num(p, "userid");
 		f.createtime = now();
 		return f;
 	}
@@ -109,19 +100,19 @@ class WorkApi {
 	static void register(Map<String, ApiServer.Endpoint> r, final Store st) {
 		// 组织的全部动态：数组，第一项带 result 与 feedinfoList；没有更多时 result 为 0
 		r.put("findFeedInfoList", p -> {
-			JSONArray list = page(st, p, (f, me) -> true);
+			JSONArray list = feeds(st, p, (f, me) -> true);
 			return new JSONArray().put(list.length() == 0 ? result(0) : result(1).put("feedinfoList", list));
 		});
 
 		// 我发的动态
 		r.put("ucenter/showMyFeedInfos", p -> {
-			JSONArray list = page(st, p, (f, me) -> f.userid == me);
+			JSONArray list = feeds(st, p, (f, me) -> f.userid == me);
 			return list.length() == 0 ? result(0) : result(1).put("MyFList", list);
 		});
 
 		// @我的动态
 		r.put("ucenter/atMyFeedInfos", p -> {
-			JSONArray list = page(st, p, (f, me) -> f.at.contains(me));
+			JSONArray list = feeds(st, p, (f, me) -> f.at.contains(me));
 			return list.length() == 0 ? result(0) : result(1).put("MyFList", list);
 		});
 
@@ -142,7 +133,7 @@ class WorkApi {
 
 		// 点赞 / 取消点赞
 		r.put("praiseFeedInfoById", p -> {
-			Store.Feed f = st.feed(num(p, "id"));
+			Store.Feed f = byId(st.feeds, num(p, "id"));
 			int uid = num(p, "userid");
 			if (f == null || st.user(uid) == null) return result(0);
 			for (Store.Praise pr : f.praises) if (pr.userid == uid) return result(0);
@@ -153,14 +144,14 @@ class WorkApi {
 			return result(1);
 		});
 		r.put("cancelPraiseFeedInfoByid", p -> {
-			Store.Feed f = st.feed(num(p, "id"));
+			Store.Feed f = byId(st.feeds, num(p, "id"));
 			int uid = num(p, "userid");
 			return result(f != null && f.praises.removeIf(pr -> pr.userid == uid) ? 1 : 0);
 		});
 
 		// 评论
 		r.put("ucenter/feedinfoComment", p -> {
-			Store.Feed f = st.feed(num(p, "feedid"));
+			Store.Feed f = byId(st.feeds, num(p, "feedid"));
 			Store.User u = st.user(num(p, "userid"));
 			String content = str(p, "content");
 			if (f == null || u == null || content.isEmpty()) return result(0);
@@ -175,7 +166,7 @@ class WorkApi {
 
 		// 转发：新动态带原动态的内容和图片，relaycontent 为转发时写的话
 		r.put("ucenter/repeatFeedInfo", p -> {
-			Store.Feed f = newFeed(st, p), src = st.feed(num(p, "feedinfoid"));
+			Store.Feed f = newFeed(st, p), src = byId(st.feeds, num(p, "feedinfoid"));
 			String content = str(p, "content");
 			if (f == null || src == null || content.isEmpty()) return result(0);
 			f.feedinfoid = src.id;
@@ -190,6 +181,6 @@ class WorkApi {
 		});
 
 		// 删除动态
-		r.put("ucenter/deleteFeedinfo", p -> result(st.feeds.remove(st.feed(num(p, "id"))) ? 1 : 0));
+		r.put("ucenter/deleteFeedinfo", p -> result(st.feeds.remove(byId(st.feeds, num(p, "id"))) ? 1 : 0));
 	}
 }

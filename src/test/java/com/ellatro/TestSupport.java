@@ -1,19 +1,36 @@
 package com.ellatro;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.ellatro.beans.CurrentUserBean;
+import com.ellatro.beans.EhuiUserBean;
+import com.ellatro.beans.SelectedBean;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -140,5 +157,69 @@ public final class TestSupport {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Waits for the activity to start another one, checks its class and starts it. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = nextStarted(from);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return start(intent);
+	}
+
+	/** The text of the TextView (or EditText) with the id, in the view or on the screen. */
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Types the text into the screen's EditText with the id. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The list's data rows, header and footer rows not counted. */
+	public static int rows(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount()
+				: a == null ? 0 : a.getCount();
+	}
+
+	/** Data row i. */
+	public static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+	}
+
+	public static void clickRow(ListView lv, int i) {
+		int p = lv.getHeaderViewsCount() + i;
+		lv.performItemClick(row(lv, i), p, p);
+	}
+
+	/** The people of the seed that ContactActivity hands back under "data". */
+	public static SelectedBean chosen(int... ids) {
+		List<EhuiUserBean> list = new ArrayList<EhuiUserBean>();
+		for (int id : ids) {
+			EhuiUserBean u = new EhuiUserBean();
+			u.setUserID(String.valueOf(id));
+			u.setUserName(server.store().user(id).name);
+			list.add(u);
+		}
+		SelectedBean b = new SelectedBean();
+		b.setSelectedList(list);
+		return b;
+	}
+
+	/** Chooses "gallery" in the picture-source dialog; the gallery hands back a JPEG. */
+	public static void pickPicture(Activity a) throws IOException {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		File f = File.createTempFile("pic", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 	}
 }

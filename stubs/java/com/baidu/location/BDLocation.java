@@ -4,10 +4,8 @@ package com.baidu.location;
 public class BDLocation {
 	/** 网络定位成功 */
 	public static final int TypeNetWorkLocation = 161;
-	/** 定位失败（无定位结果） */
-	public static final int TypeServerError = 167;
 
-	int locType = TypeServerError;
+	int locType = 167;	// 定位失败（无定位结果）
 	double latitude;
 	double longitude;
 	String addrStr;

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient (a device service). Like an emulator's mock
 // location, the position comes from system properties: location.latitude, location.longitude,
 // location.address (only with setAddrType("all")), location.city. Without latitude and longitude
-// the result carries BDLocation.TypeServerError (167, no location). Results reach the listeners on
+// the result carries location type 167 (no location). Results reach the listeners on
 // the main thread, once on start() and once per requestLocation().
 package com.baidu.location;
 

@@ -11,42 +11,26 @@ public class BCR_Service {
 
 	public static ResultCard RecognizeCard(Context context, String appName, String appKey,
 			String userId, byte[] image, int language, boolean saveEnhanced) {
-		return new ResultCard(new ArrayList<CardItem>(), null);
+		return new ResultCard();
 	}
 
 	public static class ResultCard {
-		private final List<CardItem> mItems;
-		private final String mEnhancedBitmapPath;
-
-		ResultCard(List<CardItem> items, String enhancedBitmapPath) {
-			mItems = items;
-			mEnhancedBitmapPath = enhancedBitmapPath;
-		}
+		private final List<CardItem> mItems = new ArrayList<CardItem>();
 
 		public List<CardItem> getCardItems() {
 			return mItems;
 		}
 
+		/** 没有增强后的图片 */
 		public String getEnhancedBitmapPath() {
-			return mEnhancedBitmapPath;
+			return null;
 		}
 	}
 
-	public static class CardItem {
-		private final int mType;
-		private final String mData;
+	/** 识别出的一项：条目类型与文字（本替身不产生） */
+	public abstract static class CardItem {
+		public abstract int getType();
 
-		CardItem(int type, String data) {
-			mType = type;
-			mData = data;
-		}
-
-		public int getType() {
-			return mType;
-		}
-
-		public String getData() {
-			return mData;
-		}
+		public abstract String getData();
 	}
 }

@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.ellatro.beans.CurrentUserBean;
@@ -30,6 +29,7 @@ import com.ellatro.intf.OnPictureIntentResultListener;
 import com.ellatro.intf.OpenPicModeDAO;
 import com.ellatro.utils.EhuiConstant;
 import com.ellatro.utils.LogUtil;
+import com.ellatro.utils.ToastUtils;
 import com.ellatro.utils.Utils;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
@@ -107,7 +107,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public void showPromptToast(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		ToastUtils.showShort(this, msg);
 	}
 
 	/** 保存用户信息；isLoginCompany 时一并保存当前组织，否则清除组织信息 */
@@ -176,8 +176,7 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void hiddenInput(View v) {
-		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		Utils.hiddenInput(this, v);
 	}
 
 	protected void showInput(View v) {
@@ -312,7 +311,7 @@ public class BaseActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("docid", docid);
 		params.put("userid", userid);
-		client.post("http://docs.example/api/mobile/sendDocToEmail", params, new AsyncHttpResponseHandler() {
+		client.post(HttpConstant.docToEmail, params, new AsyncHttpResponseHandler() {
 			private int resultCode = -1;
 
 			@Override

@@ -23,7 +23,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * 选择签到地点：列出本页定位到的地点（按离当前位置的距离），选中后把 lat、lan（经度）、address 返回给 SignActivity
+ * 选择地点（签到、聊天里发位置）：列出本页定位到的地点（按离当前位置的距离），选中后把 lat、lan（经度）、address 返回给调用者
  */
 public class ChoseMapActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 

@@ -44,7 +44,7 @@ public class EhuiChatActivity extends BaseActivity implements View.OnClickListen
 	public static final String CHAT_LASTTIME = "CHAT_LASTTIME";
 	public static final String CHAT_SHOWTIME = "CHAT_SHOWTIME";
 	private static final int CHOSE_LOCATION = 0x3E1;
-	private static final int COUNT = 100;// 显示最近多少条
+	protected static final int COUNT = 100;// 显示最近多少条
 
 	protected String chatId, chatName, headIcon, lastTime, showTime;
 	protected MyChatDao myChatDao;

@@ -95,7 +95,7 @@ public class EhuiGroupChatActivity extends EhuiChatActivity {
 
 	@Override
 	protected List<Chat> query() {
-		return myChatDao.queryGroupChat(chatId, 100);
+		return myChatDao.queryGroupChat(chatId, COUNT);
 	}
 
 	@Override

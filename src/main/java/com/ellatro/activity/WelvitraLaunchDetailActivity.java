@@ -93,10 +93,7 @@ public class WelvitraLaunchDetailActivity extends BaseActivity implements View.O
 
 	/** 获取申请详情 */
 	public void getDetail() {
-		RequestParams params = new RequestParams();
-		params.put("userid", CurrentUserBean.getInstance().userID);
-		params.put("organizeid", CurrentUserBean.getInstance().organizeid);
-		params.put("applyid", mApplyId);
+		RequestParams params = applyParams();
 		LogUtil.d(HttpConstant.approveDetails + "?" + params.toString());
 		client.get(HttpConstant.approveDetails, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -218,10 +215,7 @@ public class WelvitraLaunchDetailActivity extends BaseActivity implements View.O
 
 	/** 审批：status 1 同意，2 拒绝 */
 	public void audit(String status) {
-		RequestParams params = new RequestParams();
-		params.put("userid", CurrentUserBean.getInstance().userID);
-		params.put("organizeid", CurrentUserBean.getInstance().organizeid);
-		params.put("applyid", mApplyId);
+		RequestParams params = applyParams();
 		params.put("status", status);
 		send(mFromDeal ? HttpConstant.reAuditProcess : HttpConstant.auditProcess, params,
 				"1".equals(status) ? R.string.text_leave_agree : R.string.text_leave_refuse);
@@ -229,11 +223,16 @@ public class WelvitraLaunchDetailActivity extends BaseActivity implements View.O
 
 	/** 申请人撤销申请 */
 	public void revoke() {
+		send(HttpConstant.deleteApply, applyParams(), R.string.text_leave_revoke);
+	}
+
+	/** 当前用户、组织和本申请 */
+	private RequestParams applyParams() {
 		RequestParams params = new RequestParams();
 		params.put("userid", CurrentUserBean.getInstance().userID);
 		params.put("organizeid", CurrentUserBean.getInstance().organizeid);
 		params.put("applyid", mApplyId);
-		send(HttpConstant.deleteApply, params, R.string.text_leave_revoke);
+		return params;
 	}
 
 	private void send(String url, RequestParams params, final int doneText) {

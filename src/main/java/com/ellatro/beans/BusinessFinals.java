@@ -42,10 +42,6 @@ public class BusinessFinals {
 		this.realname = realname;
 	}
 
-	public String getGender() {
-		return gender;
-	}
-
 	public void setGender(String gender) {
 		this.gender = gender;
 	}
@@ -74,16 +70,8 @@ public class BusinessFinals {
 		this.department = department;
 	}
 
-	public String getTrade() {
-		return trade;
-	}
-
 	public void setTrade(String trade) {
 		this.trade = trade;
-	}
-
-	public String getIndustries() {
-		return industries;
 	}
 
 	public void setIndustries(String industries) {
@@ -122,16 +110,8 @@ public class BusinessFinals {
 		this.tel = tel;
 	}
 
-	public String getArea() {
-		return area;
-	}
-
 	public void setArea(String area) {
 		this.area = area;
-	}
-
-	public String getCountry() {
-		return country;
 	}
 
 	public void setCountry(String country) {
@@ -146,10 +126,6 @@ public class BusinessFinals {
 		this.address = address;
 	}
 
-	public String getZipCode() {
-		return zipCode;
-	}
-
 	public void setZipCode(String zipCode) {
 		this.zipCode = zipCode;
 	}
@@ -162,24 +138,12 @@ public class BusinessFinals {
 		this.website = website;
 	}
 
-	public String getQQ() {
-		return qq;
-	}
-
 	public void setQQ(String qq) {
 		this.qq = qq;
 	}
 
-	public String getFaceBook() {
-		return faceBook;
-	}
-
 	public void setFaceBook(String faceBook) {
 		this.faceBook = faceBook;
-	}
-
-	public String getLinkedin() {
-		return linkedin;
 	}
 
 	public void setLinkedin(String linkedin) {

@@ -33,11 +33,9 @@ public class ResideMenu extends FrameLayout {
 	private boolean isOpened;
 	private float scaleValue = 0.5f;
 	private float downX;
-	private boolean ignoreSwipe;
 	private OnMenuListener menuListener;
 	private List<ResideMenuItem> leftMenuItems = new ArrayList<ResideMenuItem>();
 	private List<ResideMenuItem> rightMenuItems = new ArrayList<ResideMenuItem>();
-	private List<View> ignoredViews = new ArrayList<View>();
 	private List<Integer> disabledSwipeDirection = new ArrayList<Integer>();
 
 	public ResideMenu(Context context) {
@@ -93,8 +91,8 @@ public class ResideMenu extends FrameLayout {
 		disabledSwipeDirection.add(direction);
 	}
 
+	/** 换页面时调用；没有控件被设为不响应滑动，所以没有要清除的 */
 	public void clearIgnoredViewList() {
-		ignoredViews.clear();
 	}
 
 	public void openMenu(int direction) {
@@ -126,12 +124,6 @@ public class ResideMenu extends FrameLayout {
 		}
 	}
 
-	private boolean isInView(View v, MotionEvent ev) {
-		Rect rect = new Rect();
-		v.getGlobalVisibleRect(rect);
-		return rect.contains((int) ev.getRawX(), (int) ev.getRawY());
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// 菜单打开时点到缩小的内容上就关闭菜单
@@ -149,15 +141,11 @@ public class ResideMenu extends FrameLayout {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = ev.getX();
-			ignoreSwipe = false;
-			for (View v : ignoredViews) {
-				ignoreSwipe |= isInView(v, ev);
-			}
 			break;
 		case MotionEvent.ACTION_UP:
 			float dx = ev.getX() - downX;
 			int direction = dx > 0 ? DIRECTION_LEFT : DIRECTION_RIGHT;
-			if (!ignoreSwipe && Math.abs(dx) > SWIPE_DISTANCE * getResources().getDisplayMetrics().density
+			if (Math.abs(dx) > SWIPE_DISTANCE * getResources().getDisplayMetrics().density
 					&& !disabledSwipeDirection.contains(direction)) {
 				MotionEvent cancel = MotionEvent.obtain(ev);
 				cancel.setAction(MotionEvent.ACTION_CANCEL);

@@ -1,5 +1,8 @@
 package com.ellatro.activity;
 
+import static com.ellatro.TestSupport.next;
+import static com.ellatro.TestSupport.text;
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.ellatro.TestSupport;
 import com.ellatro.view.TipsDialog;
@@ -34,22 +36,12 @@ public class AccountTest {
 		server = TestSupport.server();
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static Activity next(Activity a, Class<?> expected) {
-		Intent intent = TestSupport.nextStarted(a);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return TestSupport.start(intent);
-	}
-
 	/** LoginActivity with the mobile and password typed in leads to the organisation list. */
 	private void logsIn(Activity login, String mobile, String password) {
 		type(login, R.id.account_et, mobile);
 		type(login, R.id.password_et, password);
 		login.findViewById(R.id.login_btn).performClick();
-		next(login, FirmListActivity.class);
+		assertEquals(FirmListActivity.class.getName(), TestSupport.nextStarted(login).getComponent().getClassName());
 	}
 
 	@Test
@@ -65,7 +57,7 @@ public class AccountTest {
 		setPassword.findViewById(R.id.submit_btn).performClick();
 		Activity login2 = next(setPassword, LoginActivity.class);
 		assertEquals(setPassword.getString(R.string.tip12), ShadowToast.getTextOfLatestToast());
-		assertEquals("13900000009", ((EditText) login2.findViewById(R.id.account_et)).getText().toString());
+		assertEquals("13900000009", text(login2, R.id.account_et));
 		logsIn(login2, "13900000009", "abc123");
 	}
 
@@ -106,9 +98,9 @@ public class AccountTest {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.account_et, "13800000003");
 		login.findViewById(R.id.forget_password_tv).performClick();
-		Activity forget = next(login, ForgetPasswordActivity.class);
+		ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
 		forget.findViewById(R.id.send_again_tv).performClick();
-		TestSupport.waitUntil(() -> server.store().lastCode("13800000003") != null);
+		TestSupport.waitUntil(() -> !forget.mLoadingDialog.isShowing());
 		type(forget, R.id.identifying_code_et, "000000");
 		type(forget, R.id.new_password_et, "newpass");
 		forget.findViewById(R.id.submit_btn).performClick();

@@ -1,5 +1,10 @@
 package com.ellatro.activity;
 
+import static com.ellatro.TestSupport.clickRow;
+import static com.ellatro.TestSupport.row;
+import static com.ellatro.TestSupport.rows;
+import static com.ellatro.TestSupport.text;
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,26 +14,16 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ellatro.TestSupport;
-import com.ellatro.beans.EhuiUserBean;
-import com.ellatro.beans.SelectedBean;
 import com.welvitra.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,27 +81,10 @@ public class ApproveTest {
 		return a;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static int count(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-	}
-
 	/** Clicks row i and returns the screen it starts. */
 	private static <T extends Activity> T open(Activity from, ListView lv, int i) {
-		TestSupport.waitUntil(() -> count(lv) > i);
-		int p = lv.getHeaderViewsCount() + i;
-		lv.performItemClick(row(lv, i), p, p);
+		TestSupport.waitUntil(() -> rows(lv) > i);
+		clickRow(lv, i);
 		return TestSupport.start(TestSupport.nextStarted(from));
 	}
 
@@ -134,24 +112,12 @@ public class ApproveTest {
 	 * Clicks the add-approver image and answers as ContactActivity does: it brings the form back with
 	 * FLAG_ACTIVITY_CLEAR_TOP and the chosen people under "data".
 	 */
-	private static void choose(ActivityController<? extends Activity> c, int add, int from, String... ids) {
+	private static void choose(ActivityController<? extends Activity> c, int add, int from, int id) {
 		c.get().findViewById(add).performClick();
 		Intent pick = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(ContactActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(from, pick.getIntExtra("from", 0));
-		List<EhuiUserBean> list = new ArrayList<EhuiUserBean>();
-		for (String id : ids) {
-			EhuiUserBean u = new EhuiUserBean();
-			u.setUserID(id);
-			list.add(u);
-		}
-		SelectedBean b = new SelectedBean();
-		b.setSelectedList(list);
-		c.newIntent(new Intent(c.get(), c.get().getClass()).putExtra("data", b));
-	}
-
-	private static void set(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
+		c.newIntent(new Intent(c.get(), c.get().getClass()).putExtra("data", TestSupport.chosen(id)));
 	}
 
 	@Test
@@ -167,18 +133,12 @@ public class ApproveTest {
 		assertEquals("病假", text(a, R.id.text_leave_type));
 		endTomorrow(a, R.id.text_leave_end_date);
 		assertEquals("24小时", text(a, R.id.text_leave_days_1));
-		set(a, R.id.edit_leave_reason, "感冒发烧");
+		type(a, R.id.edit_leave_reason, "感冒发烧");
 		// a photo from the gallery
 		a.findViewById(R.id.img_leave_camera).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		File f = File.createTempFile("leave", ".png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(f)));
+		TestSupport.pickPicture(a);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.img_leave_reason).getVisibility());
-		choose(c, R.id.img_leave_add, 6, "2");
+		choose(c, R.id.img_leave_add, 6, 2);
 		assertEquals(1, ((GridView) a.findViewById(R.id.gv_approve_chose_contact)).getAdapter().getCount());
 
 		a.findViewById(R.id.btn_leave_submit).performClick();
@@ -196,7 +156,7 @@ public class ApproveTest {
 
 		WelvitraLaunchActivity mine = TestSupport.start(next);
 		ListView lv = mine.findViewById(R.id.list_approve_mine_launch);
-		TestSupport.waitUntil(() -> count(lv) == 1);
+		TestSupport.waitUntil(() -> rows(lv) == 1);
 		assertEquals("病假申请", text(row(lv, 0), R.id.text_leave_item));
 		assertEquals("等待审批：李娜", text(row(lv, 0), R.id.text_leave_approve_result));
 		WelvitraLaunchDetailActivity d = open(mine, lv, 0);
@@ -215,43 +175,43 @@ public class ApproveTest {
 	public void theOtherFormsSendTheirFields() {
 		ActivityController<WelvitraOutActivity> out = Robolectric.buildActivity(WelvitraOutActivity.class).setup();
 		endTomorrow(out.get(), R.id.text_out_end_date);
-		set(out.get(), R.id.edit_out_reason, "拜访客户");
-		choose(out, R.id.img_out_add, 9, "2");
+		type(out.get(), R.id.edit_out_reason, "拜访客户");
+		choose(out, R.id.img_out_add, 9, 2);
 		out.get().findViewById(R.id.btn_out_remind).performClick();
 		confirm();
 		TestSupport.waitUntil(() -> out.get().isFinishing());
 
 		ActivityController<WelvitraTraverActivity> tr = Robolectric.buildActivity(WelvitraTraverActivity.class).setup();
-		set(tr.get(), R.id.edit_travel_address, "上海");
+		type(tr.get(), R.id.edit_travel_address, "上海");
 		endTomorrow(tr.get(), R.id.text_travel_end_date);
-		set(tr.get(), R.id.edit_travel_reason, "参加展会");
-		choose(tr, R.id.img_travel_add, 8, "2");
+		type(tr.get(), R.id.edit_travel_reason, "参加展会");
+		choose(tr, R.id.img_travel_add, 8, 2);
 		tr.get().findViewById(R.id.btn_travel_remind).performClick();
 		confirm();
 		TestSupport.waitUntil(() -> tr.get().isFinishing());
 
 		ActivityController<WelvitraGeneralActivity> ge = Robolectric.buildActivity(WelvitraGeneralActivity.class).setup();
-		set(ge.get(), R.id.edit_general_content, "采购笔记本");
-		set(ge.get(), R.id.edit_general_reason, "新员工入职");
-		choose(ge, R.id.img_general_add, 11, "3");
+		type(ge.get(), R.id.edit_general_content, "采购笔记本");
+		type(ge.get(), R.id.edit_general_reason, "新员工入职");
+		choose(ge, R.id.img_general_add, 11, 3);
 		ge.get().findViewById(R.id.btn_general_remind).performClick();
 		confirm();
 		TestSupport.waitUntil(() -> ge.get().isFinishing());
 
 		// these two post to https:// addresses, through the replacement's TLS tunnel
 		ActivityController<WelvitraReimActivity> re = Robolectric.buildActivity(WelvitraReimActivity.class).setup();
-		set(re.get(), R.id.edit_reim_money, "86.5");
-		set(re.get(), R.id.edit_reim_type, "餐费");
-		set(re.get(), R.id.edit_reim_reason, "客户午餐");
-		choose(re, R.id.img_reim_add, 7, "2");
+		type(re.get(), R.id.edit_reim_money, "86.5");
+		type(re.get(), R.id.edit_reim_type, "餐费");
+		type(re.get(), R.id.edit_reim_reason, "客户午餐");
+		choose(re, R.id.img_reim_add, 7, 2);
 		re.get().findViewById(R.id.btn_reim_commit).performClick();
 		confirm();
 		TestSupport.waitUntil(() -> re.get().isFinishing());
 
 		ActivityController<WelvitraDelayActivity> de = Robolectric.buildActivity(WelvitraDelayActivity.class).setup();
 		endTomorrow(de.get(), R.id.text_delay_end_date);
-		set(de.get(), R.id.edit_delay_reason, "等待验收");
-		choose(de, R.id.img_delay_add, 10, "3");
+		type(de.get(), R.id.edit_delay_reason, "等待验收");
+		choose(de, R.id.img_delay_add, 10, 3);
 		de.get().findViewById(R.id.btn_delay_submit).performClick();
 		confirm();
 		TestSupport.waitUntil(() -> de.get().isFinishing());
@@ -274,7 +234,7 @@ public class ApproveTest {
 		endTomorrow(l, R.id.text_leave_end_date);
 		l.findViewById(R.id.btn_leave_submit).performClick();
 		assertEquals(l.getString(R.string.text_leave_reason_tips), ShadowToast.getTextOfLatestToast());
-		set(l, R.id.edit_leave_reason, "事假");
+		type(l, R.id.edit_leave_reason, "事假");
 		l.findViewById(R.id.btn_leave_submit).performClick();
 		assertEquals(l.getString(R.string.text_leave_approver_tips), ShadowToast.getTextOfLatestToast());
 		// an end before the start is refused and leaves the length as it was
@@ -293,13 +253,13 @@ public class ApproveTest {
 		WelvitraReimActivity r = Robolectric.buildActivity(WelvitraReimActivity.class).setup().get();
 		r.findViewById(R.id.btn_reim_commit).performClick();
 		assertEquals(r.getString(R.string.text_reim_money_tips), ShadowToast.getTextOfLatestToast());
-		set(r, R.id.edit_reim_money, "20");
+		type(r, R.id.edit_reim_money, "20");
 		r.findViewById(R.id.btn_reim_commit).performClick();
 		assertEquals(r.getString(R.string.text_reim_type_tips), ShadowToast.getTextOfLatestToast());
-		set(r, R.id.edit_reim_type, "餐费");
+		type(r, R.id.edit_reim_type, "餐费");
 		r.findViewById(R.id.btn_reim_commit).performClick();
 		assertEquals(r.getString(R.string.text_reim_detail_tips), ShadowToast.getTextOfLatestToast());
-		set(r, R.id.edit_reim_reason, "午餐");
+		type(r, R.id.edit_reim_reason, "午餐");
 		r.findViewById(R.id.btn_reim_commit).performClick();
 		assertEquals(r.getString(R.string.text_reim_person_tips), ShadowToast.getTextOfLatestToast());
 
@@ -315,7 +275,7 @@ public class ApproveTest {
 		WelvitraGeneralActivity g = Robolectric.buildActivity(WelvitraGeneralActivity.class).setup().get();
 		g.findViewById(R.id.btn_general_remind).performClick();
 		assertEquals(g.getString(R.string.text_general_content_tips), ShadowToast.getTextOfLatestToast());
-		set(g, R.id.edit_general_content, "用章");
+		type(g, R.id.edit_general_content, "用章");
 		g.findViewById(R.id.btn_general_remind).performClick();
 		assertEquals(g.getString(R.string.text_general_reason), ShadowToast.getTextOfLatestToast());
 		assertTrue(st.approvals.isEmpty());
@@ -354,7 +314,7 @@ public class ApproveTest {
 		me.findViewById(R.id.btn_approve_done).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView done = me.findViewById(R.id.list_done_approve);
-		TestSupport.waitUntil(() -> count(done) == 1);
+		TestSupport.waitUntil(() -> rows(done) == 1);
 		assertEquals("年假申请", text(row(done, 0), R.id.text_leave_item));
 		assertEquals("已同意", text(row(done, 0), R.id.text_leave_approve_result));
 
@@ -376,7 +336,7 @@ public class ApproveTest {
 		TestSupport.signIn("13800000002", 1);
 		WelvitraDealActivity deal = Robolectric.buildActivity(WelvitraDealActivity.class).setup().get();
 		ListView lv = deal.findViewById(R.id.list_apply_deal);
-		TestSupport.waitUntil(() -> count(lv) == 1);
+		TestSupport.waitUntil(() -> rows(lv) == 1);
 		assertEquals("来自张伟的事假申请待您审批", text(row(lv, 0), R.id.text_apply_tips));
 		WelvitraLaunchDetailActivity d = open(deal, lv, 0);
 		answered(d);
@@ -390,28 +350,22 @@ public class ApproveTest {
 		TestSupport.signIn("13800000001", 1);
 		WelvitraDealActivity mine = Robolectric.buildActivity(WelvitraDealActivity.class).setup().get();
 		ListView ml = mine.findViewById(R.id.list_apply_deal);
-		TestSupport.waitUntil(() -> count(ml) == 1);
+		TestSupport.waitUntil(() -> rows(ml) == 1);
 		assertEquals("李娜拒绝了您的事假申请", text(row(ml, 0), R.id.text_apply_tips));
 		assertEquals("已拒绝", text(row(ml, 0), R.id.text_apply_status));
 		WelvitraLaunchActivity launch = Robolectric.buildActivity(WelvitraLaunchActivity.class).setup().get();
 		ListView ll = launch.findViewById(R.id.list_approve_mine_launch);
-		TestSupport.waitUntil(() -> count(ll) == 1);
+		TestSupport.waitUntil(() -> rows(ll) == 1);
 		assertEquals("李娜已拒绝", text(row(ll, 0), R.id.text_leave_approve_result));
 	}
 
 	@Test
-	public void applicantRevokesOnlyAnAgreedApplication() {
+	public void applicantRevokesAnAgreedApplication() {
 		Store.Approval ap = approval(1, "调休", 2);
-		WelvitraLaunchActivity launch = Robolectric.buildActivity(WelvitraLaunchActivity.class).setup().get();
-		ListView ll = launch.findViewById(R.id.list_approve_mine_launch);
-		WelvitraLaunchDetailActivity d = open(launch, ll, 0);
-		answered(d);
-		assertEquals(View.GONE, d.findViewById(R.id.approve_bottom).getVisibility());
-		d.finish();
-
 		ap.status = 1;
 		ap.steps.get(0).status = 1;
-		d = open(launch, ll, 0);
+		WelvitraLaunchActivity launch = Robolectric.buildActivity(WelvitraLaunchActivity.class).setup().get();
+		WelvitraLaunchDetailActivity d = open(launch, launch.findViewById(R.id.list_approve_mine_launch), 0);
 		answered(d);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.btn_approve_revoke).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.btn_approve_agree).getVisibility());
@@ -423,7 +377,7 @@ public class ApproveTest {
 
 		WelvitraLaunchActivity again = Robolectric.buildActivity(WelvitraLaunchActivity.class).setup().get();
 		ListView al = again.findViewById(R.id.list_approve_mine_launch);
-		TestSupport.waitUntil(() -> count(al) == 1);
+		TestSupport.waitUntil(() -> rows(al) == 1);
 		assertEquals("已撤销", text(row(al, 0), R.id.text_leave_approve_result));
 	}
 

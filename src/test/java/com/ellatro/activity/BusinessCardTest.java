@@ -1,5 +1,8 @@
 package com.ellatro.activity;
 
+import static com.ellatro.TestSupport.row;
+import static com.ellatro.TestSupport.text;
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,7 +23,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ellatro.TestSupport;
 import com.ellatro.database.DatabaseHelper;
@@ -56,13 +58,7 @@ public class BusinessCardTest {
 
 	private static <T extends Activity> T open(Activity from, int rowId, Class<T> expected) {
 		from.findViewById(rowId).performClick();
-		Intent next = TestSupport.nextStarted(from);
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return TestSupport.start(next);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		return TestSupport.next(from, expected);
 	}
 
 	private static void fillRequired(Activity a) {
@@ -91,8 +87,7 @@ public class BusinessCardTest {
 	}
 
 	private static String rowName(ListView lv, int i) {
-		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.text_buscard_item_name))
-				.getText().toString();
+		return text(row(lv, i), R.id.text_buscard_item_name);
 	}
 
 	private static File photo() throws Exception {
@@ -150,7 +145,7 @@ public class BusinessCardTest {
 
 		ManualinputActivity form = TestSupport.start(next);
 		TestSupport.waitForToast(form.getString(R.string.text_business_default));
-		assertEquals("", ((EditText) form.findViewById(R.id.edit_business_realname)).getText().toString());
+		assertEquals("", text(form, R.id.edit_business_realname));
 	}
 
 	@Test

@@ -1,9 +1,9 @@
 package com.ellatro.activity;
 
-import static com.ellatro.activity.FirmTest.clickRow;
-import static com.ellatro.activity.FirmTest.row;
-import static com.ellatro.activity.FirmTest.rows;
-import static com.ellatro.activity.FirmTest.text;
+import static com.ellatro.TestSupport.clickRow;
+import static com.ellatro.TestSupport.row;
+import static com.ellatro.TestSupport.rows;
+import static com.ellatro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;

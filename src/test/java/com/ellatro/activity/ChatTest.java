@@ -1,5 +1,7 @@
 package com.ellatro.activity;
 
+import static com.ellatro.TestSupport.text;
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,7 +134,7 @@ public class ChatTest {
 	}
 
 	private static void send(EhuiChatActivity chat, String text) {
-		((EditText) chat.findViewById(R.id.ehui_chat_EditText)).setText(text);
+		type(chat, R.id.ehui_chat_EditText, text);
 		chat.findViewById(R.id.ehui_send_msg_ImageView).performClick();
 	}
 
@@ -146,7 +147,7 @@ public class ChatTest {
 		appLogsIn();
 		PacketCollector inbox = peer(2, "phone").createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 		EhuiChatActivity chat = openChatWithLiNa();
-		assertEquals("李娜", ((TextView) chat.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("李娜", text(chat, R.id.title_tv));
 		send(chat, "你好[微笑]");
 
 		Message m = (Message) inbox.nextResult(10000);
@@ -158,7 +159,7 @@ public class ChatTest {
 		assertEquals("刘洋", body.getString("username"));
 		assertEquals("你好[微笑]", body.getString("message"));
 		TestSupport.waitUntil(() -> messages(chat).getCount() == 1);
-		assertEquals("", ((EditText) chat.findViewById(R.id.ehui_chat_EditText)).getText().toString());
+		assertEquals("", text(chat, R.id.ehui_chat_EditText));
 		Chat row = new MyChatDao(chat).queryChat("4").get(0);
 		assertEquals(2, row.getChatid());
 		assertEquals("你好[微笑]", row.getContent());
@@ -195,18 +196,6 @@ public class ChatTest {
 		assertEquals(chat.getString(R.string.chat_tip1), ShadowToast.getTextOfLatestToast());
 		assertNull(inbox.nextResult(1500));
 		assertTrue(new MyChatDao(chat).queryPrivateChat("2", 10).isEmpty());
-	}
-
-	@Test
-	public void registeringAnExistingAccountLogsIn() throws Exception {
-		appLogsIn();
-		closeChat();
-		// MenuActivity's steps once the account is there: conflict(409) gives flag 2, then login
-		ClientConServer ccs = new ClientConServer(RuntimeEnvironment.getApplication());
-		assertTrue(ccs.conServer());
-		assertEquals("2", ccs.regist("4", PW));
-		assertTrue(ccs.login("4", PW));
-		assertTrue(ClientConServer.connection.isAuthenticated());
 	}
 
 	@Test

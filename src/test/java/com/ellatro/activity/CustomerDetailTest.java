@@ -1,5 +1,6 @@
 package com.ellatro.activity;
 
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellatro.TestSupport;
@@ -59,8 +59,8 @@ public class CustomerDetailTest {
 		CustomerAddActivity add = Robolectric.buildActivity(CustomerAddActivity.class).setup().get();
 		add.findViewById(R.id.right_btn).performClick();
 		assertEquals(add.getString(R.string.text_crm_customer_inputname), ShadowToast.getTextOfLatestToast());
-		((EditText) add.findViewById(R.id.edit_customer_name)).setText("远航贸易");
-		((EditText) add.findViewById(R.id.edit_customer_phone)).setText("12345");
+		type(add, R.id.edit_customer_name, "远航贸易");
+		type(add, R.id.edit_customer_phone, "12345");
 		add.findViewById(R.id.right_btn).performClick();
 		assertEquals(add.getString(R.string.phone_tip1), ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());

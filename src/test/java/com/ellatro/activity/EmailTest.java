@@ -1,5 +1,7 @@
 package com.ellatro.activity;
 
+import static com.ellatro.TestSupport.text;
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.ellatro.TestSupport;
 import com.welvitra.R;
@@ -29,13 +30,9 @@ public class EmailTest {
 		TestSupport.signIn("13800000002", 1);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
-	}
-
 	private static void send(Activity a, String to, String content, String toast) {
-		((EditText) a.findViewById(R.id.edit_email_recipient)).setText(to);
-		((EditText) a.findViewById(R.id.edit_emails_send_content)).setText(content);
+		type(a, R.id.edit_email_recipient, to);
+		type(a, R.id.edit_emails_send_content, content);
 		a.findViewById(R.id.right_btn).performClick();
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}

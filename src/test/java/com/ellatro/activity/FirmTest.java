@@ -1,5 +1,10 @@
 package com.ellatro.activity;
 
+import static com.ellatro.TestSupport.clickRow;
+import static com.ellatro.TestSupport.row;
+import static com.ellatro.TestSupport.rows;
+import static com.ellatro.TestSupport.text;
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ellatro.TestSupport;
 import com.ellatro.beans.CurrentUserBean;
@@ -38,27 +40,6 @@ public class FirmTest {
 	@Before
 	public void setUp() {
 		store = TestSupport.server().store();
-	}
-
-	/** 列表的数据行数（不计表头） */
-	public static int rows(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount()
-				: a == null ? 0 : a.getCount();
-	}
-
-	/** 第 i 个数据行 */
-	public static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-	}
-
-	public static void clickRow(ListView lv, int i) {
-		int p = lv.getHeaderViewsCount() + i;
-		lv.performItemClick(row(lv, i), p, p);
-	}
-
-	public static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static ListView list(Activity a) {
@@ -109,10 +90,10 @@ public class FirmTest {
 		View next = c.findViewById(R.id.right_btn);
 		next.performClick();
 		TestSupport.waitForToast(c.getString(R.string.firmcreate_tip1));
-		((EditText) c.findViewById(R.id.et_firmname)).setText("维创科技有限公司");
+		type(c, R.id.et_firmname, "维创科技有限公司");
 		next.performClick();
 		TestSupport.waitForToast(c.getString(R.string.firmcreate_tip2));
-		((EditText) c.findViewById(R.id.et_firmname)).setText("星河贸易");
+		type(c, R.id.et_firmname, "星河贸易");
 		next.performClick();
 		Intent back = TestSupport.nextStarted(c);
 		assertEquals(c.getString(R.string.text_task_success), ShadowToast.getTextOfLatestToast());

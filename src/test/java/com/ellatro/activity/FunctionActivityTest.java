@@ -26,11 +26,11 @@ public class FunctionActivityTest {
 
 	@Test
 	public void openedAppsStartTheirScreensOthersTheOrganisation() {
-		TestSupport.server().store().org(1).apps.remove(Integer.valueOf(5)); // 任务 未开通
+		TestSupport.api().store().org(1).apps.remove(Integer.valueOf(5)); // 任务 未开通
 		FunctionActivity apps = Robolectric.buildActivity(FunctionActivity.class).setup().get();
 		GridView grid = (GridView) apps.findViewById(R.id.gv_function);
 		TestSupport.waitUntil(() -> grid.getAdapter() != null);
-		assertEquals(TestSupport.server().store().apps.size(), grid.getAdapter().getCount());
+		assertEquals(TestSupport.api().store().apps.size(), grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0); // 签到
 		assertEquals(SignActivity.class.getName(), shadowOf(apps).getNextStartedActivity().getComponent().getClassName());
 		grid.performItemClick(null, 4, 4); // 任务

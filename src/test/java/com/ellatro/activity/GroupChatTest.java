@@ -1,16 +1,16 @@
 package com.ellatro.activity;
 
-import static com.ellatro.activity.FirmTest.clickRow;
-import static com.ellatro.activity.FirmTest.rows;
+import static com.ellatro.TestSupport.clickRow;
+import static com.ellatro.TestSupport.rows;
+import static com.ellatro.TestSupport.text;
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ellatro.TestSupport;
 import com.welvitra.R;
@@ -81,8 +81,8 @@ public class GroupChatTest {
 		assertEquals(2, group.creator);
 		assertEquals(group.id + "", next.getStringExtra("CHAT_ID"));
 		EhuiGroupChatActivity chat = open(next);
-		assertEquals(group.groupName, ((TextView) chat.findViewById(R.id.title_tv)).getText().toString());
-		((EditText) chat.findViewById(R.id.ehui_chat_EditText)).setText("周五聚餐");
+		assertEquals(group.groupName, text(chat, R.id.title_tv));
+		type(chat, R.id.ehui_chat_EditText, "周五聚餐");
 		chat.findViewById(R.id.ehui_send_msg_ImageView).performClick();
 
 		for (PacketCollector inbox : Arrays.asList(zhang, wang)) {
@@ -113,10 +113,10 @@ public class GroupChatTest {
 		// 改群名：回到群聊时标题已改
 		settings.findViewById(R.id.rl_groupchat_name).performClick();
 		GroupChatNameSettingActivity name = TestSupport.start(shadowOf(settings).getNextStartedActivityForResult().intent);
-		((EditText) name.findViewById(R.id.group_name_et)).setText("周会群");
+		type(name, R.id.group_name_et, "周会群");
 		name.findViewById(R.id.right_btn).performClick();
-		TestSupport.waitUntil(() -> "周会群".equals(group.groupName));
-		TestSupport.waitUntil(() -> "周会群".equals(((TextView) chat.findViewById(R.id.title_tv)).getText().toString()));
+		TestSupport.waitUntil(() -> "周会群".equals(text(chat, R.id.title_tv)));
+		assertEquals("周会群", group.groupName);
 
 		// 群主删人：减号进入删除模式，点王强
 		grid.performItemClick(null, 3, 3);

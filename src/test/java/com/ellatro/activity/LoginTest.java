@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.widget.EditText;
-
 import com.ellatro.TestSupport;
 import com.ellatro.beans.CurrentUserBean;
 import com.welvitra.R;
@@ -31,8 +29,8 @@ public class LoginTest {
 	}
 
 	private void logIn(String mobile, String password) {
-		((EditText) login.findViewById(R.id.account_et)).setText(mobile);
-		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		TestSupport.type(login, R.id.account_et, mobile);
+		TestSupport.type(login, R.id.password_et, password);
 		login.findViewById(R.id.login_btn).performClick();
 	}
 

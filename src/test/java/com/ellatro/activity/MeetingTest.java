@@ -1,5 +1,7 @@
 package com.ellatro.activity;
 
+import static com.ellatro.TestSupport.text;
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,19 +11,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ellatro.TestSupport;
-import com.ellatro.beans.EhuiUserBean;
-import com.ellatro.beans.SelectedBean;
 import com.welvitra.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,10 +40,6 @@ public class MeetingTest {
 		TestSupport.signIn("13800000001", 1);
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the picker that the row starts, lets the user tap a list position and confirm, hands the result back. */
 	private static void pick(InitiateMeetingActivity a, int rowId, int position, boolean waitForList) {
 		a.findViewById(rowId).performClick();
@@ -65,8 +56,8 @@ public class MeetingTest {
 	@Test
 	public void startAMeetingWithRoomTypeReminderAndPeople() {
 		InitiateMeetingActivity a = Robolectric.buildActivity(InitiateMeetingActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.et_theme)).setText("新版本评审");
-		((EditText) a.findViewById(R.id.et_remark)).setText("带上原型");
+		type(a, R.id.et_theme, "新版本评审");
+		type(a, R.id.et_remark, "带上原型");
 		pick(a, R.id.rl_selmeetingroom, 2, true); // the list's header row comes first
 		assertEquals("二号会议室", text(a, R.id.tv_meeting_room));
 		pick(a, R.id.rl_meetingtype, 3, false);
@@ -77,16 +68,7 @@ public class MeetingTest {
 		a.findViewById(R.id.rl_attendee).performClick();
 		Intent in = shadowOf(a).getNextStartedActivity();
 		assertEquals(ContactActivity.class.getName(), in.getComponent().getClassName());
-		List<EhuiUserBean> people = new ArrayList<EhuiUserBean>();
-		for (int id : new int[] { 1, 3 }) {
-			EhuiUserBean u = new EhuiUserBean();
-			u.setUserID(String.valueOf(id));
-			u.setUserName(server.store().user(id).name);
-			people.add(u);
-		}
-		SelectedBean bean = new SelectedBean();
-		bean.setSelectedList(people);
-		shadowOf(a).receiveResult(in, 1, new Intent().putExtra("data", bean));
+		shadowOf(a).receiveResult(in, 1, new Intent().putExtra("data", TestSupport.chosen(1, 3)));
 		assertEquals("张伟、王强", text(a, R.id.tv_attendee));
 
 		a.findViewById(R.id.right_btn).performClick();
@@ -123,18 +105,11 @@ public class MeetingTest {
 		assertFalse(p.isFinishing());
 
 		// an end before the start is refused
-		((EditText) a.findViewById(R.id.et_theme)).setText("周会");
+		type(a, R.id.et_theme, "周会");
 		pick(a, R.id.rl_meetingtype, 1, false);
 		pick(a, R.id.rl_remind, 1, false);
-		EhuiUserBean me = new EhuiUserBean();
-		me.setUserID("1");
-		me.setUserName("张伟");
-		List<EhuiUserBean> people = new ArrayList<EhuiUserBean>();
-		people.add(me);
-		SelectedBean bean = new SelectedBean();
-		bean.setSelectedList(people);
 		a.findViewById(R.id.rl_attendee).performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 1, new Intent().putExtra("data", bean));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 1, new Intent().putExtra("data", TestSupport.chosen(1)));
 		a.findViewById(R.id.tv_enddate).performClick();
 		DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dp.updateDate(2020, 0, 1);
@@ -184,7 +159,7 @@ public class MeetingTest {
 		grid.performItemClick(null, 2, 2); // remove mode, then tap 李娜
 		grid.performItemClick(null, 1, 1);
 		TestSupport.waitUntil(() -> ((GridView) a.findViewById(R.id.chat_grid_view)).getAdapter().getCount() == 3);
-		assertEquals("[1]", server.store().conference(1).members.keySet().toString());
+		assertEquals("[1]", Store.byId(server.store().conferences, 1).members.keySet().toString());
 
 		a.findViewById(R.id.iv_chat_stick).performClick();
 		assertEquals(a.getString(R.string.chat_tip9), ShadowToast.getTextOfLatestToast());
@@ -198,12 +173,12 @@ public class MeetingTest {
 		LinearLayout heads = a.findViewById(R.id.ehui_group_container_LinearLayout);
 		heads.getChildAt(0).findViewById(R.id.iv_groupchat_member).performClick(); // 张伟, the creator
 		TestSupport.waitUntil(() -> !a.mLoadingDialog.isShowing());
-		assertEquals("[1, 2]", server.store().conference(1).members.keySet().toString());
+		assertEquals("[1, 2]", Store.byId(server.store().conferences, 1).members.keySet().toString());
 
 		a.findViewById(R.id.bt_groupchat_dissolve).performClick();
 		Intent next = TestSupport.nextStarted(a);
 		assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("[1]", server.store().conference(1).members.keySet().toString());
+		assertEquals("[1]", Store.byId(server.store().conferences, 1).members.keySet().toString());
 	}
 
 	@Test
@@ -213,8 +188,8 @@ public class MeetingTest {
 		TestSupport.waitUntil(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("会议主题：季度工作总结会", ((TextView) row.findViewById(R.id.meet_sum_title_item)).getText().toString());
-		assertEquals("09:30~", ((TextView) row.findViewById(R.id.meet_sum_day_item)).getText().toString());
+		assertEquals("会议主题：季度工作总结会", text(row, R.id.meet_sum_title_item));
+		assertEquals("09:30~", text(row, R.id.meet_sum_day_item));
 		list.performItemClick(null, 0, 0);
 		WelvitraMsDetailActivity d = TestSupport.start(TestSupport.nextStarted(a));
 		assertEquals("11:00", text(d, R.id.meet_sum_min));

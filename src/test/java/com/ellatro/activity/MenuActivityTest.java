@@ -86,7 +86,7 @@ public class MenuActivityTest {
 
 	@Test
 	public void newerVersionOffersTheUpdate() {
-		TestSupport.server().store().version.versionNum = 2;
+		TestSupport.api().store().version.versionNum = 2;
 		MenuActivity menu = start();
 		String title = menu.getString(R.string.welvitra_update_remind);
 		AlertDialog[] shown = new AlertDialog[1];
@@ -97,6 +97,6 @@ public class MenuActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent view = TestSupport.nextStarted(menu);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(TestSupport.server().store().version.updateUrl, view.getDataString());
+		assertEquals(TestSupport.api().store().version.updateUrl, view.getDataString());
 	}
 }

@@ -1,7 +1,7 @@
 package com.ellatro.activity;
 
-import static com.ellatro.activity.FirmTest.clickRow;
-import static com.ellatro.activity.FirmTest.rows;
+import static com.ellatro.TestSupport.clickRow;
+import static com.ellatro.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +10,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ellatro.TestSupport;
-import com.ellatro.beans.CurrentUserBean;
 import com.ellatro.beans.EhuiUserBean;
 import com.ellatro.beans.SelectedBean;
 import com.welvitra.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -63,15 +61,10 @@ public class PickContactTest {
 	@Test
 	public void aChatNeedsSomeoneBesidesOneself() {
 		// 与 HomeFragment 的"发起聊天"相同：from 1，只预选了自己
-		EhuiUserBean me = new EhuiUserBean();
-		me.setUserID(CurrentUserBean.getInstance().userID);
-		me.isSelectChat = true;
-		List<EhuiUserBean> list = new ArrayList<EhuiUserBean>();
-		list.add(me);
-		SelectedBean bean = new SelectedBean();
-		bean.setSelectedList(list);
+		SelectedBean me = TestSupport.chosen(1);
+		me.getSelectedList().get(0).isSelectChat = true;
 		ContactActivity c = picker(new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class)
-				.putExtra("isSelect", true).putExtra("from", 1).putExtra("userids", me.getUserID()).putExtra("bean", bean));
+				.putExtra("isSelect", true).putExtra("from", 1).putExtra("userids", "1").putExtra("bean", me));
 		c.findViewById(R.id.right_btn).performClick();
 		assertEquals(c.getString(R.string.selcontact), ShadowToast.getTextOfLatestToast());
 	}

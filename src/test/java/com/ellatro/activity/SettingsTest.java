@@ -1,5 +1,7 @@
 package com.ellatro.activity;
 
+import static com.ellatro.TestSupport.text;
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TabHost;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.ellatro.TestSupport;
@@ -49,10 +49,6 @@ public class SettingsTest {
 		return TestSupport.start(TestSupport.nextStarted(settings));
 	}
 
-	private static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.title_tv)).getText().toString();
-	}
-
 	@Test
 	public void versionSoundAndTheSettingScreens() {
 		settings.findViewById(R.id.ehui_check_update_layout).performClick();
@@ -73,14 +69,14 @@ public class SettingsTest {
 		SetPrivacyActivity privacy = open(R.id.ehui_privacy_setting_layout);
 		((ToggleButton) privacy.findViewById(R.id.tb_my_schedule)).setChecked(true);
 		assertEquals("开了", ShadowToast.getTextOfLatestToast());
-		assertEquals(settings.getString(R.string.ehui_remind_setting), title(open(R.id.ehui_remind_setting_layout)));
+		assertEquals(settings.getString(R.string.ehui_remind_setting), text(open(R.id.ehui_remind_setting_layout), R.id.title_tv));
 		AboutEhuiActivity about = open(R.id.ehui_about_layout);
-		assertEquals("V\t1.0", ((TextView) about.findViewById(R.id.text_version_name)).getText().toString());
+		assertEquals("V\t1.0", text(about, R.id.text_version_name));
 		assertEquals(SetAccountActivity.class.getName(), clickNext(R.id.account_setting_layout));
 		assertEquals(UpdatePswActivity.class.getName(), clickNext(R.id.ehui_updatepwd_layout));
 
 		EhuiBlackListActivity black = Robolectric.buildActivity(EhuiBlackListActivity.class).setup().get();
-		assertEquals(settings.getString(R.string.ehui_blacklist), title(black));
+		assertEquals(settings.getString(R.string.ehui_blacklist), text(black, R.id.title_tv));
 		black.findViewById(R.id.left_btn).performClick();
 		assertTrue(black.isFinishing());
 	}
@@ -107,7 +103,7 @@ public class SettingsTest {
 		feedback.findViewById(R.id.right_btn).performClick();
 		TestSupport.waitForToast(feedback.getString(R.string.fail_submit_feedback_tips));
 		assertFalse(feedback.isFinishing());
-		((EditText) feedback.findViewById(R.id.feedback_content_EditText)).setText("希望增加夜间模式");
+		type(feedback, R.id.feedback_content_EditText, "希望增加夜间模式");
 		feedback.findViewById(R.id.right_btn).performClick();
 		TestSupport.waitUntil(feedback::isFinishing);
 		assertEquals("希望增加夜间模式", store.feedbacks.get(0).content);

@@ -1,5 +1,8 @@
 package com.ellatro.activity;
 
+import static com.ellatro.TestSupport.row;
+import static com.ellatro.TestSupport.text;
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,14 +14,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ellatro.TestSupport;
-import com.ellatro.beans.EhuiUserBean;
 import com.ellatro.beans.SelectedBean;
 import com.ellatro.beans.TaskFinals;
 import com.ellatro.beans.TaskMember;
@@ -68,32 +68,12 @@ public class WelvitraTaskTest {
 		return t;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
 	private static void confirm() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	private static void answered(BaseActivity a) {
 		TestSupport.waitUntil(() -> !a.mLoadingDialog.isShowing());
-	}
-
-	private static SelectedBean chosen(String... ids) {
-		List<EhuiUserBean> list = new ArrayList<EhuiUserBean>();
-		for (String id : ids) {
-			EhuiUserBean u = new EhuiUserBean();
-			u.setUserID(id);
-			list.add(u);
-		}
-		SelectedBean b = new SelectedBean();
-		b.setSelectedList(list);
-		return b;
 	}
 
 	@Test
@@ -140,7 +120,7 @@ public class WelvitraTaskTest {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView items = pop.getContentView().findViewById(R.id.welvitra_title_pop_list);
 		items.performItemClick(null, 4, 4);
-		assertEquals(a.getString(R.string.text_task_deal_ignore), text(a.getWindow().getDecorView(), R.id.title_tv));
+		assertEquals(a.getString(R.string.text_task_deal_ignore), text(a, R.id.title_tv));
 		answered(a);
 		assertEquals(1, list.getAdapter().getCount());
 		// cancelling the ignore reloads the ignored list, which is now empty and cleared
@@ -157,14 +137,14 @@ public class WelvitraTaskTest {
 		list.findViewById(R.id.right_btn).performClick();
 		WelvitraCreateTaskActivity a = TestSupport.start(TestSupport.nextStarted(list));
 		assertTrue(list.isFinishing());
-		((EditText) a.findViewById(R.id.edit_task_title)).setText("准备发布会");
-		((EditText) a.findViewById(R.id.edit_task_comment)).setText("周五前完成场地和物料");
+		type(a, R.id.edit_task_title, "准备发布会");
+		type(a, R.id.edit_task_comment, "周五前完成场地和物料");
 		a.findViewById(R.id.img_task_executor).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(ContactActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(5, pick.getIntExtra("from", 0));
 		assertEquals("1", ((SelectedBean) pick.getSerializableExtra("bean")).getSelectedList().get(0).getUserID());
-		shadowOf(a).receiveResult(pick, 1, new Intent().putExtra("data", chosen("1", "2")));
+		shadowOf(a).receiveResult(pick, 1, new Intent().putExtra("data", TestSupport.chosen(1, 2)));
 		assertEquals(2, ((GridView) a.findViewById(R.id.gv_task_chose_contact)).getAdapter().getCount());
 
 		a.findViewById(R.id.right_btn).performClick();
@@ -183,17 +163,17 @@ public class WelvitraTaskTest {
 		WelvitraCreateTaskActivity a = Robolectric.buildActivity(WelvitraCreateTaskActivity.class).setup().get();
 		a.findViewById(R.id.right_btn).performClick();
 		assertEquals(a.getString(R.string.text_task_title_tips), ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.edit_task_title)).setText("周报");
+		type(a, R.id.edit_task_title, "周报");
 		a.findViewById(R.id.right_btn).performClick();
 		assertEquals(a.getString(R.string.text_task_content_tips), ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.edit_task_comment)).setText("本周进展");
-		assertEquals("996", text(a.getWindow().getDecorView(), R.id.text_task_comment_count));
+		type(a, R.id.edit_task_comment, "本周进展");
+		assertEquals("996", text(a, R.id.text_task_comment_count));
 		a.findViewById(R.id.right_btn).performClick();
 		assertEquals(a.getString(R.string.text_task_person_tips), ShadowToast.getTextOfLatestToast());
 		// a picker answer other than 1 leaves nobody chosen
 		a.findViewById(R.id.img_task_executor).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), android.app.Activity.RESULT_OK,
-				new Intent().putExtra("data", chosen("2")));
+				new Intent().putExtra("data", TestSupport.chosen(2)));
 		a.findViewById(R.id.right_btn).performClick();
 		assertEquals(a.getString(R.string.text_task_person_tips), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
@@ -216,7 +196,7 @@ public class WelvitraTaskTest {
 		for (int i = 0; i < grids.length; i++)
 			assertEquals(counts[i], ((GridView) a.findViewById(grids[i])).getAdapter().getCount());
 
-		((EditText) a.findViewById(R.id.et_chatcontent)).setText("型号已选好");
+		type(a, R.id.et_chatcontent, "型号已选好");
 		a.findViewById(R.id.btn_send_info).performClick();
 		TestSupport.waitForToast(a.getString(R.string.success_comment));
 		assertEquals("型号已选好", t.comments.get(0).content);
@@ -274,7 +254,7 @@ public class WelvitraTaskTest {
 		assertEquals(1, ((GridView) a.findViewById(R.id.gv_task_received_done)).getAdapter().getCount());
 		assertEquals(2, ((GridView) a.findViewById(R.id.gv_task_received)).getAdapter().getCount());
 
-		((EditText) a.findViewById(R.id.et_chatcontent)).setText("已电话联系");
+		type(a, R.id.et_chatcontent, "已电话联系");
 		a.findViewById(R.id.btn_send_info).performClick();
 		Intent next = TestSupport.nextStarted(a);
 		assertEquals(WelvitraTaskActivity.class.getName(), next.getComponent().getClassName());
@@ -287,7 +267,7 @@ public class WelvitraTaskTest {
 		TaskListActivity a = Robolectric.buildActivity(TaskListActivity.class).setup().get();
 		a.findViewById(R.id.right_btn).performClick();
 		TaskCreateActivity c = TestSupport.start(TestSupport.nextStarted(a));
-		assertEquals(c.getString(R.string.text_task_created), text(c.getWindow().getDecorView(), R.id.title_tv));
+		assertEquals(c.getString(R.string.text_task_created), text(c, R.id.title_tv));
 		assertEquals(0, ((GridView) c.findViewById(R.id.gv_task)).getAdapter().getCount());
 		c.findViewById(R.id.left_btn).performClick();
 		assertTrue(c.isFinishing());

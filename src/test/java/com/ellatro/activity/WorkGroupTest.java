@@ -1,22 +1,19 @@
 package com.ellatro.activity;
 
+import static com.ellatro.TestSupport.text;
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,9 +24,6 @@ import com.ellatro.TestSupport;
 import com.ellatro.adapter.WorkGroupAdapter;
 import com.ellatro.fragment.PersonalFragment;
 import com.welvitra.R;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,25 +64,9 @@ public class WorkGroupTest {
 		return adapter.getView(i, null, list);
 	}
 
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** 相册选图：在选图方式里选"相册"，相册返回一张 JPEG */
-	public static void pickPicture(Activity a) throws Exception {
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		File f = File.createTempFile("pic", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-	}
-
 	private void send(int rowIndex, int action, String words) {
 		row(rowIndex).findViewById(action).performClick();
-		((EditText) work.findViewById(R.id.et_chatcontent)).setText(words);
+		type(work, R.id.et_chatcontent, words);
 		work.findViewById(R.id.btn_send_info).performClick();
 	}
 
@@ -116,7 +94,7 @@ public class WorkGroupTest {
 			String expected = pos == 1 ? "新版本今天上线了，感谢@张伟 的支持！" : "下午三点开项目周会";
 			TestSupport.waitUntil(() -> adapter.getCount() == 1 && text(row(0), R.id.ehui_msg_content_TextView).equals(expected));
 		}
-		assertEquals("张伟", ((TextView) work.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("张伟", text(work, R.id.title_tv));
 
 		// 下拉刷新拿到新动态；满一页时点底部加载下一页
 		for (int i = 0; i < 10; i++) {
@@ -138,7 +116,7 @@ public class WorkGroupTest {
 		// 换封面：相册选图，上传后保存新封面
 		String before = store.user(1).feedimage;
 		list.getAdapter().getView(1, null, list).findViewById(R.id.iv_backImage).performClick();
-		pickPicture(work);
+		TestSupport.pickPicture(work);
 		TestSupport.waitUntil(() -> !before.equals(work.getSharedPreferences("MyUserInfo", 0).getString("feedImage", null)));
 		assertNotNull(store.picture(store.user(1).feedimage));
 		assertEquals(store.user(1).feedimage, work.getSharedPreferences("MyUserInfo", 0).getString("feedImage", null));
@@ -150,9 +128,9 @@ public class WorkGroupTest {
 		work.findViewById(R.id.right_btn).performClick();
 		PublishThinkingActivity publish = TestSupport.start(TestSupport.nextStarted(work));
 		publish.findViewById(R.id.dynamic_publish_camera_ImageView).performClick();
-		pickPicture(publish);
+		TestSupport.pickPicture(publish);
 		assertEquals(View.VISIBLE, publish.findViewById(R.id.publish_ImageView).getVisibility());
-		((EditText) publish.findViewById(R.id.publish_thinking_content_EditText)).setText("周报已发@李娜");
+		type(publish, R.id.publish_thinking_content_EditText, "周报已发@李娜");
 		publish.findViewById(R.id.right_btn).performClick();
 		TestSupport.waitUntil(publish::isFinishing);
 		Store.Feed f = store.feeds.get(store.feeds.size() - 1);
@@ -176,13 +154,13 @@ public class WorkGroupTest {
 		sina.setChecked(true);
 		assertEquals(publish.getString(R.string.tip9), ShadowToast.getTextOfLatestToast());
 		assertFalse(sina.isChecked());
-		assertFalse(TestSupport.server().calls.contains("ucenter/feedPicInfo"));
+		assertFalse(TestSupport.api().calls.contains("ucenter/feedPicInfo"));
 	}
 
 	@Test
 	public void feedsArePraisedCommentedRepostedAndDeleted() {
 		open(2);
-		Store.Feed feed1 = store.feed(1);
+		Store.Feed feed1 = Store.byId(store.feeds, 1);
 		row(1).findViewById(R.id.msg_praise_layout).performClick();
 		TestSupport.waitUntil(() -> adapter.getItem(1).isPraise == 1);
 		assertEquals(1, feed1.praises.get(0).userid);
@@ -208,16 +186,16 @@ public class WorkGroupTest {
 		row(1).findViewById(R.id.work_content_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitUntil(() -> adapter.getCount() == 2);
-		assertEquals(null, store.feed(2));
+		assertEquals(null, Store.byId(store.feeds, 2));
 	}
 
 	@Test
 	public void emptyCommentsAreNotSentAndRefusalsAreShown() {
 		open(2);
 		send(1, R.id.msg_commend_layout, "");
-		assertFalse(TestSupport.server().calls.contains("ucenter/feedinfoComment"));
+		assertFalse(TestSupport.api().calls.contains("ucenter/feedinfoComment"));
 
-		store.feeds.remove(store.feed(1));
+		store.feeds.remove(Store.byId(store.feeds, 1));
 		send(1, R.id.msg_commend_layout, "恭喜");
 		TestSupport.waitForToast(work.getString(R.string.fail_comment));
 		send(1, R.id.msg_relay_layout, "大家看看");

@@ -1,12 +1,12 @@
 package com.ellatro.fragment;
 
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -62,11 +62,11 @@ public class CRMFragmentTest {
 		detail.findViewById(R.id.text_detail_information).performClick();
 		TestSupport.waitUntil(() -> detail.findViewById(R.id.text_customer_edit) != null);
 		CustomerAddActivity add = TestSupport.start(click(detail, R.id.text_customer_edit, CustomerAddActivity.class));
-		((EditText) add.findViewById(R.id.edit_customer_name)).setText("远航贸易");
-		((EditText) add.findViewById(R.id.edit_customer_phone)).setText("13900002222");
-		((EditText) add.findViewById(R.id.edit_customer_website)).setText("www.yuanhang.example");
-		((EditText) add.findViewById(R.id.edit_customer_fax)).setText("0755-80001234");
-		((EditText) add.findViewById(R.id.edit_customer_brief)).setText("外贸");
+		type(add, R.id.edit_customer_name, "远航贸易");
+		type(add, R.id.edit_customer_phone, "13900002222");
+		type(add, R.id.edit_customer_website, "www.yuanhang.example");
+		type(add, R.id.edit_customer_fax, "0755-80001234");
+		type(add, R.id.edit_customer_brief, "外贸");
 		add.findViewById(R.id.right_btn).performClick();
 		assertEquals(add.getString(R.string.text_business_success_add), ShadowToast.getTextOfLatestToast());
 		assertTrue(add.isFinishing());

@@ -1,12 +1,12 @@
 package com.ellatro.fragment;
 
-import static com.ellatro.activity.FirmTest.clickRow;
-import static com.ellatro.activity.FirmTest.row;
-import static com.ellatro.activity.FirmTest.rows;
-import static com.ellatro.activity.FirmTest.text;
+import static com.ellatro.TestSupport.clickRow;
+import static com.ellatro.TestSupport.next;
+import static com.ellatro.TestSupport.row;
+import static com.ellatro.TestSupport.rows;
+import static com.ellatro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,16 +55,6 @@ public class ContactTest {
 		return (ListView) a.findViewById(R.id.meetting_friends_ListView);
 	}
 
-	static <T extends Activity> T next(Activity a, Class<T> type) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return TestSupport.start(i);
-	}
-
-	private static String shown(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	@Test
 	public void contactsListTheColleaguesAndPinyinFindsAName() {
 		MenuActivity menu = contacts("13800000001");
@@ -77,11 +67,11 @@ public class ContactTest {
 		assertEquals(1, rows(list(menu)));
 		clickRow(list(menu), 0);
 		PersonalInfoActivity card = next(menu, PersonalInfoActivity.class);
-		TestSupport.waitUntil(() -> "13800000002".equals(shown(card, R.id.tv_mobile)));
-		assertEquals("李娜", shown(card, R.id.ehui_user_name_TextView));
+		TestSupport.waitUntil(() -> "13800000002".equals(text(card, R.id.tv_mobile)));
+		assertEquals("李娜", text(card, R.id.ehui_user_name_TextView));
 		search.setText("");
 		clickRow(list(menu), 0);
-		next(menu, SetAccountActivity.class);
+		assertEquals(SetAccountActivity.class.getName(), TestSupport.nextStarted(menu).getComponent().getClassName());
 	}
 
 	@Test
@@ -100,7 +90,7 @@ public class ContactTest {
 		assertEquals("李娜", text(row(pv, 0), R.id.username_TextView));
 		clickRow(pv, 0);
 		PersonalInfoActivity card = next(people, PersonalInfoActivity.class);
-		TestSupport.waitUntil(() -> "技术部".equals(shown(card, R.id.tv_departname)));
+		TestSupport.waitUntil(() -> "技术部".equals(text(card, R.id.tv_departname)));
 	}
 
 	@Test

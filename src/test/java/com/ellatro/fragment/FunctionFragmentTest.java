@@ -57,7 +57,7 @@ public class FunctionFragmentTest {
 		assertEquals(screens.length, grid.getAdapter().getCount());
 		for (int i = 0; i < screens.length; i++) {
 			View item = grid.getAdapter().getView(i, null, grid);
-			assertEquals(TestSupport.server().store().apps.get(i + 1).appname,
+			assertEquals(TestSupport.api().store().apps.get(i + 1).appname,
 					((TextView) item.findViewById(R.id.tv_group)).getText().toString());
 			grid.performItemClick(item, i, i);
 			Intent next = shadowOf(menu).getNextStartedActivity();

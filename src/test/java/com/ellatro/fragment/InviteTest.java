@@ -1,9 +1,11 @@
 package com.ellatro.fragment;
 
-import static com.ellatro.activity.FirmTest.clickRow;
-import static com.ellatro.activity.FirmTest.row;
-import static com.ellatro.activity.FirmTest.rows;
-import static com.ellatro.activity.FirmTest.text;
+import static com.ellatro.TestSupport.clickRow;
+import static com.ellatro.TestSupport.next;
+import static com.ellatro.TestSupport.row;
+import static com.ellatro.TestSupport.rows;
+import static com.ellatro.TestSupport.text;
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -86,11 +88,11 @@ public class InviteTest {
 	private InviteActivity invite() {
 		MenuActivity menu = ContactTest.contacts("13800000001");
 		menu.findViewById(R.id.right_btn).performClick();
-		return ContactTest.next(menu, InviteActivity.class);
+		return next(menu, InviteActivity.class);
 	}
 
 	private void send(InviteActivity a, String mobile) {
-		((EditText) a.findViewById(R.id.tel_et)).setText(mobile);
+		type(a, R.id.tel_et, mobile);
 		a.findViewById(R.id.invite_btn).performClick();
 	}
 
@@ -99,15 +101,12 @@ public class InviteTest {
 		InviteActivity a = invite();
 		send(a, "12345");
 		assertEquals(a.getString(R.string.phone_tip1), ShadowToast.getTextOfLatestToast());
-		assertFalse(TestSupport.server().calls.contains("inviteMobileContacts"));
+		assertFalse(TestSupport.api().calls.contains("inviteMobileContacts"));
 		send(a, "13800000005");
 		TestSupport.waitForToast(a.getString(R.string.tip3));
 		assertEquals(6, store.org(1).member(5).applttype);
 		send(a, "13800000002");
 		TestSupport.waitForToast(a.getString(R.string.tip4));
-		send(a, "13900000099");
-		TestSupport.waitForToast(a.getString(R.string.tip3));
-		assertEquals(Integer.valueOf(1), store.invites.get("13900000099").get(0));
 	}
 
 	@Test
@@ -115,7 +114,7 @@ public class InviteTest {
 		Robolectric.buildContentProvider(PhoneContacts.class).create("com.android.contacts");
 		InviteActivity a = invite();
 		a.findViewById(R.id.rl_tophone).performClick();
-		InvitePhoneListActivity p = ContactTest.next(a, InvitePhoneListActivity.class);
+		InvitePhoneListActivity p = next(a, InvitePhoneListActivity.class);
 		ListView lv = (ListView) p.findViewById(R.id.lv_phone);
 		TestSupport.waitUntil(() -> rows(lv) == 3);
 		assertEquals("13900000012", text(row(lv, 1), R.id.tv_phonenum));

@@ -1,5 +1,7 @@
 package com.ellatro.fragment;
 
+import static com.ellatro.TestSupport.text;
+import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,10 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.ellatro.TestSupport;
 import com.ellatro.activity.AccountSignActivity;
@@ -22,7 +22,6 @@ import com.ellatro.activity.HelpActivity;
 import com.ellatro.activity.MenuActivity;
 import com.ellatro.activity.SetAccountActivity;
 import com.ellatro.activity.UserInfoNameActivity;
-import com.ellatro.activity.WorkGroupTest;
 import com.ellatro.beans.CurrentUserBean;
 import com.welvitra.R;
 
@@ -51,10 +50,6 @@ public class PersonalFragmentTest {
 		TestSupport.waitUntil(() -> menu.get().findViewById(R.id.re_personal) != null);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** 资料页里点一行，打开的编辑页 */
 	private static <T extends Activity> T edit(Activity account, int row, Class<T> type) {
 		account.findViewById(row).performClick();
@@ -74,7 +69,7 @@ public class PersonalFragmentTest {
 		TestSupport.waitUntil(() -> text(account, R.id.tv_sign).equals("专注产品"));
 
 		UserInfoNameActivity name = edit(account, R.id.rl_name, UserInfoNameActivity.class);
-		((EditText) name.findViewById(R.id.et_username)).setText("张大伟");
+		type(name, R.id.et_username, "张大伟");
 		name.findViewById(R.id.right_btn).performClick();
 		TestSupport.waitUntil(name::isFinishing);
 
@@ -84,14 +79,14 @@ public class PersonalFragmentTest {
 		TestSupport.waitUntil(gender::isFinishing);
 
 		AccountSignActivity sign = edit(account, R.id.rl_sign, AccountSignActivity.class);
-		((EditText) sign.findViewById(R.id.edit_user_sign)).setText("每天进步");
+		type(sign, R.id.edit_user_sign, "每天进步");
 		assertEquals("16", text(sign, R.id.text_sign_length));
 		sign.findViewById(R.id.right_btn).performClick();
 		TestSupport.waitUntil(sign::isFinishing);
 
 		String head = store.user(1).headimage;
 		account.findViewById(R.id.rl_head).performClick();
-		WorkGroupTest.pickPicture(account);
+		TestSupport.pickPicture(account);
 		TestSupport.waitUntil(() -> !head.equals(CurrentUserBean.getInstance().headImage));
 		assertEquals(store.user(1).headimage, CurrentUserBean.getInstance().headImage);
 
@@ -117,7 +112,7 @@ public class PersonalFragmentTest {
 		AccountSignActivity sign = Robolectric.buildActivity(AccountSignActivity.class).setup().get();
 		sign.findViewById(R.id.right_btn).performClick();
 		assertFalse(name.isFinishing() || sign.isFinishing());
-		assertFalse(TestSupport.server().calls.contains("ucenter/editUserInfo"));
+		assertFalse(TestSupport.api().calls.contains("ucenter/editUserInfo"));
 	}
 
 	@Test

@@ -1,10 +1,9 @@
 // Replacement for com.angel.devil's AsyncImageView (not served by any registry): an ImageView that
-// loads a local file or an http(s) URL on a background thread and shows it on the main thread.
+// loads a path through the caller's LoadMethod on a background thread and shows it on the main thread.
 package com.angel.devil.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,10 +13,6 @@ import android.widget.ImageView;
 
 import com.angel.devil.image.LoadMethod;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-
 public class AsyncImageView extends ImageView {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private String mPath;
@@ -26,10 +21,7 @@ public class AsyncImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	/**
-	 * 显示 defaultImage，后台用 method（为 null 时按文件或网址解码）加载 path，
-	 * 加载成功且 path 仍是本控件当前的路径时显示结果。
-	 */
+	/** 显示 defaultImage，后台用 method 加载 path，加载成功且 path 仍是本控件当前的路径时显示结果 */
 	public void setPath(final String path, final LoadMethod method, Drawable defaultImage) {
 		mPath = path;
 		setImageDrawable(defaultImage);
@@ -41,7 +33,7 @@ public class AsyncImageView extends ImageView {
 			public void run() {
 				Bitmap bitmap = null;
 				try {
-					bitmap = method != null ? method.load(path) : decode(path);
+					bitmap = method.load(path);
 				} catch (Exception e) {
 					Log.w("AsyncImageView", "load failed: " + path, e);
 				}
@@ -56,17 +48,5 @@ public class AsyncImageView extends ImageView {
 				});
 			}
 		}.start();
-	}
-
-	private static Bitmap decode(String path) throws IOException {
-		if (path.startsWith("http://") || path.startsWith("https://")) {
-			InputStream in = new URL(path).openStream();
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		}
-		return BitmapFactory.decodeFile(path);
 	}
 }

@@ -8,8 +8,4 @@ package com.ellatro.utils.common;
 public class DecoderException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public DecoderException(String message) {
-		super(message);
-	}
 }
