@@ -204,7 +204,7 @@ public class ChatTest {
 		XMPPConnection before = ClientConServer.connection;
 		Field socket = XMPPConnection.class.getDeclaredField("socket");
 		socket.setAccessible(true);
-		((Socket) socket.get(before)).close();// the network drops
+		((Socket) socket.get(before)).shutdownInput();// the network drops: the server's stream ends
 		TestSupport.waitUntil(() -> ClientConServer.connection != before && online());
 		assertFalse(before.isConnected());
 	}
