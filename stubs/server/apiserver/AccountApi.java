@@ -54,7 +54,7 @@ class AccountApi {
 			} else {
 				if (u != null) return result(0);
 				u = new Store.User();
-				u.id = st.nextId();
+				u.id = st.nextUserId();
 				u.mobile = mobile;
 				u.name = mobile;
 				u.headimage = "";

@@ -304,6 +304,13 @@ public class Store {
 		return nextId++;
 	}
 
+	/** 新用户的 id：与种子用户一样是三位数（审批单按三位 id 去掉申请人） */
+	public int nextUserId() {
+		int id = 100;
+		while (users.containsKey(id)) id++;
+		return id;
+	}
+
 	public User user(int id) {
 		return users.get(id);
 	}

@@ -28,9 +28,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.ellatro.activity.ContactActivity;
 import com.ellatro.beans.CurrentUserBean;
 import com.ellatro.beans.EhuiUserBean;
 import com.ellatro.beans.SelectedBean;
+import com.welvitra.R;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -141,6 +143,13 @@ public final class TestSupport {
 		Intent[] next = new Intent[1];
 		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Starts the contact picker that a screen asked for, once it lists organisation 1's other members. */
+	public static ContactActivity picker(Intent intent) {
+		ContactActivity c = start(intent);
+		waitUntil(() -> rows((ListView) c.findViewById(R.id.meetting_friends_ListView)) == 2);
+		return c;
 	}
 
 	/** Waits for a toast with the given text. */

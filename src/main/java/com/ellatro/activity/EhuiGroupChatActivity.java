@@ -20,7 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 群聊(会议群)界面：成员取自msgcenter/getUserByGroupId，消息逐个发给除自己以外的成员
+ * 群聊(会议群)界面：成员取自msgcenter/getUserByGroupId(会议群取conference/conferenceInformation的参会人)，
+ * 消息逐个发给除自己以外的成员
  */
 public class EhuiGroupChatActivity extends EhuiChatActivity {
 	public static final String UPDATE_GROUP_NAME = "com.ehiu.activity.EhuiGroupChatActivity.updateGroupName";
@@ -44,8 +45,8 @@ public class EhuiGroupChatActivity extends EhuiChatActivity {
 
 	private void getMembers() {
 		RequestParams params = new RequestParams();
-		params.put("groupid", chatId);
-		client.post(HttpConstant.getUserByGroupId, params, new AsyncHttpResponseHandler() {
+		params.put(isMeetingChat ? "conferenceid" : "groupid", chatId);
+		client.post(isMeetingChat ? HttpConstant.conferenceInformation : HttpConstant.getUserByGroupId, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
@@ -55,11 +56,11 @@ public class EhuiGroupChatActivity extends EhuiChatActivity {
 					JSONObject json = new JSONObject(content);
 					if (json.getInt("result") == 1) {
 						members.clear();
-						JSONArray list = json.getJSONArray("list");
+						JSONArray list = json.getJSONArray(isMeetingChat ? "joinusers" : "list");
 						for (int i = 0; i < list.length(); i++) {
 							JSONObject item = list.getJSONObject(i);
 							members.add(item.getInt("id") + "");
-							if (item.getInt("groupRole") == 1) {
+							if (item.getInt(isMeetingChat ? "conferenceRole" : "groupRole") == 1) {
 								ownerHead = item.getString("headimage");
 							}
 						}

@@ -300,6 +300,7 @@ public class WelvitraGeneralActivity extends BaseActivity implements
 				if (bundle != null) {
 					mSelectedBean = (SelectedBean) bundle.getSerializable("data");
 					List<EhuiUserBean> mList = mSelectedBean.getSelectedList();
+					mApproveId = "";
 					for (int i = 0; i < mList.size(); i++) {
 						mApproveImg = mList.get(i).getHeadURL();
 						mApproveId += mList.get(i).getUserID() + ",";

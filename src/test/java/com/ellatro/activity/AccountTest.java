@@ -124,7 +124,7 @@ public class AccountTest {
 		update.findViewById(R.id.right_btn).performClick();
 		TestSupport.waitForToast(update.getString(R.string.groupchat_tip2));
 		assertTrue(update.isFinishing());
-		assertEquals(((BaseActivity) update).getMD5("654321"), server.store().user(2).md5pwd);
+		assertEquals(((BaseActivity) update).getMD5("654321"), server.store().user(102).md5pwd);
 	}
 
 	@Test
@@ -144,6 +144,6 @@ public class AccountTest {
 		update.findViewById(R.id.right_btn).performClick();
 		TestSupport.waitForToast(update.getString(R.string.tip15));
 		assertFalse(update.isFinishing());
-		assertEquals(update.getMD5("123456"), server.store().user(2).md5pwd);
+		assertEquals(update.getMD5("123456"), server.store().user(102).md5pwd);
 	}
 }

@@ -112,12 +112,23 @@ public class ApproveTest {
 	 * Clicks the add-approver image and answers as ContactActivity does: it brings the form back with
 	 * FLAG_ACTIVITY_CLEAR_TOP and the chosen people under "data".
 	 */
-	private static void choose(ActivityController<? extends Activity> c, int add, int from, int id) {
+	private static void choose(ActivityController<? extends Activity> c, int add, int id) {
 		c.get().findViewById(add).performClick();
 		Intent pick = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(ContactActivity.class.getName(), pick.getComponent().getClassName());
-		assertEquals(from, pick.getIntExtra("from", 0));
 		c.newIntent(new Intent(c.get(), c.get().getClass()).putExtra("data", TestSupport.chosen(id)));
+	}
+
+	/**
+	 * Clicks the add-approver image, taps 李娜 in the real ContactActivity that the form asked for (the
+	 * applicant is already chosen there), confirms, and hands the form the picker's own answer.
+	 */
+	private static void pickLiNa(ActivityController<? extends Activity> c, int add) {
+		c.get().findViewById(add).performClick();
+		ContactActivity p = TestSupport.picker(TestSupport.nextStarted(c.get()));
+		clickRow((ListView) p.findViewById(R.id.meetting_friends_ListView), 1);
+		p.findViewById(R.id.right_btn).performClick();
+		c.newIntent(TestSupport.nextStarted(p));
 	}
 
 	@Test
@@ -138,7 +149,7 @@ public class ApproveTest {
 		a.findViewById(R.id.img_leave_camera).performClick();
 		TestSupport.pickPicture(a);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.img_leave_reason).getVisibility());
-		choose(c, R.id.img_leave_add, 6, 2);
+		choose(c, R.id.img_leave_add, 102);
 		assertEquals(1, ((GridView) a.findViewById(R.id.gv_approve_chose_contact)).getAdapter().getCount());
 
 		a.findViewById(R.id.btn_leave_submit).performClick();
@@ -151,7 +162,7 @@ public class ApproveTest {
 		assertEquals("病假", ap.leavetype);
 		assertEquals("24小时", ap.leaveTime);
 		assertEquals("感冒发烧", ap.reason);
-		assertEquals(2, ap.steps.get(0).userid);
+		assertEquals(102, ap.steps.get(0).userid);
 		assertTrue(st.picture(ap.pics.get(0)).length > 0);
 
 		WelvitraLaunchActivity mine = TestSupport.start(next);
@@ -176,7 +187,7 @@ public class ApproveTest {
 		ActivityController<WelvitraOutActivity> out = Robolectric.buildActivity(WelvitraOutActivity.class).setup();
 		endTomorrow(out.get(), R.id.text_out_end_date);
 		type(out.get(), R.id.edit_out_reason, "拜访客户");
-		choose(out, R.id.img_out_add, 9, 2);
+		pickLiNa(out, R.id.img_out_add);
 		out.get().findViewById(R.id.btn_out_remind).performClick();
 		confirm();
 		TestSupport.waitUntil(() -> out.get().isFinishing());
@@ -185,7 +196,7 @@ public class ApproveTest {
 		type(tr.get(), R.id.edit_travel_address, "上海");
 		endTomorrow(tr.get(), R.id.text_travel_end_date);
 		type(tr.get(), R.id.edit_travel_reason, "参加展会");
-		choose(tr, R.id.img_travel_add, 8, 2);
+		pickLiNa(tr, R.id.img_travel_add);
 		tr.get().findViewById(R.id.btn_travel_remind).performClick();
 		confirm();
 		TestSupport.waitUntil(() -> tr.get().isFinishing());
@@ -193,7 +204,7 @@ public class ApproveTest {
 		ActivityController<WelvitraGeneralActivity> ge = Robolectric.buildActivity(WelvitraGeneralActivity.class).setup();
 		type(ge.get(), R.id.edit_general_content, "采购笔记本");
 		type(ge.get(), R.id.edit_general_reason, "新员工入职");
-		choose(ge, R.id.img_general_add, 11, 3);
+		pickLiNa(ge, R.id.img_general_add);
 		ge.get().findViewById(R.id.btn_general_remind).performClick();
 		confirm();
 		TestSupport.waitUntil(() -> ge.get().isFinishing());
@@ -203,7 +214,7 @@ public class ApproveTest {
 		type(re.get(), R.id.edit_reim_money, "86.5");
 		type(re.get(), R.id.edit_reim_type, "餐费");
 		type(re.get(), R.id.edit_reim_reason, "客户午餐");
-		choose(re, R.id.img_reim_add, 7, 2);
+		pickLiNa(re, R.id.img_reim_add);
 		re.get().findViewById(R.id.btn_reim_commit).performClick();
 		confirm();
 		TestSupport.waitUntil(() -> re.get().isFinishing());
@@ -211,7 +222,7 @@ public class ApproveTest {
 		ActivityController<WelvitraDelayActivity> de = Robolectric.buildActivity(WelvitraDelayActivity.class).setup();
 		endTomorrow(de.get(), R.id.text_delay_end_date);
 		type(de.get(), R.id.edit_delay_reason, "等待验收");
-		choose(de, R.id.img_delay_add, 10, 3);
+		pickLiNa(de, R.id.img_delay_add);
 		de.get().findViewById(R.id.btn_delay_submit).performClick();
 		confirm();
 		TestSupport.waitUntil(() -> de.get().isFinishing());
@@ -219,11 +230,16 @@ public class ApproveTest {
 		assertEquals(5, st.approvals.size());
 		Store.Approval o = st.approvals.get(0), t = st.approvals.get(1), g = st.approvals.get(2);
 		Store.Approval r = st.approvals.get(3), d = st.approvals.get(4);
-		assertEquals("5 86.5 餐费 客户午餐 2", r.type + " " + r.amount + " " + r.leavetype + " " + r.reason + " " + r.steps.get(0).userid);
-		assertEquals("4 延期 24小时 等待验收 3", d.type + " " + d.leavetype + " " + d.leaveTime + " " + d.reason + " " + d.steps.get(0).userid);
+		assertEquals("5 86.5 餐费 客户午餐", r.type + " " + r.amount + " " + r.leavetype + " " + r.reason);
+		assertEquals("4 延期 24小时 等待验收", d.type + " " + d.leavetype + " " + d.leaveTime + " " + d.reason);
 		assertEquals("2 外出 24小时 拜访客户", o.type + " " + o.leavetype + " " + o.leaveTime + " " + o.reason);
 		assertEquals("3 上海 24小时 参加展会", t.type + " " + t.place + " " + t.leaveTime + " " + t.reason);
-		assertEquals("6 采购笔记本 新员工入职 3", g.type + " " + g.leavetype + " " + g.reason + " " + g.steps.get(0).userid);
+		assertEquals("6 采购笔记本 新员工入职", g.type + " " + g.leavetype + " " + g.reason);
+		// the picker hands the applicant back first; each form sends only the approver
+		for (Store.Approval a : st.approvals) {
+			assertEquals(1, a.steps.size());
+			assertEquals(102, a.steps.get(0).userid);
+		}
 	}
 
 	@Test
@@ -283,7 +299,7 @@ public class ApproveTest {
 
 	@Test
 	public void approversAgreeInTurnAndTheApplicationMovesToDone() {
-		Store.Approval ap = approval(1, "年假", 2, 3);
+		Store.Approval ap = approval(101, "年假", 102, 103);
 		TestSupport.signIn("13800000003", 1);
 		WelvitraLaunchDetailActivity early = Robolectric.buildActivity(WelvitraLaunchDetailActivity.class,
 				new Intent().putExtra("applyId", String.valueOf(ap.id)).putExtra("type", "waitme")).setup().get();
@@ -332,7 +348,7 @@ public class ApproveTest {
 
 	@Test
 	public void refusedFromTheToDoListAndTheApplicantSeesIt() {
-		Store.Approval ap = approval(1, "事假", 2);
+		Store.Approval ap = approval(101, "事假", 102);
 		TestSupport.signIn("13800000002", 1);
 		WelvitraDealActivity deal = Robolectric.buildActivity(WelvitraDealActivity.class).setup().get();
 		ListView lv = deal.findViewById(R.id.list_apply_deal);
@@ -361,7 +377,7 @@ public class ApproveTest {
 
 	@Test
 	public void applicantRevokesAnAgreedApplication() {
-		Store.Approval ap = approval(1, "调休", 2);
+		Store.Approval ap = approval(101, "调休", 102);
 		ap.status = 1;
 		ap.steps.get(0).status = 1;
 		WelvitraLaunchActivity launch = Robolectric.buildActivity(WelvitraLaunchActivity.class).setup().get();

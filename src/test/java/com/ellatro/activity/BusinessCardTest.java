@@ -115,7 +115,7 @@ public class BusinessCardTest {
 		list.findViewById(R.id.right_btn).performClick();
 		TestSupport.waitForToast(list.getString(R.string.text_business_sus));
 		Store.BusCard card = server.store().busCards.get(0);
-		assertEquals(1, card.userid);
+		assertEquals(101, card.userid);
 		assertEquals(1, card.orgid);
 		assertEquals("远航贸易", card.company);
 		assertEquals("海滨路1号", card.address);
@@ -194,7 +194,7 @@ public class BusinessCardTest {
 	public void syncRefusedByTheServerShowsNoSuccess() {
 		insertCard("周宁", "南山建设");
 		Store.Org org = server.store().org(1);
-		org.members.remove(org.member(1));
+		org.members.remove(org.member(101));
 		WelvitraBusCardActivity list = Robolectric.buildActivity(WelvitraBusCardActivity.class).setup().get();
 		cardList(list, 1);
 		list.findViewById(R.id.right_btn).performClick();

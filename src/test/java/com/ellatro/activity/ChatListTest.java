@@ -50,12 +50,12 @@ public class ChatListTest {
 	private void received(int messagetype, String content) {
 		Chat c = new Chat();
 		c.setMsgid(801);
-		c.setSenduid(2);
-		c.setReveiveuid(1);
-		c.setChatid(2);
-		c.setUserid(1);
+		c.setSenduid(102);
+		c.setReveiveuid(101);
+		c.setChatid(102);
+		c.setUserid(101);
 		c.setName("李娜");
-		c.setHeadimage("/head/2.jpg");
+		c.setHeadimage("/head/102.jpg");
 		c.setContent(content);
 		c.setMessagetype(messagetype);
 		c.setTime("2024-05-06 10:00:00");
@@ -64,7 +64,7 @@ public class ChatListTest {
 
 	private static EhuiChatActivity chatWithLiNa() {
 		EhuiChatActivity chat = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), EhuiChatActivity.class)
-				.putExtra("CHAT_ID", "2").putExtra("CHAT_NAME", "李娜")
+				.putExtra("CHAT_ID", "102").putExtra("CHAT_NAME", "李娜")
 				.putExtra("CHAT_LASTTIME", "2024-05-06 10:00:00").putExtra("CHAT_SHOWTIME", "2024-05-06 10:00:00"));
 		TestSupport.waitUntil(() -> ChatTest.messages(chat).getCount() == 1);
 		return chat;
@@ -74,10 +74,10 @@ public class ChatListTest {
 	public void groupChatsListOpensTheGroup() {
 		Chat c = new Chat();
 		c.setMsgid(802);
-		c.setSenduid(2);
+		c.setSenduid(102);
 		c.setGroupid(1001);
 		c.setChatid(1001);
-		c.setUserid(1);
+		c.setUserid(101);
 		c.setName("项目组");
 		c.setGroupusername("李娜");
 		c.setContent("明天见");
@@ -110,7 +110,7 @@ public class ChatListTest {
 
 		settings.findViewById(R.id.iv_chat_stick).performClick();
 		assertEquals(settings.getString(R.string.chat_tip9), ShadowToast.getTextOfLatestToast());
-		String[] times = dao.getShowTimeAndLasttime("2");
+		String[] times = dao.getShowTimeAndLasttime("102");
 		assertNotEquals(times[0], times[1]);// 置顶：showtime 排在最前
 
 		settings.findViewById(R.id.rl_chatmag_delete).performClick();

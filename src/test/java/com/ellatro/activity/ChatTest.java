@@ -4,6 +4,7 @@ import static com.ellatro.TestSupport.text;
 import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,7 +127,7 @@ public class ChatTest {
 	/** 李娜's card, its chat button. */
 	private static EhuiChatActivity openChatWithLiNa() {
 		EhuiUserBean li = new EhuiUserBean();
-		li.setUserID("2");
+		li.setUserID("102");
 		li.setUserName("李娜");
 		Intent card = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class).putExtra("bean", li);
 		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class, card).setup().get();
@@ -145,23 +147,26 @@ public class ChatTest {
 	@Test
 	public void messageFromChatScreenReachesPeer() throws Exception {
 		appLogsIn();
-		PacketCollector inbox = peer(2, "phone").createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		PacketCollector inbox = peer(102, "phone").createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 		EhuiChatActivity chat = openChatWithLiNa();
 		assertEquals("李娜", text(chat, R.id.title_tv));
 		send(chat, "你好[微笑]");
 
 		Message m = (Message) inbox.nextResult(10000);
-		assertTrue(m.getFrom().startsWith("welvitra4@localhost"));
+		assertTrue(m.getFrom().startsWith("welvitra104@localhost"));
 		JSONObject body = new JSONObject(m.getBody());
 		assertEquals("0", body.getString("chattype"));
 		assertEquals("0", body.getString("messagetype"));
-		assertEquals(4, body.getInt("userid"));
+		assertEquals(104, body.getInt("userid"));
 		assertEquals("刘洋", body.getString("username"));
 		assertEquals("你好[微笑]", body.getString("message"));
 		TestSupport.waitUntil(() -> messages(chat).getCount() == 1);
 		assertEquals("", text(chat, R.id.ehui_chat_EditText));
-		Chat row = new MyChatDao(chat).queryChat("4").get(0);
-		assertEquals(2, row.getChatid());
+		// the own bubble is not labelled with 李娜's name
+		View own = messages(chat).getAdapter().getView(0, null, messages(chat));
+		assertNotEquals(View.VISIBLE, own.findViewById(R.id.ehui_username_TextView).getVisibility());
+		Chat row = new MyChatDao(chat).queryChat("104").get(0);
+		assertEquals(102, row.getChatid());
 		assertEquals("你好[微笑]", row.getContent());
 	}
 
@@ -169,18 +174,19 @@ public class ChatTest {
 	public void messageFromPeerIsStoredAndShown() throws Exception {
 		appLogsIn();
 		EhuiChatActivity chat = openChatWithLiNa();
-		Message m = new Message("welvitra4@localhost", Message.Type.chat);
-		m.setBody(new JSONObject().put("chattype", "0").put("messagetype", "0").put("msgid", 501).put("userid", 2)
-				.put("username", "李娜").put("headimage", "/head/2.jpg").put("message", "下午三点开会")
+		Message m = new Message("welvitra104@localhost", Message.Type.chat);
+		m.setBody(new JSONObject().put("chattype", "0").put("messagetype", "0").put("msgid", 501).put("userid", 102)
+				.put("username", "李娜").put("headimage", "/head/102.jpg").put("message", "下午三点开会")
 				.put("createtime", "2024-05-06 14:00:00").toString());
-		peer(2, "phone").sendPacket(m);
+		peer(102, "phone").sendPacket(m);
 
 		TestSupport.waitUntil(() -> messages(chat).getCount() == 1);
 		TextView content = (TextView) messages(chat).getChildAt(0).findViewById(R.id.ehui_msg_content_TextView);
 		assertEquals("下午三点开会", content.getText().toString());
-		Chat row = new MyChatDao(chat).queryChat("4").get(0);
+		assertEquals("李娜", text(messages(chat).getChildAt(0), R.id.ehui_username_TextView));
+		Chat row = new MyChatDao(chat).queryChat("104").get(0);
 		assertEquals("李娜", row.getName());
-		assertEquals(2, row.getChatid());
+		assertEquals(102, row.getChatid());
 		// The app is not the running task here, so the message also raises the notification with the raw "notice" sound.
 		NotificationManager nm = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -190,12 +196,12 @@ public class ChatTest {
 	@Test
 	public void emptyMessageIsNotSent() throws Exception {
 		appLogsIn();
-		PacketCollector inbox = peer(2, "phone").createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		PacketCollector inbox = peer(102, "phone").createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 		EhuiChatActivity chat = openChatWithLiNa();
 		send(chat, "   ");
 		assertEquals(chat.getString(R.string.chat_tip1), ShadowToast.getTextOfLatestToast());
 		assertNull(inbox.nextResult(1500));
-		assertTrue(new MyChatDao(chat).queryPrivateChat("2", 10).isEmpty());
+		assertTrue(new MyChatDao(chat).queryPrivateChat("102", 10).isEmpty());
 	}
 
 	@Test
@@ -212,7 +218,7 @@ public class ChatTest {
 	@Test
 	public void loginElsewhereAsksTheUser() throws Exception {
 		MenuActivity menu = appLogsIn();
-		peer(4, "welvitra");// the same account logs in on another phone; the server ends this session
+		peer(104, "welvitra");// the same account logs in on another phone; the server ends this session
 		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& menu.getString(R.string.isonline).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 	}

@@ -56,7 +56,7 @@ public class DocTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_save2email).performClick();
 		TestSupport.waitForToast(company.getString(R.string.send_success));
 		assertEquals(1, server.store().docMails.get(0)[0]);
-		assertEquals(2, server.store().docMails.get(0)[1]);
+		assertEquals(102, server.store().docMails.get(0)[1]);
 	}
 
 	@Test

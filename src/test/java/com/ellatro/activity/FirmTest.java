@@ -73,7 +73,7 @@ public class FirmTest {
 		assertEquals(a.getString(R.string.firm_list_tip4), text(r, R.id.tv_firm_stutus));
 		r.findViewById(R.id.tv_firm_stutus).performClick();
 		TestSupport.waitForToast(a.getString(R.string.firm_list_tip5));
-		assertEquals(1, store.org(1).member(4).applttype);
+		assertEquals(1, store.org(1).member(104).applttype);
 
 		FirmListActivity b = firms("13800000003");
 		assertEquals(b.getString(R.string.firm_list_tip3), text(row(list(b), 0), R.id.tv_firm_stutus));
@@ -97,7 +97,7 @@ public class FirmTest {
 		next.performClick();
 		Intent back = TestSupport.nextStarted(c);
 		assertEquals(c.getString(R.string.text_task_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, store.orgByName("星河贸易").member(5).type);
+		assertEquals(0, store.orgByName("星河贸易").member(105).type);
 		FirmListActivity b = TestSupport.start(back);
 		TestSupport.waitUntil(() -> rows(list(b)) == 1);
 		assertEquals("星河贸易", text(row(list(b), 0), R.id.tv_firm));
@@ -118,7 +118,7 @@ public class FirmTest {
 		assertEquals(s.getString(R.string.text_mine_apply), text(r, R.id.tv_firm_stutus));
 		r.findViewById(R.id.tv_firm_stutus).performClick();
 		TestSupport.waitForToast(s.getString(R.string.firm_list_tip5));
-		assertEquals(3, store.org(1).member(5).applttype);
+		assertEquals(3, store.org(1).member(105).applttype);
 		assertEquals(1, store.applies.get(store.applies.size() - 1).state);
 	}
 
@@ -147,7 +147,7 @@ public class FirmTest {
 		clickRow(depts, 1);
 		d.findViewById(R.id.text_apply_sure).performClick();
 		TestSupport.waitForToast(a.getString(R.string.text_mine_agree));
-		Store.Member m = store.org(1).member(3);
+		Store.Member m = store.org(1).member(103);
 		assertEquals(1, m.applttype);
 		assertEquals(2, m.deptid);
 	}
@@ -160,6 +160,6 @@ public class FirmTest {
 				ShadowToast.getTextOfLatestToast());
 		TestSupport.waitForToast(a.getString(R.string.text_mine_agree));
 		assertEquals(3, store.applies.get(0).state);
-		assertEquals(2, store.org(1).member(3).applttype);
+		assertEquals(2, store.org(1).member(103).applttype);
 	}
 }

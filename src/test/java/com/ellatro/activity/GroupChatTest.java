@@ -42,7 +42,7 @@ public class GroupChatTest {
 		store = TestSupport.server().store();
 		TestSupport.chatServer();
 		ChatTest.closeChat();
-		store.addMember(store.org(1), 3, 1, 1, 2);// 王强 works there too
+		store.addMember(store.org(1), 103, 1, 1, 2);// 王强 works there too
 		TestSupport.signIn("13800000002", 1);// 李娜
 	}
 
@@ -61,8 +61,8 @@ public class GroupChatTest {
 	@Test
 	public void chosenContactsBecomeAGroupThatTalks() throws Exception {
 		MenuActivity menu = ChatTest.appLogsIn();
-		PacketCollector zhang = ChatTest.peer(1, "phone").createPacketCollector(new MessageTypeFilter(Message.Type.chat));
-		PacketCollector wang = ChatTest.peer(3, "phone").createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		PacketCollector zhang = ChatTest.peer(101, "phone").createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		PacketCollector wang = ChatTest.peer(103, "phone").createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 		// 首页右上角 + ，"发起聊天"
 		menu.getSupportFragmentManager().findFragmentById(R.id.main_fragment).getView().findViewById(R.id.right_btn).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -77,8 +77,8 @@ public class GroupChatTest {
 
 		Intent next = TestSupport.nextStarted(picker);
 		Store.MsgGroup group = store.msgGroups.values().iterator().next();
-		assertEquals(Arrays.asList(2, 1, 3), group.members);
-		assertEquals(2, group.creator);
+		assertEquals(Arrays.asList(102, 101, 103), group.members);
+		assertEquals(102, group.creator);
 		assertEquals(group.id + "", next.getStringExtra("CHAT_ID"));
 		EhuiGroupChatActivity chat = open(next);
 		assertEquals(group.groupName, text(chat, R.id.title_tv));
@@ -89,7 +89,7 @@ public class GroupChatTest {
 			JSONObject body = new JSONObject(((Message) inbox.nextResult(10000)).getBody());
 			assertEquals("1", body.getString("chattype"));
 			assertEquals(group.id, body.getInt("groupid"));
-			assertEquals(2, body.getInt("senduid"));
+			assertEquals(102, body.getInt("senduid"));
 			assertEquals("周五聚餐", body.getString("message"));
 		}
 		TestSupport.waitUntil(() -> ChatTest.messages(chat).getCount() == 1);
@@ -99,9 +99,9 @@ public class GroupChatTest {
 	public void settingsRenameRemoveAndAddMembers() {
 		Store.MsgGroup group = new Store.MsgGroup();
 		group.id = store.nextId();
-		group.creator = 2;
+		group.creator = 102;
 		group.groupName = "项目组";
-		group.members.addAll(Arrays.asList(2, 1, 3));
+		group.members.addAll(Arrays.asList(102, 101, 103));
 		store.msgGroups.put(group.id, group);
 		EhuiGroupChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), EhuiGroupChatActivity.class)
 				.putExtra("CHAT_ID", group.id + "").putExtra("CHAT_NAME", "项目组"));
@@ -121,7 +121,7 @@ public class GroupChatTest {
 		// 群主删人：减号进入删除模式，点王强
 		grid.performItemClick(null, 3, 3);
 		grid.performItemClick(null, 2, 2);
-		TestSupport.waitUntil(() -> group.members.equals(Arrays.asList(2, 1)));
+		TestSupport.waitUntil(() -> group.members.equals(Arrays.asList(102, 101)));
 		TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 4);
 
 		// 加号：从联系人里选回王强
@@ -131,7 +131,7 @@ public class GroupChatTest {
 		TestSupport.waitUntil(() -> rows(people) == 3);
 		clickRow(people, 2);
 		picker.findViewById(R.id.right_btn).performClick();
-		TestSupport.waitUntil(() -> group.members.equals(Arrays.asList(2, 1, 3)));
+		TestSupport.waitUntil(() -> group.members.equals(Arrays.asList(102, 101, 103)));
 		assertEquals(GroupChatSettingActivity.class.getName(), TestSupport.nextStarted(picker).getComponent().getClassName());
 	}
 }

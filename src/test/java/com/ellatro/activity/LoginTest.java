@@ -40,10 +40,10 @@ public class LoginTest {
 		assertEquals(FirmListActivity.class.getName(),
 				TestSupport.nextStarted(login).getComponent().getClassName());
 		CurrentUserBean user = CurrentUserBean.getInstance();
-		assertEquals("2", user.userID);
+		assertEquals("102", user.userID);
 		assertEquals("李娜", user.rickName);
-		assertEquals(Integer.valueOf(TestSupport.api().store().user(2).gender), user.sex);
-		assertEquals("2", login.getSharedPreferences("MyUserInfo", 0).getString("userid", null));
+		assertEquals(Integer.valueOf(TestSupport.api().store().user(102).gender), user.sex);
+		assertEquals("102", login.getSharedPreferences("MyUserInfo", 0).getString("userid", null));
 	}
 
 	@Test

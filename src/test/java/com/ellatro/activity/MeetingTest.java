@@ -18,13 +18,21 @@ import android.widget.ListView;
 import com.ellatro.TestSupport;
 import com.welvitra.R;
 
+import java.util.List;
+
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -68,7 +76,7 @@ public class MeetingTest {
 		a.findViewById(R.id.rl_attendee).performClick();
 		Intent in = shadowOf(a).getNextStartedActivity();
 		assertEquals(ContactActivity.class.getName(), in.getComponent().getClassName());
-		shadowOf(a).receiveResult(in, 1, new Intent().putExtra("data", TestSupport.chosen(1, 3)));
+		shadowOf(a).receiveResult(in, 1, new Intent().putExtra("data", TestSupport.chosen(101, 103)));
 		assertEquals("张伟、王强", text(a, R.id.tv_attendee));
 
 		a.findViewById(R.id.right_btn).performClick();
@@ -86,7 +94,31 @@ public class MeetingTest {
 		assertEquals(2, c.type);
 		assertEquals(1, c.remind);
 		assertEquals(1, c.isrelay);
-		assertEquals("{1=1, 3=0}", c.members.toString());
+		assertEquals("{101=1, 103=0}", c.members.toString());
+	}
+
+	@Test
+	public void aMessageInTheMeetingChatReachesAnotherAttendee() throws Exception {
+		TestSupport.chatServer();
+		ChatTest.closeChat();
+		TestSupport.signIn("13800000002", 1);
+		try {
+			ChatTest.appLogsIn();
+			PacketCollector zhang = ChatTest.peer(101, "phone").createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+			// as MeetingDetailActivity opens the chat of meeting 1, whose attendees are 张伟 and 李娜
+			EhuiGroupChatActivity chat = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), EhuiGroupChatActivity.class)
+					.putExtra("CHAT_ID", "1").putExtra("CHAT_NAME", "季度工作总结会").putExtra("TYPE_ISMEETINGCHAT", true));
+			TestSupport.waitUntil(() -> !ReflectionHelpers.<List<?>>getField(chat, "members").isEmpty());
+			type(chat, R.id.ehui_chat_EditText, "会议改到十点");
+			chat.findViewById(R.id.ehui_send_msg_ImageView).performClick();
+
+			JSONObject body = new JSONObject(((Message) zhang.nextResult(10000)).getBody());
+			assertEquals("2", body.getString("chattype"));
+			assertEquals(1, body.getInt("groupid"));
+			assertEquals("会议改到十点", body.getString("message"));
+		} finally {
+			new ChatTest().tearDown();
+		}
 	}
 
 	@Test
@@ -109,7 +141,7 @@ public class MeetingTest {
 		pick(a, R.id.rl_meetingtype, 1, false);
 		pick(a, R.id.rl_remind, 1, false);
 		a.findViewById(R.id.rl_attendee).performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 1, new Intent().putExtra("data", TestSupport.chosen(1)));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 1, new Intent().putExtra("data", TestSupport.chosen(101)));
 		a.findViewById(R.id.tv_enddate).performClick();
 		DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dp.updateDate(2020, 0, 1);
@@ -153,13 +185,13 @@ public class MeetingTest {
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(ContactActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(4, pick.getIntExtra("from", 0));
-		assertEquals("1,2", pick.getStringExtra("userids"));
+		assertEquals("101,102", pick.getStringExtra("userids"));
 		assertEquals("1", pick.getStringExtra("groupid"));
 
 		grid.performItemClick(null, 2, 2); // remove mode, then tap 李娜
 		grid.performItemClick(null, 1, 1);
 		TestSupport.waitUntil(() -> ((GridView) a.findViewById(R.id.chat_grid_view)).getAdapter().getCount() == 3);
-		assertEquals("[1]", Store.byId(server.store().conferences, 1).members.keySet().toString());
+		assertEquals("[101]", Store.byId(server.store().conferences, 1).members.keySet().toString());
 
 		a.findViewById(R.id.iv_chat_stick).performClick();
 		assertEquals(a.getString(R.string.chat_tip9), ShadowToast.getTextOfLatestToast());
@@ -173,12 +205,12 @@ public class MeetingTest {
 		LinearLayout heads = a.findViewById(R.id.ehui_group_container_LinearLayout);
 		heads.getChildAt(0).findViewById(R.id.iv_groupchat_member).performClick(); // 张伟, the creator
 		TestSupport.waitUntil(() -> !a.mLoadingDialog.isShowing());
-		assertEquals("[1, 2]", Store.byId(server.store().conferences, 1).members.keySet().toString());
+		assertEquals("[101, 102]", Store.byId(server.store().conferences, 1).members.keySet().toString());
 
 		a.findViewById(R.id.bt_groupchat_dissolve).performClick();
 		Intent next = TestSupport.nextStarted(a);
 		assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("[1]", Store.byId(server.store().conferences, 1).members.keySet().toString());
+		assertEquals("[101]", Store.byId(server.store().conferences, 1).members.keySet().toString());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.ellatro.activity;
 
 import static com.ellatro.TestSupport.clickRow;
-import static com.ellatro.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,18 +34,12 @@ public class PickContactTest {
 		TestSupport.signIn("13800000001", 1);
 	}
 
-	private static ContactActivity picker(Intent i) {
-		ContactActivity c = TestSupport.start(i);
-		TestSupport.waitUntil(() -> rows((ListView) c.findViewById(R.id.meetting_friends_ListView)) == 2);
-		return c;
-	}
-
 	@Test
 	public void chosenPeopleGoBackToTheTaskForm() {
 		WelvitraCreateTaskActivity task = Robolectric.buildActivity(WelvitraCreateTaskActivity.class).setup().get();
 		task.findViewById(R.id.img_task_executor).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(task).getNextStartedActivityForResult();
-		ContactActivity c = picker(asked.intent);
+		ContactActivity c = TestSupport.picker(asked.intent);
 		clickRow((ListView) c.findViewById(R.id.meetting_friends_ListView), 1);
 		c.findViewById(R.id.right_btn).performClick();
 		assertEquals(1, shadowOf(c).getResultCode());
@@ -61,10 +54,10 @@ public class PickContactTest {
 	@Test
 	public void aChatNeedsSomeoneBesidesOneself() {
 		// 与 HomeFragment 的"发起聊天"相同：from 1，只预选了自己
-		SelectedBean me = TestSupport.chosen(1);
+		SelectedBean me = TestSupport.chosen(101);
 		me.getSelectedList().get(0).isSelectChat = true;
-		ContactActivity c = picker(new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class)
-				.putExtra("isSelect", true).putExtra("from", 1).putExtra("userids", "1").putExtra("bean", me));
+		ContactActivity c = TestSupport.picker(new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class)
+				.putExtra("isSelect", true).putExtra("from", 1).putExtra("userids", "101").putExtra("bean", me));
 		c.findViewById(R.id.right_btn).performClick();
 		assertEquals(c.getString(R.string.selcontact), ShadowToast.getTextOfLatestToast());
 	}

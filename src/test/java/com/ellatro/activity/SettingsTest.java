@@ -107,6 +107,6 @@ public class SettingsTest {
 		feedback.findViewById(R.id.right_btn).performClick();
 		TestSupport.waitUntil(feedback::isFinishing);
 		assertEquals("希望增加夜间模式", store.feedbacks.get(0).content);
-		assertEquals(1, store.feedbacks.get(0).userid);
+		assertEquals(101, store.feedbacks.get(0).userid);
 	}
 }

@@ -126,7 +126,7 @@ public class SignTest {
 		for (String[] a : new String[][] { { "08:58:00", "科技园路8号" }, { "18:05:00", "南山区海岸城" } }) {
 			Store.Sign s = new Store.Sign();
 			s.id = server.store().nextId();
-			s.userid = 1;
+			s.userid = 101;
 			s.orgid = 1;
 			s.address = a[1];
 			s.signDate = today + " " + a[0];

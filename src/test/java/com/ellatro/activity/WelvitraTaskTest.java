@@ -78,8 +78,8 @@ public class WelvitraTaskTest {
 
 	@Test
 	public void listShowsMyTasksFinishesOneAndOpensItsDetail() {
-		Store.Task t = task(2, "整理需求文档", 1, 2);
-		task(2, "别人的任务", 2);
+		Store.Task t = task(102, "整理需求文档", 101, 102);
+		task(102, "别人的任务", 102);
 		WelvitraTaskActivity a = Robolectric.buildActivity(WelvitraTaskActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.welvitra_tast_list_main);
 		TestSupport.waitUntil(() -> list.getAdapter() != null);
@@ -91,7 +91,7 @@ public class WelvitraTaskTest {
 		row.findViewById(R.id.ck_task_complete).performClick();
 		confirm();
 		TestSupport.waitForToast(a.getString(R.string.task_tip12));
-		assertEquals(2, (int) t.members.get(1));
+		assertEquals(2, (int) t.members.get(101));
 		// the broadcast reloads the list: the task is done for me, its complete button is off
 		TestSupport.waitUntil(() -> !row(list, 0).findViewById(R.id.ck_task_complete).isEnabled());
 		row(list, 0).findViewById(R.id.ck_task_ignore).performClick();
@@ -105,14 +105,14 @@ public class WelvitraTaskTest {
 
 	@Test
 	public void ignoringAndTheTitleFilters() {
-		Store.Task t = task(2, "周报", 1);
+		Store.Task t = task(102, "周报", 101);
 		WelvitraTaskActivity a = Robolectric.buildActivity(WelvitraTaskActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.welvitra_tast_list_main);
 		TestSupport.waitUntil(() -> list.getAdapter() != null);
 		row(list, 0).findViewById(R.id.ck_task_ignore).performClick();
 		confirm();
 		TestSupport.waitForToast(a.getString(R.string.task_tip10));
-		assertEquals(1, (int) t.members.get(1));
+		assertEquals(1, (int) t.members.get(101));
 		answered(a);
 
 		// the title opens the filter list; "已忽略" shows the ignored task
@@ -127,7 +127,7 @@ public class WelvitraTaskTest {
 		row(list, 0).findViewById(R.id.ck_task_ignore).performClick();
 		confirm();
 		TestSupport.waitForToast(a.getString(R.string.task_tip11));
-		assertEquals(0, (int) t.members.get(1));
+		assertEquals(0, (int) t.members.get(101));
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 0);
 	}
 
@@ -143,19 +143,19 @@ public class WelvitraTaskTest {
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(ContactActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(5, pick.getIntExtra("from", 0));
-		assertEquals("1", ((SelectedBean) pick.getSerializableExtra("bean")).getSelectedList().get(0).getUserID());
-		shadowOf(a).receiveResult(pick, 1, new Intent().putExtra("data", TestSupport.chosen(1, 2)));
+		assertEquals("101", ((SelectedBean) pick.getSerializableExtra("bean")).getSelectedList().get(0).getUserID());
+		shadowOf(a).receiveResult(pick, 1, new Intent().putExtra("data", TestSupport.chosen(101, 102)));
 		assertEquals(2, ((GridView) a.findViewById(R.id.gv_task_chose_contact)).getAdapter().getCount());
 
 		a.findViewById(R.id.right_btn).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(WelvitraTaskActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("1,2", next.getStringExtra("receivedId"));
+		assertEquals("101,102", next.getStringExtra("receivedId"));
 		TestSupport.waitForToast(a.getString(R.string.text_task_success));
 		Store.Task t = server.store().tasks.get(0);
 		assertEquals("准备发布会", t.title);
-		assertEquals(1, t.creator);
-		assertEquals("[1, 2]", t.members.keySet().toString());
+		assertEquals(101, t.creator);
+		assertEquals("[101, 102]", t.members.keySet().toString());
 	}
 
 	@Test
@@ -173,7 +173,7 @@ public class WelvitraTaskTest {
 		// a picker answer other than 1 leaves nobody chosen
 		a.findViewById(R.id.img_task_executor).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), android.app.Activity.RESULT_OK,
-				new Intent().putExtra("data", TestSupport.chosen(2)));
+				new Intent().putExtra("data", TestSupport.chosen(102)));
 		a.findViewById(R.id.right_btn).performClick();
 		assertEquals(a.getString(R.string.text_task_person_tips), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
@@ -182,9 +182,9 @@ public class WelvitraTaskTest {
 
 	@Test
 	public void detailShowsTheTaskTakesCommentsAndFinishes() {
-		Store.Task t = task(2, "采购电脑", 1, 2, 5);
-		t.members.put(2, 2);
-		t.members.put(5, 1);
+		Store.Task t = task(102, "采购电脑", 101, 102, 105);
+		t.members.put(102, 2);
+		t.members.put(105, 1);
 		WelvitraTaskDetails a = Robolectric.buildActivity(WelvitraTaskDetails.class,
 				new Intent().putExtra("taskId", String.valueOf(t.id))).setup().get();
 		View v = a.getWindow().getDecorView();
@@ -211,7 +211,7 @@ public class WelvitraTaskTest {
 		a.findViewById(R.id.right_btn).performClick();
 		confirm();
 		TestSupport.waitForToast(a.getString(R.string.task_tip12));
-		assertEquals(2, (int) t.members.get(1));
+		assertEquals(2, (int) t.members.get(101));
 		assertEquals(View.GONE, a.findViewById(R.id.right_btn).getVisibility());
 		// opened again, the task shows as done by me
 		WelvitraTaskDetails again = Robolectric.buildActivity(WelvitraTaskDetails.class,
@@ -222,16 +222,16 @@ public class WelvitraTaskTest {
 
 	@Test
 	public void detailFromTheTaskRecordPostsACommentAndReturnsToTheList() {
-		Store.Task t = task(2, "客户回访", 1, 2);
+		Store.Task t = task(102, "客户回访", 101, 102);
 		TaskFinals item = new TaskFinals();
 		item.setId(t.id);
 		item.setCreatetime(t.createtime);
 		List<Map<String, TaskMember>> members = new ArrayList<Map<String, TaskMember>>();
-		for (int id : new int[] { 1, 2 }) {
+		for (int id : new int[] { 101, 102 }) {
 			TaskMember m = new TaskMember();
 			m.setId(String.valueOf(id));
 			m.setUsername(server.store().user(id).name);
-			m.setStatus(id == 2 ? 2 : 0);
+			m.setStatus(id == 102 ? 2 : 0);
 			Map<String, TaskMember> map = new HashMap<String, TaskMember>();
 			map.put("memberData", m);
 			members.add(map);

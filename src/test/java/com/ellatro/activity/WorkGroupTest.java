@@ -101,7 +101,7 @@ public class WorkGroupTest {
 			Store.Feed f = new Store.Feed();
 			f.id = store.nextId();
 			f.orgid = 1;
-			f.userid = 1;
+			f.userid = 101;
 			f.content = "动态" + i;
 			f.createtime = "2024-05-07 09:00";
 			store.feeds.add(f);
@@ -114,12 +114,12 @@ public class WorkGroupTest {
 		assertEquals("下午三点开项目周会", text(row(10), R.id.ehui_msg_content_TextView));
 
 		// 换封面：相册选图，上传后保存新封面
-		String before = store.user(1).feedimage;
+		String before = store.user(101).feedimage;
 		list.getAdapter().getView(1, null, list).findViewById(R.id.iv_backImage).performClick();
 		TestSupport.pickPicture(work);
 		TestSupport.waitUntil(() -> !before.equals(work.getSharedPreferences("MyUserInfo", 0).getString("feedImage", null)));
-		assertNotNull(store.picture(store.user(1).feedimage));
-		assertEquals(store.user(1).feedimage, work.getSharedPreferences("MyUserInfo", 0).getString("feedImage", null));
+		assertNotNull(store.picture(store.user(101).feedimage));
+		assertEquals(store.user(101).feedimage, work.getSharedPreferences("MyUserInfo", 0).getString("feedImage", null));
 	}
 
 	@Test
@@ -135,7 +135,7 @@ public class WorkGroupTest {
 		TestSupport.waitUntil(publish::isFinishing);
 		Store.Feed f = store.feeds.get(store.feeds.size() - 1);
 		assertEquals("周报已发@李娜", f.content);
-		assertEquals(2, (int) f.at.get(0));
+		assertEquals(102, (int) f.at.get(0));
 		assertNotNull(store.picture(f.pic));
 		TestSupport.waitUntil(() -> adapter.getCount() == 3);
 		assertTrue(adapter.getItem(0).picURL.endsWith(f.pic));
@@ -163,7 +163,7 @@ public class WorkGroupTest {
 		Store.Feed feed1 = Store.byId(store.feeds, 1);
 		row(1).findViewById(R.id.msg_praise_layout).performClick();
 		TestSupport.waitUntil(() -> adapter.getItem(1).isPraise == 1);
-		assertEquals(1, feed1.praises.get(0).userid);
+		assertEquals(101, feed1.praises.get(0).userid);
 		assertEquals("张伟", text(row(1), R.id.tv_listpraise));
 		row(1).findViewById(R.id.msg_praise_layout).performClick();
 		TestSupport.waitUntil(() -> adapter.getItem(1).isPraise == 0);

@@ -95,7 +95,7 @@ public class ContactTest {
 
 	@Test
 	public void aMemberWithoutDepartmentIsSentToTheStructureSetting() {
-		store.addMember(store.org(1), 5, 1, 1, 0);
+		store.addMember(store.org(1), 105, 1, 1, 0);
 		MenuActivity menu = contacts("13800000005");
 		menu.findViewById(R.id.depart_person_list_ll).performClick();
 		next(menu, OrganizStructureSetingActivity.class);
@@ -106,7 +106,7 @@ public class ContactTest {
 		TestSupport.signIn("13800000001", 1);
 		// 工作圈等处按 userid 打开他人资料
 		PersonalInfoActivity card = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(),
-				PersonalInfoActivity.class).putExtra("userid", "5"));
+				PersonalInfoActivity.class).putExtra("userid", "105"));
 		TestSupport.waitUntil(() -> card.findViewById(R.id.text_tips).isShown());
 		assertFalse(card.findViewById(R.id.sv_personal_info).isShown());
 	}

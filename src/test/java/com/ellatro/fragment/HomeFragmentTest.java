@@ -61,10 +61,10 @@ public class HomeFragmentTest {
 	@Test
 	public void recentChatOpensItsConversation() {
 		Chat chat = new Chat();
-		chat.setChatid(2);
-		chat.setSenduid(2);
-		chat.setReveiveuid(1);
-		chat.setUserid(1);
+		chat.setChatid(102);
+		chat.setSenduid(102);
+		chat.setReveiveuid(101);
+		chat.setUserid(101);
 		chat.setName("李娜");
 		chat.setContent("下午三点开会");
 		chat.setContenttype(0);
@@ -81,7 +81,7 @@ public class HomeFragmentTest {
 		assertEquals(View.GONE, unread.getVisibility());
 		Intent open = shadowOf(menu).getNextStartedActivity();
 		assertEquals(EhuiChatActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("2", open.getStringExtra("CHAT_ID"));
+		assertEquals("102", open.getStringExtra("CHAT_ID"));
 		assertEquals("李娜", open.getStringExtra("CHAT_NAME"));
 	}
 
@@ -93,7 +93,7 @@ public class HomeFragmentTest {
 		Intent chat = shadowOf(menu).getNextStartedActivity();
 		assertEquals(ContactActivity.class.getName(), chat.getComponent().getClassName());
 		assertTrue(chat.getBooleanExtra("isSelect", false));
-		assertEquals("1", chat.getStringExtra("userids"));
+		assertEquals("101", chat.getStringExtra("userids"));
 		popUp(2);
 		ShadowActivity.IntentForResult scan = shadowOf(menu).getNextStartedActivityForResult();
 		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());

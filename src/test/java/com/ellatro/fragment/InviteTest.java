@@ -104,7 +104,7 @@ public class InviteTest {
 		assertFalse(TestSupport.api().calls.contains("inviteMobileContacts"));
 		send(a, "13800000005");
 		TestSupport.waitForToast(a.getString(R.string.tip3));
-		assertEquals(6, store.org(1).member(5).applttype);
+		assertEquals(6, store.org(1).member(105).applttype);
 		send(a, "13800000002");
 		TestSupport.waitForToast(a.getString(R.string.tip4));
 	}

@@ -61,7 +61,7 @@ public class PersonalFragmentTest {
 	@Test
 	public void profileIsEditedAndTheNewNameShowsOnReturn() throws Exception {
 		assertEquals("张伟", text(menu.get(), R.id.text_username_mine));
-		store.user(1).autograph = "专注产品";
+		store.user(101).autograph = "专注产品";
 		menu.get().findViewById(R.id.re_personal).performClick();
 		ActivityController<SetAccountActivity> ctl = Robolectric.buildActivity(SetAccountActivity.class,
 				TestSupport.nextStarted(menu.get())).setup();
@@ -84,13 +84,13 @@ public class PersonalFragmentTest {
 		sign.findViewById(R.id.right_btn).performClick();
 		TestSupport.waitUntil(sign::isFinishing);
 
-		String head = store.user(1).headimage;
+		String head = store.user(101).headimage;
 		account.findViewById(R.id.rl_head).performClick();
 		TestSupport.pickPicture(account);
 		TestSupport.waitUntil(() -> !head.equals(CurrentUserBean.getInstance().headImage));
-		assertEquals(store.user(1).headimage, CurrentUserBean.getInstance().headImage);
+		assertEquals(store.user(101).headimage, CurrentUserBean.getInstance().headImage);
 
-		Store.User u = store.user(1);
+		Store.User u = store.user(101);
 		assertEquals("张大伟", u.name);
 		assertEquals(0, u.gender);
 		assertEquals("每天进步", u.autograph);
