@@ -54,15 +54,17 @@ public final class TestSupport {
 	public static ApiServer server() {
 		if (server == null) {
 			server = ApiServer.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-			// https: CONNECT through the replacement's TLS tunnel, trusting its certificate (before the first HTTPS connection)
-			System.setProperty("https.proxyHost", "127.0.0.1");
-			System.setProperty("https.proxyPort", String.valueOf(server.tls.port()));
+			// https: trusting the replacement's certificate (before the first HTTPS connection)
 			System.setProperty("javax.net.ssl.trustStore", server.tls.keyStore.getPath());
 			System.setProperty("javax.net.ssl.trustStorePassword", TlsTunnel.PASSWORD);
 			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		}
+		// each Robolectric sandbox (a test in native graphics mode has its own) runs its own replacement:
+		// the app's requests go to this one, https through its TLS tunnel
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.tls.port()));
 		server.reset();
 		return server;
 	}

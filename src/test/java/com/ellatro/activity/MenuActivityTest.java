@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.ellatro.TestSupport;
@@ -50,9 +51,10 @@ public class MenuActivityTest {
 		MenuActivity menu = start();
 		String[] tabs = menu.getResources().getStringArray(R.array.tab_item);
 		Class<?>[] types = { HomeFragment.class, ContactFragment.class, FunctionFragment.class, PersonalFragment.class };
-		FragmentTabHost host = (FragmentTabHost) menu.findViewById(android.R.id.tabhost);
+		TabWidget bar = ((FragmentTabHost) menu.findViewById(android.R.id.tabhost)).getTabWidget();
+		assertEquals(types.length, bar.getTabCount());
 		for (int i = 0; i < types.length; i++) {
-			host.setCurrentTab(i);
+			bar.getChildTabViewAt(i).performClick();
 			TestSupport.waitUntil(() -> true);
 			Fragment f = menu.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
 			assertEquals(types[i], f.getClass());
