@@ -135,7 +135,7 @@ public class ChatTest {
 		return TestSupport.start(TestSupport.nextStarted(info));
 	}
 
-	private static void send(EhuiChatActivity chat, String text) {
+	static void send(EhuiChatActivity chat, String text) {
 		type(chat, R.id.ehui_chat_EditText, text);
 		chat.findViewById(R.id.ehui_send_msg_ImageView).performClick();
 	}

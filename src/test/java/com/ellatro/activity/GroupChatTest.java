@@ -51,7 +51,7 @@ public class GroupChatTest {
 		new ChatTest().tearDown();
 	}
 
-	private static EhuiGroupChatActivity open(Intent intent) {
+	static EhuiGroupChatActivity open(Intent intent) {
 		EhuiGroupChatActivity chat = TestSupport.start(intent);
 		// 成员取回后才能发言
 		TestSupport.waitUntil(() -> !ReflectionHelpers.<List<?>>getField(chat, "members").isEmpty());
@@ -82,8 +82,7 @@ public class GroupChatTest {
 		assertEquals(group.id + "", next.getStringExtra("CHAT_ID"));
 		EhuiGroupChatActivity chat = open(next);
 		assertEquals(group.groupName, text(chat, R.id.title_tv));
-		type(chat, R.id.ehui_chat_EditText, "周五聚餐");
-		chat.findViewById(R.id.ehui_send_msg_ImageView).performClick();
+		ChatTest.send(chat, "周五聚餐");
 
 		for (PacketCollector inbox : Arrays.asList(zhang, wang)) {
 			JSONObject body = new JSONObject(((Message) inbox.nextResult(10000)).getBody());

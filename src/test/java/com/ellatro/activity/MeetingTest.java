@@ -18,8 +18,6 @@ import android.widget.ListView;
 import com.ellatro.TestSupport;
 import com.welvitra.R;
 
-import java.util.List;
-
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -106,11 +103,9 @@ public class MeetingTest {
 			ChatTest.appLogsIn();
 			PacketCollector zhang = ChatTest.peer(101, "phone").createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 			// as MeetingDetailActivity opens the chat of meeting 1, whose attendees are 张伟 and 李娜
-			EhuiGroupChatActivity chat = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), EhuiGroupChatActivity.class)
+			EhuiGroupChatActivity chat = GroupChatTest.open(new Intent(RuntimeEnvironment.getApplication(), EhuiGroupChatActivity.class)
 					.putExtra("CHAT_ID", "1").putExtra("CHAT_NAME", "季度工作总结会").putExtra("TYPE_ISMEETINGCHAT", true));
-			TestSupport.waitUntil(() -> !ReflectionHelpers.<List<?>>getField(chat, "members").isEmpty());
-			type(chat, R.id.ehui_chat_EditText, "会议改到十点");
-			chat.findViewById(R.id.ehui_send_msg_ImageView).performClick();
+			ChatTest.send(chat, "会议改到十点");
 
 			JSONObject body = new JSONObject(((Message) zhang.nextResult(10000)).getBody());
 			assertEquals("2", body.getString("chattype"));
