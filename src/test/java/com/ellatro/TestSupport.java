@@ -147,10 +147,10 @@ public final class TestSupport {
 		return next[0];
 	}
 
-	/** Starts the contact picker that a screen asked for, once it lists organisation 1's other members. */
+	/** Starts the contact picker that a screen asked for, once it lists organisation 1's members. */
 	public static ContactActivity picker(Intent intent) {
 		ContactActivity c = start(intent);
-		waitUntil(() -> rows((ListView) c.findViewById(R.id.meetting_friends_ListView)) == 2);
+		waitUntil(() -> rows((ListView) c.findViewById(R.id.meetting_friends_ListView)) > 0);
 		return c;
 	}
 

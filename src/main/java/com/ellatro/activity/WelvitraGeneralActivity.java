@@ -191,8 +191,7 @@ public class WelvitraGeneralActivity extends BaseActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (mApproveId.contains(CurrentUserBean.getInstance().userID)) {
-							mApproveId = mApproveId.substring(4,
-									mApproveId.length());
+							mApproveId = ("," + mApproveId + ",").replace("," + CurrentUserBean.getInstance().userID + ",", ",").replaceAll("^,|,$", "");
 						}
 						generalApply(CurrentUserBean.getInstance().userID,
 								CurrentUserBean.getInstance().organizeid, "6",

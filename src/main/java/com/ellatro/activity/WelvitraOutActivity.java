@@ -420,8 +420,7 @@ public class WelvitraOutActivity extends BaseActivity implements View.OnClickLis
 						if (mApproveId
 								.contains(CurrentUserBean.getInstance().userID)) {
 
-							mApproveId = mApproveId
-									.substring(4, mApproveId.length());
+							mApproveId = ("," + mApproveId + ",").replace("," + CurrentUserBean.getInstance().userID + ",", ",").replaceAll("^,|,$", "");
 						}
 						outApply(CurrentUserBean.getInstance().userID,
 								CurrentUserBean.getInstance().organizeid,

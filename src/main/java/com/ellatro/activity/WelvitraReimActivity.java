@@ -363,7 +363,7 @@ public class WelvitraReimActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(DialogInterface dialog, int position) {
 				if(mApproveId.contains(CurrentUserBean.getInstance().userID)){
-					mApproveId=mApproveId.substring(4,mApproveId.length());
+					mApproveId = ("," + mApproveId + ",").replace("," + CurrentUserBean.getInstance().userID + ",", ",").replaceAll("^,|,$", "");
 				}
 				// Type "5" marks the application as a reimbursement; the reimbursement type goes
 				// out under "leavetype".

@@ -183,7 +183,7 @@ public class WelvitraTraverActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				if(mApproveId.contains(CurrentUserBean.getInstance().userID)){
-					mApproveId = mApproveId.substring(4, mApproveId.length());
+					mApproveId = ("," + mApproveId + ",").replace("," + CurrentUserBean.getInstance().userID + ",", ",").replaceAll("^,|,$", "");
 				}
 				travelApply(CurrentUserBean.getInstance().userID,
 						CurrentUserBean.getInstance().organizeid, 

@@ -119,14 +119,20 @@ public class ApproveTest {
 		c.newIntent(new Intent(c.get(), c.get().getClass()).putExtra("data", TestSupport.chosen(id)));
 	}
 
-	/**
-	 * Clicks the add-approver image, taps 李娜 in the real ContactActivity that the form asked for (the
-	 * applicant is already chosen there), confirms, and hands the form the picker's own answer.
-	 */
+	/** As {@link #pickInContacts} with 李娜's row. */
 	private static void pickLiNa(ActivityController<? extends Activity> c, int add) {
+		pickInContacts(c, add, 1);
+	}
+
+	/**
+	 * Clicks the add-approver image, taps a row in the real ContactActivity that the form asked for
+	 * (the applicant and earlier picks are already chosen there), confirms, and hands the form the
+	 * picker's own answer.
+	 */
+	private static void pickInContacts(ActivityController<? extends Activity> c, int add, int row) {
 		c.get().findViewById(add).performClick();
 		ContactActivity p = TestSupport.picker(TestSupport.nextStarted(c.get()));
-		clickRow((ListView) p.findViewById(R.id.meetting_friends_ListView), 1);
+		clickRow((ListView) p.findViewById(R.id.meetting_friends_ListView), row);
 		p.findViewById(R.id.right_btn).performClick();
 		c.newIntent(TestSupport.nextStarted(p));
 	}
@@ -188,6 +194,9 @@ public class ApproveTest {
 		endTomorrow(out.get(), R.id.text_out_end_date);
 		type(out.get(), R.id.edit_out_reason, "拜访客户");
 		pickLiNa(out, R.id.img_out_add);
+		// 刘洋 joins; a second pick keeps 李娜 and adds him
+		st.org(1).member(104).applttype = 1;
+		pickInContacts(out, R.id.img_out_add, 2);
 		out.get().findViewById(R.id.btn_out_remind).performClick();
 		confirm();
 		TestSupport.waitUntil(() -> out.get().isFinishing());
@@ -235,9 +244,10 @@ public class ApproveTest {
 		assertEquals("2 外出 24小时 拜访客户", o.type + " " + o.leavetype + " " + o.leaveTime + " " + o.reason);
 		assertEquals("3 上海 24小时 参加展会", t.type + " " + t.place + " " + t.leaveTime + " " + t.reason);
 		assertEquals("6 采购笔记本 新员工入职", g.type + " " + g.leavetype + " " + g.reason);
-		// the picker hands the applicant back first; each form sends only the approver
+		// the picker hands the applicant back among the approvers; each form sends only the approvers
+		assertEquals(104, o.steps.get(1).userid);
 		for (Store.Approval a : st.approvals) {
-			assertEquals(1, a.steps.size());
+			assertEquals(a == o ? 2 : 1, a.steps.size());
 			assertEquals(102, a.steps.get(0).userid);
 		}
 	}
