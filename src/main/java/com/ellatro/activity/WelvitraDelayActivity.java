@@ -681,7 +681,7 @@ public class WelvitraDelayActivity extends BaseActivity implements
 					public void onClick(DialogInterface arg0, int arg1) {
 
 						if (mApproveId.contains(CurrentUserBean.getInstance().userID)) {
-							mApproveId = ("," + mApproveId + ",").replace("," + CurrentUserBean.getInstance().userID + ",", ",").replaceAll("^,|,$", "");
+							mApproveId = Utils.removeContainsid(mSelectedBean.getSelectedList(), CurrentUserBean.getInstance().userID);
 						}
 						// Type "4" is sent for every request from this screen. Times gain ":00"
 						// seconds, so a start of 9:05 is sent as "<date> 9:05:00".

@@ -191,7 +191,7 @@ public class WelvitraGeneralActivity extends BaseActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (mApproveId.contains(CurrentUserBean.getInstance().userID)) {
-							mApproveId = ("," + mApproveId + ",").replace("," + CurrentUserBean.getInstance().userID + ",", ",").replaceAll("^,|,$", "");
+							mApproveId = Utils.removeContainsid(mSelectedBean.getSelectedList(), CurrentUserBean.getInstance().userID);
 						}
 						generalApply(CurrentUserBean.getInstance().userID,
 								CurrentUserBean.getInstance().organizeid, "6",

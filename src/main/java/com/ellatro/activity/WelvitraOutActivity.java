@@ -420,7 +420,7 @@ public class WelvitraOutActivity extends BaseActivity implements View.OnClickLis
 						if (mApproveId
 								.contains(CurrentUserBean.getInstance().userID)) {
 
-							mApproveId = ("," + mApproveId + ",").replace("," + CurrentUserBean.getInstance().userID + ",", ",").replaceAll("^,|,$", "");
+							mApproveId = Utils.removeContainsid(mSelectedBean.getSelectedList(), CurrentUserBean.getInstance().userID);
 						}
 						outApply(CurrentUserBean.getInstance().userID,
 								CurrentUserBean.getInstance().organizeid,

@@ -363,7 +363,7 @@ public class WelvitraReimActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(DialogInterface dialog, int position) {
 				if(mApproveId.contains(CurrentUserBean.getInstance().userID)){
-					mApproveId = ("," + mApproveId + ",").replace("," + CurrentUserBean.getInstance().userID + ",", ",").replaceAll("^,|,$", "");
+					mApproveId = Utils.removeContainsid(mSelectedBean.getSelectedList(), CurrentUserBean.getInstance().userID);
 				}
 				// Type "5" marks the application as a reimbursement; the reimbursement type goes
 				// out under "leavetype".

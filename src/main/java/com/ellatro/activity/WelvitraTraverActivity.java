@@ -183,7 +183,7 @@ public class WelvitraTraverActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				if(mApproveId.contains(CurrentUserBean.getInstance().userID)){
-					mApproveId = ("," + mApproveId + ",").replace("," + CurrentUserBean.getInstance().userID + ",", ",").replaceAll("^,|,$", "");
+					mApproveId = Utils.removeContainsid(mSelectedBean.getSelectedList(), CurrentUserBean.getInstance().userID);
 				}
 				travelApply(CurrentUserBean.getInstance().userID,
 						CurrentUserBean.getInstance().organizeid, 
