@@ -282,9 +282,12 @@ public class BaseActivity extends Activity {
 				if ("content".equalsIgnoreCase(uri.getScheme())) {
 					Cursor cursor = getContentResolver().query(uri,
 							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-					cursor.moveToFirst();
-					path = cursor.getString(0);
-					cursor.close();
+					try {
+						cursor.moveToFirst();
+						path = cursor.getString(0);
+					} finally {
+						cursor.close();
+					}
 				}
 				mPicFilePath = path;
 				listener.onPictureIntentResult(BitmapFactory.decodeFile(path));
