@@ -53,6 +53,12 @@ public class ChatListActivity extends BaseActivity {
 				MyChatDao.ChatShowUri, true, observer);
 	}
 
+	@Override
+	protected void onDestroy() {
+		this.getContentResolver().unregisterContentObserver(observer);
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		myChatDao = new MyChatDao(this);
 		userid = CurrentUserBean.getInstance().userID;
@@ -120,10 +126,10 @@ public class ChatListActivity extends BaseActivity {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
-						// Positions 0 and 1 do nothing; returning false lets the long press go on
+						// Position 0 does nothing; returning false lets the long press go on
 						// to other handlers.
-						if (position > 1) {
-							Chat mchat = mList.get(position - 2);
+						if (position > 0) {
+							Chat mchat = mList.get(position - 1);
 							// 弹出删除消息框
 							deleteOrTopChat(mchat);
 							return true;

@@ -99,6 +99,13 @@ public class ChatListTest {
 		assertEquals(EhuiGroupChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1001", open.getStringExtra("CHAT_ID"));
 		assertEquals("项目组", open.getStringExtra("CHAT_NAME"));
+
+		// a long press on the first chat offers that chat, and deletes it
+		int first = list.getHeaderViewsCount();
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), first, first);
+		assertEquals("项目组", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		TestSupport.waitUntil(() -> rows(list) == 0);
 	}
 
 	@Test
