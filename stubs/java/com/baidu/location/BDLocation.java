@@ -2,6 +2,10 @@
 package com.baidu.location;
 
 public class BDLocation {
+	/** GPS定位成功 */
+	public static final int TypeGpsLocation = 61;
+	/** 离线（缓存）定位成功 */
+	public static final int TypeCacheLocation = 65;
 	/** 网络定位成功 */
 	public static final int TypeNetWorkLocation = 161;
 

@@ -38,6 +38,10 @@ public class LocationClient {
 		}
 	}
 
+	public void stop() {
+		mStarted = false;
+	}
+
 	/** @return 0 请求已发出，1 定位服务未启动 */
 	public int requestLocation() {
 		if (!mStarted) {

@@ -66,8 +66,16 @@ public class ChoseMapActivity extends BaseActivity implements View.OnClickListen
 		mLocationClient.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void showLocation(BDLocation location) {
-		if (location == null || location.getLocType() != BDLocation.TypeNetWorkLocation) {
+		if (location == null || (location.getLocType() != BDLocation.TypeNetWorkLocation
+				&& location.getLocType() != BDLocation.TypeGpsLocation
+				&& location.getLocType() != BDLocation.TypeCacheLocation)) {
 			mMyAddress.setText(getString(R.string.chose_map_tip3));
 			return;
 		}
