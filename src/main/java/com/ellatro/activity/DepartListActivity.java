@@ -116,6 +116,9 @@ public class DepartListActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				int j = position - 2;
+				if (j < 0) {
+					return;
+				}
 				Intent intent = new Intent(
 						DepartListActivity.this,
 						DepartPersonListActivity.class);

@@ -7,6 +7,8 @@ import static com.ellatro.TestSupport.rows;
 import static com.ellatro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -83,11 +85,15 @@ public class ContactTest {
 		TestSupport.waitUntil(() -> rows(lv) == 3);
 		assertEquals("技术部", text(row(lv, 1), R.id.depart_name_tv));
 		assertEquals("1", text(row(lv, 1), R.id.depart_person_count));
+		clickRow(lv, -1); // the search row above the list opens nothing
+		assertNull(shadowOf(depts).getNextStartedActivity());
 		clickRow(lv, 1);
 		DepartPersonListActivity people = next(depts, DepartPersonListActivity.class);
 		ListView pv = (ListView) people.findViewById(R.id.depart_person_ListView);
 		TestSupport.waitUntil(() -> rows(pv) == 1);
 		assertEquals("李娜", text(row(pv, 0), R.id.username_TextView));
+		clickRow(pv, -1);
+		assertNull(shadowOf(people).getNextStartedActivity());
 		clickRow(pv, 0);
 		PersonalInfoActivity card = next(people, PersonalInfoActivity.class);
 		TestSupport.waitUntil(() -> "技术部".equals(text(card, R.id.tv_departname)));
