@@ -187,6 +187,9 @@ public class DepartPersonListActivity extends BaseActivity implements
 						// Click positions include the header rows above the data, so subtracting 2
 						// maps a position to its index in mList. Adding or removing a header view
 						// changes this offset.
+						if (arg2 < 2) {
+							return;
+						}
 						EhuiUserBean userBean = mList.get(arg2 - 2);
 						if (isSelect) {
 							// A null init_userids means the caller passed no "userids" extra. It
@@ -384,7 +387,7 @@ public class DepartPersonListActivity extends BaseActivity implements
 
 	/**
 	 * Avatars in the strip are tagged with headURL rather than user id. Removal therefore matches
-	 * on the avatar URL, and every child sharing that URL is removed.
+	 * on the avatar URL, and only the first child with that URL is removed.
 	 */
 	private synchronized void showSelectUser(final EhuiUserBean userBean) {
 
@@ -401,6 +404,7 @@ public class DepartPersonListActivity extends BaseActivity implements
 					LogUtil.d("userID = " + userBean.userID);
 					if (((String) tempView.getTag()).equals(userBean.headURL)) {
 						showFriendsMainLayout.removeView(tempView);
+						break;
 					}
 				}
 				showFriendsMainLayout.invalidate();
