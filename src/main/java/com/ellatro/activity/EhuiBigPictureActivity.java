@@ -80,7 +80,9 @@ public class EhuiBigPictureActivity extends BaseActivity implements View.OnClick
 		super.onDestroy();
 		// srcbmp and mAttacher stay null if the download failed or never finished, so both are
 		// null-checked.
-		recycleBitmap(srcbmp);
+		synchronized (this) {
+			recycleBitmap(srcbmp);
+		}
 		if (mAttacher != null) {
 			mAttacher.cleanup();
 		}
@@ -125,22 +127,24 @@ public class EhuiBigPictureActivity extends BaseActivity implements View.OnClick
 			InputStream is = null;
 			WebImageManagerRetriever.FlushedInputStream fis = null;
 			Bitmap bitmap = null;
+			byte[] data = null;
 			try {
 				URL url = new URL(params[0]);
 				URLConnection conn = url.openConnection();
 				is = conn.getInputStream();
 				fis = new WebImageManagerRetriever.FlushedInputStream(is);
+				data = getBytes(fis);
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 1;
 				// RGB_565 takes 2 bytes per pixel instead of 4. A 2000x1500 image needs 6,000,000
 				// bytes instead of 12,000,000.
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
-				bitmap = BitmapFactory.decodeStream(fis, null, options);
+				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 				if (bitmap == null) {
 					options = new BitmapFactory.Options();
 					options.inSampleSize = 10;
-					bitmap = BitmapFactory.decodeStream(fis, null, options);
+					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 				}
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
@@ -148,7 +152,9 @@ public class EhuiBigPictureActivity extends BaseActivity implements View.OnClick
 				options.inJustDecodeBounds = false;
 				options.inSampleSize = 4;
 
-				bitmap = BitmapFactory.decodeStream(fis, null, options);
+				if (data != null) {
+					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -219,13 +225,19 @@ public class EhuiBigPictureActivity extends BaseActivity implements View.OnClick
 				imgName.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(imgName);
-			srcbmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				synchronized (this) {
+					if (!srcbmp.isRecycled()) {
+						srcbmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					}
+				}
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			recycleBitmap(srcbmp);
 			e.printStackTrace();
 		}
 
