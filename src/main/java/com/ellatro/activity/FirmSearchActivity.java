@@ -87,6 +87,9 @@ public class FirmSearchActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if(position < 2){
+					return;
+				}
 				Firm firm = mList.get(position-2);
 				if(firm.getApplttype() == 1){
 					initUserInfo(firm);					
@@ -213,15 +216,16 @@ public class FirmSearchActivity extends BaseActivity implements View.OnClickList
 						JSONObject jsonObject = new JSONObject(content);
 						resultCode = jsonObject.getInt("result");
 						if(resultCode == 1){
+							clearCompayInfo();
 							CurrentUserBean data = CurrentUserBean.getInstance();
 							data.organizename = jsonObject.getString("organizename");
+							data.organizeid = firm.getId();
 							try {
 								data.departname = jsonObject.getString("deptname");
 							} catch (Exception e) {
 							}
 							try {
 								data.departid = jsonObject.getJSONObject("department").getString("id");
-								data.organizeid = firm.getId();
 							} catch (Exception e) {
 							}
 						}

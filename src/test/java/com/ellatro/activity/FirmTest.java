@@ -122,6 +122,22 @@ public class FirmTest {
 		assertEquals(1, store.applies.get(store.applies.size() - 1).state);
 	}
 
+	@Test
+	public void aJoinedOrganisationFoundBySearchBecomesTheCurrentOne() {
+		store.org(1).member(104).applttype = 1; // 刘洋 has joined, in no department
+		FirmListActivity a = firms("13800000004");
+		a.findViewById(R.id.iv_search).performClick();
+		FirmSearchActivity s = TestSupport.start(shadowOf(a).getNextStartedActivity());
+		EditText key = (EditText) s.findViewById(R.id.et_search);
+		key.setText("维创");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		TestSupport.waitUntil(() -> rows(list(s)) == 1);
+		clickRow(list(s), -1); // the search row above the results
+		clickRow(list(s), 0);
+		assertEquals(MenuActivity.class.getName(), TestSupport.nextStarted(s).getComponent().getClassName());
+		assertEquals("1", CurrentUserBean.getInstance().organizeid);
+	}
+
 	/** 管理员从账号设置进入加入申请 */
 	private WelvitraComApplyActivity applications() {
 		TestSupport.signIn("13800000001", 1);
