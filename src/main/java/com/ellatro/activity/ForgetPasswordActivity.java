@@ -35,6 +35,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	
 	private int time = 60 * 1000;
 
+	private Countdown countDown;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,6 +45,14 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 		setContentView(R.layout.forget_password);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDown != null) {
+			countDown.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public void initView() {
@@ -86,7 +96,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			if(isMobileNO(account)){
 				send_again_tv.setClickable(false);
 				reqVerCode(account);
-				Countdown countDown = new Countdown(time, 1000);//1000ms执行一次
+				countDown = new Countdown(time, 1000);//1000ms执行一次
 				countDown.start();
 			}else{
 				showPromptToast(getString(R.string.phone_tip1));
@@ -149,6 +159,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 					resultCode = localJSONObject.getInt("result");
 				} catch (JSONException localJSONException) {
 					localJSONException.printStackTrace();
+					showPromptToast(getString(R.string.phone_tip5));
 				}
 			}
 		});
