@@ -83,7 +83,7 @@ public class GroupChatNameSettingActivity extends  BaseActivity implements View.
             RequestParams localRequestParams = new RequestParams();
             localRequestParams.put("groupid", chatId);
             // The server receives the trimmed text. The database update, the result and the
-            // broadcast below use the field text as typed.
+            // broadcast below use the same trimmed text.
             localRequestParams.put("groupname", groupNameET.getText().toString().trim());
             LogUtil.d(baseURL + "?" + localRequestParams.toString());
             client.post(baseURL, localRequestParams, new AsyncHttpResponseHandler() {
@@ -124,9 +124,9 @@ public class GroupChatNameSettingActivity extends  BaseActivity implements View.
                     switch (resultCode) {
                         case 1:
 							showPromptToast(getString(R.string.groupchat_tip2));
-							mychatDao.updateGroupName(chatId, groupNameET.getText().toString());
+							mychatDao.updateGroupName(chatId, groupNameET.getText().toString().trim());
 							Intent intent = new Intent();
-							intent.putExtra("newgroupname", groupNameET.getText().toString());
+							intent.putExtra("newgroupname", groupNameET.getText().toString().trim());
 							// The caller receives code 10001 with the new name under newgroupname.
 							setResult(10001, intent);
 							// finish only schedules closing, so the broadcast below is still sent.
@@ -134,7 +134,7 @@ public class GroupChatNameSettingActivity extends  BaseActivity implements View.
 							// Only receivers registered for this exact action string get the new
 							// name, under groupchatname.
 							Intent itUpdate = new Intent("com.ehiu.activity.EhuiGroupChatActivity.updateGroupName");
-							itUpdate.putExtra("groupchatname", groupNameET.getText().toString());
+							itUpdate.putExtra("groupchatname", groupNameET.getText().toString().trim());
 							sendBroadcast(itUpdate);
                             break;
                         // Result 0 shows a prompt and keeps the screen open so the user can retry.
