@@ -370,6 +370,9 @@ public class GroupChatSettingActivity extends BaseActivity implements
 		// tile only for the creator, then the plus tile. A list of 3 members becomes 4 or 5
 		// entries. A null or empty list adds nothing and leaves the current adapter in place.
 		if(list==null||list.size()<=0)return;
+		for(int i=list.size()-1;i>=0;i--){
+			if(list.get(i).getAddOrMinusImage()==1||list.get(i).getAddOrMinusImage()==2)list.remove(i);
+		}
 		if(isCreator){//是创建者，才能删除群人员，否则只能添加群人员
 			Chat chatBean1=new Chat();
 			chatBean1.setAddOrMinusImage(1);//1表示 删除
@@ -394,6 +397,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
 		if(list==null||list.size()<=0)return;
 		
 		for(int i=0;i<list.size();i++){
+			if(list.get(i).getAddOrMinusImage()==1||list.get(i).getAddOrMinusImage()==2)continue;
 			View mView = LayoutInflater.from(GroupChatSettingActivity.this).inflate(
 					R.layout.groupchat_member_layout, null);
 			LinearLayout.LayoutParams llp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
