@@ -115,6 +115,9 @@ public class InvitePhoneListActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < 2) {
+					return;
+				}
 				PhoneInfo info = mList.get(position - 2);
 				info.setSelect(!info.isSelect());
 				mAdapter.notifyDataSetChanged();
@@ -182,7 +185,7 @@ public class InvitePhoneListActivity extends BaseActivity implements View.OnClic
 				//移除View
 				int count = showFriendsMainLayout.getChildCount();
 				LogUtil.d("count = " + count);
-				for (int m = 0; m < count; m++) {
+				for (int m = count - 1; m >= 0; m--) {
 					String tag = (String) showFriendsMainLayout.getChildAt(m).getTag();
 					LogUtil.d("tag = " + tag);
 					if (tag.equals(info.getPhone())) {
