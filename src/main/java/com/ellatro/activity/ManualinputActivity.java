@@ -208,15 +208,19 @@ public class ManualinputActivity extends BaseActivity implements
 	public byte[] getPictureData(String imagePath) throws IOException,
 			FileNotFoundException {
 		FileInputStream fis = new FileInputStream(imagePath);
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int count = 0;
-		// Reads until read returns -1 at end of file, holding the whole image in memory. A missing
-		// path throws FileNotFoundException before any read.
-		while ((count = fis.read(buffer)) > 0) {
-			baos.write(buffer, 0, count);
+		try {
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int count = 0;
+			// Reads until read returns -1 at end of file, holding the whole image in memory. A missing
+			// path throws FileNotFoundException before any read.
+			while ((count = fis.read(buffer)) > 0) {
+				baos.write(buffer, 0, count);
+			}
+			return baos.toByteArray();
+		} finally {
+			fis.close();
 		}
-		return baos.toByteArray();
 	}
 
 	// 数据库数据显示
