@@ -319,7 +319,7 @@ public class MeetingChatSettingActivity extends BaseActivity implements
 	private void initMeetingInfo(MeetingInfo mInfo){
 		if(mInfo!=null){
 			groupNameTv.setText(mInfo.getTheme());
-			tv_meetingtime.setText(mInfo.getStarttime().substring(5, mInfo.getStarttime().length()-3)+"~"+mInfo.getEndtime().substring(5, mInfo.getStarttime().length()-3));
+			tv_meetingtime.setText(mInfo.getStarttime().substring(5, mInfo.getStarttime().length()-3)+"~"+mInfo.getEndtime().substring(5, mInfo.getEndtime().length()-3));
 			tv_meetingroom.setText(mInfo.getMeetingRoom().getName());
 			String[] source = getResources().getStringArray(R.array.meetingtype);
 			if(mInfo.getMeetingType()<source.length){
@@ -435,6 +435,11 @@ public class MeetingChatSettingActivity extends BaseActivity implements
 	 */
 	public void initGroupUser(List<Chat> list) {
 		if (list != null && list.size() > 0) {
+			for (int i = list.size() - 1; i >= 0; i--) {
+				if (list.get(i).getAddOrMinusImage() == 1 || list.get(i).getAddOrMinusImage() == 2) {
+					list.remove(i);
+				}
+			}
 			if(isCreator){
 				Chat chatBean1 = new Chat();
 				chatBean1.setAddOrMinusImage(1);
@@ -459,6 +464,9 @@ public class MeetingChatSettingActivity extends BaseActivity implements
 		ehui_group_container_LinearLayout.removeAllViews();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
+				if (list.get(i).getAddOrMinusImage() == 1 || list.get(i).getAddOrMinusImage() == 2) {
+					continue;
+				}
 				View mView = LayoutInflater.from(this).inflate(
 						R.layout.groupchat_member_layout, null);
 				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(

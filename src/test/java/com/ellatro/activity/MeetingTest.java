@@ -198,9 +198,12 @@ public class MeetingTest {
 		assertEquals(3, ((GridView) a.findViewById(R.id.chat_grid_view)).getAdapter().getCount()); // no remove tile
 		a.findViewById(R.id.minus_person).performClick();
 		LinearLayout heads = a.findViewById(R.id.ehui_group_container_LinearLayout);
+		assertEquals(2, heads.getChildCount()); // the people only, no add tile
 		heads.getChildAt(0).findViewById(R.id.iv_groupchat_member).performClick(); // 张伟, the creator
 		TestSupport.waitUntil(() -> !a.mLoadingDialog.isShowing());
 		assertEquals("[101, 102]", Store.byId(server.store().conferences, 1).members.keySet().toString());
+		a.findViewById(R.id.minus_person).performClick(); // back to the grid, with one add tile still
+		assertEquals(3, ((GridView) a.findViewById(R.id.chat_grid_view)).getAdapter().getCount());
 
 		a.findViewById(R.id.bt_groupchat_dissolve).performClick();
 		Intent next = TestSupport.nextStarted(a);
