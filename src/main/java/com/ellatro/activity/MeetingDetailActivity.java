@@ -160,6 +160,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
 					startActivity(gotoEhuiGroupChat);
 					break;
 				default:
+					showPromptToast(getString(R.string.send_fail_try_later1));
 					break;
 				}
             }
