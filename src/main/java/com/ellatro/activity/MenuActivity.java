@@ -397,7 +397,8 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 							Cursor cursor = getContentResolver().query(originalUri, null,null, null, null);
 							cursor.moveToFirst();
 							// 获得图片的地址
-							String imagePath = cursor.getString(1);
+							String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+							cursor.close();
 							File imgFile = new File(imagePath);
 							dynamicBitmap = Utils.decodeFile(imgFile);
 						}						
@@ -409,15 +410,17 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 				case CAMERA_WITH_DATA: // 发送照片
 					File tempfile = new File(EhuiConstant.EHUI_CAMERA_PIC); // 图片的文件
 
-					if(data != null) {
+					if(data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
 						try {
 							Bitmap photoMap = (Bitmap) data.getExtras().get("data");
+							Bitmap resultMap = photoMap;
 							if (null != photoMap) {
+								resultMap = photoMap.copy(Bitmap.Config.ARGB_8888, false);
 								if (!photoMap.isRecycled()) {
 									photoMap.recycle();
 								}
 							}
-							cameraListener.onPictureIntentResult(photoMap);
+							cameraListener.onPictureIntentResult(resultMap);
 						} catch (Exception e) {
 
 						}
@@ -464,7 +467,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 				isHandler = true;
 			} catch (ActivityNotFoundException e) {
 				System.gc();
-				picListener = null;
+				cameraListener = null;
 			}
 		}
 		return isHandler;
@@ -658,6 +661,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 		unregisterReceiver(otherloginReceiver);
 		unregisterReceiver(broadDealReceiver);
 		unregisterReceiver(broadRemindReceiver);
+		getContentResolver().unregisterContentObserver(observer1);
 		super.onDestroy();
 	}
 
