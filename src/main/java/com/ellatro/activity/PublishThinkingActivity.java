@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -438,6 +439,10 @@ public class PublishThinkingActivity extends BaseActivity implements View.OnClic
 				// 图片添加
 				selectGetPicMode(this);
 				break;
+
+			case R.id.clear_word_TextView:
+				configClearWord();
+				break;
 				
 			// Opening the face panel hides the keyboard, and closing it shows the keyboard again.
 			// faceOpen records which of the two is on screen.
@@ -542,14 +547,18 @@ public class PublishThinkingActivity extends BaseActivity implements View.OnClic
 					} else if (scheme.equalsIgnoreCase("content"))
 					{
 						final Cursor cursor = getContentResolver().query(
-								originalUri, null, null, null, null);
+								originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 						cursor.moveToFirst();
-						// The path is taken from column 1 of the first row returned for the URI.
-						String path = cursor.getString(1);
+						// The path is taken from the DATA column of the first row returned for the URI.
+						int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String path = column >= 0 ? cursor.getString(column) : null;
+						cursor.close();
 						picPath = path;
-						final File file = new File(path);
+						if (path != null) {
+							final File file = new File(path);
 
-						dynamicBitmap = Utils.decodeFile(file);
+							dynamicBitmap = Utils.decodeFile(file);
+						}
 					}
 
 					if (dynamicBitmap != null) {
