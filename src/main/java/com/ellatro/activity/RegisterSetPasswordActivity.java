@@ -34,6 +34,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 
 	String account = "";
 	private int time = 60 * 1000;
+	private Countdown countDown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +42,14 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 		setContentView(R.layout.register_setpassword);
 		account = getIntent().getStringExtra("account");
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDown != null) {
+			countDown.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public void initView() {
@@ -60,7 +69,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 		send_again_tv = (TextView) findViewById(R.id.send_again_tv);
 		send_again_tv.setOnClickListener(this);
 		send_again_tv.setClickable(false);
-		Countdown countDown = new Countdown(time, 1000);
+		countDown = new Countdown(time, 1000);
 		countDown.start();
 	}
 
@@ -72,7 +81,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 				break;
 			case R.id.send_again_tv:// 重新发送
 				reqVerCode(account);
-				Countdown countDown = new Countdown(time, 1000);
+				countDown = new Countdown(time, 1000);
 				countDown.start();
 				break;
 			case R.id.submit_btn:
@@ -164,6 +173,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 					resultCode = new JSONObject(content).getInt("result");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showPromptToast(getString(R.string.phone_tip5));
 				}
 			}
 
