@@ -132,16 +132,20 @@ public class SetAccountActivity extends BaseActivity implements
 		// picture.
 		new Thread() {
 			public void run() {
-				userUploadBitmap = Utils.getbitmap(HttpConstant.BASE_IMG_URL
+				final Bitmap uploadBitmap = Utils.getbitmap(HttpConstant.BASE_IMG_URL
 						+ userBean.getHeadImage());
-				userIconBitmap = Utils
-						.getRoundCornerImage(userUploadBitmap, 20);
+				final Bitmap iconBitmap = Utils
+						.getRoundCornerImage(uploadBitmap, 20);
 				// A null rounded image leaves in place the image that setImageWithURL loaded.
-				if (userIconBitmap != null) {
+				if (iconBitmap != null) {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							wiv_header.setImageBitmap(userIconBitmap);
+							if (userUploadBitmap == null) {
+								userUploadBitmap = uploadBitmap;
+								userIconBitmap = iconBitmap;
+								wiv_header.setImageBitmap(iconBitmap);
+							}
 						}
 					});
 				}
