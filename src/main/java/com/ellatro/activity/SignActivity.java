@@ -253,7 +253,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
 				dismissProgress();
 				if (resultcode == 1) {
 					setcountInfo(count);
-					if (isRepeat) {
+					if (isRepeat && mAdapter != null) {
 						mAdapter.initData(mList);
 					} else {
 						mAdapter = new SignAdapter(getApplicationContext(), mList);
