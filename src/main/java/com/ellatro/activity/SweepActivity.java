@@ -28,6 +28,10 @@ public class SweepActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1009:
+			if(data==null){
+				finish();
+				break;
+			}
 			try{
 				Bundle bundle = data.getExtras();
 				String scanResult = bundle.getString("result");
