@@ -221,15 +221,17 @@ public class WelvitraBusCardActivity extends BaseActivity implements
 					mBFinals.setFaceBook(mBCardFaceBook);
 					mBFinals.setLinkedin(mBCardLinkedin);
 
-					mBusinessData.add(mBFinals);
 					Message msg = busHandler.obtainMessage();
 					msg.what = 0;
-					msg.obj = mBusinessData;
+					msg.obj = mBFinals;
 					msg.sendToTarget();
 				}
 			}
 		} catch (Exception e) {
-			cursor.close();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			sqlDB.close();
 		}
 	}
@@ -318,6 +320,8 @@ public class WelvitraBusCardActivity extends BaseActivity implements
 				if (resultcode == 1) {
 					ToastUtils.showShort(WelvitraBusCardActivity.this,
 							getString(R.string.text_business_sus));
+				} else {
+					mIsSync = false;
 				}
 			}
 
@@ -373,6 +377,7 @@ public class WelvitraBusCardActivity extends BaseActivity implements
 
 		int result = sqlDB.delete("BusinessTable",
 				"_bid=?", new String[] { mBusId });
+		sqlDB.close();
 
 		if (result > 0) {
 			Toast.makeText(this, getString(R.string.text_business_success), 0)
@@ -437,6 +442,7 @@ public class WelvitraBusCardActivity extends BaseActivity implements
 			super.handleMessage(msg);
 
 			if (msg.what == 0) {
+				mBusinessData.add((BusinessFinals) msg.obj);
 				mAdapter = new BusinessAdapter(WelvitraBusCardActivity.this,
 						mBusinessData);
 				mListBusCard.setAdapter(mAdapter);
