@@ -394,9 +394,7 @@ public class WelvitraCreateTaskActivity extends BaseActivity implements
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Remaining characters equal MAX_LENGTH minus the current length, so 37 characters leave
 		// 963. afterTextChanged runs after this and shows the new value.
-		if (currentLength >= 0) {
-			currentLength = MAX_LENGTH - mEditTaskContent.getText().toString().length();
-		}
+		currentLength = MAX_LENGTH - mEditTaskContent.getText().toString().length();
 	}
 
 	private DatePickerDialog.OnDateSetListener mEndDateSetListener = new DatePickerDialog.OnDateSetListener() {
