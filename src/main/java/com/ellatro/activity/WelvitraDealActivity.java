@@ -363,6 +363,7 @@ public class WelvitraDealActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onRestart() {
 		try {
+			pageIndex = 1;
 			getDealList(1, GlobalVariable.LOAD_INITDATA);
 		} catch (Exception e) {
 		}
