@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -252,6 +253,7 @@ public class WelvitraDelayActivity extends BaseActivity implements
 			if (l < 0) {
 				Toast.makeText(this, getString(R.string.text_levae_error_time),
 						Toast.LENGTH_SHORT).show();
+				mTextDays.setText(getString(R.string.text_deal_hour));
 			} else if (min >= 1 && min <= 30) {
 				mTextDays
 						.setText(hours + getString(R.string.text_deal_half_hour));
@@ -289,10 +291,21 @@ public class WelvitraDelayActivity extends BaseActivity implements
 							} else if (scheme.equalsIgnoreCase("content")) {
 								Cursor cursor = getContentResolver().query(
 										originalUri, null, null, null, null);
-								cursor.moveToFirst();
-								picPath = cursor.getString(1);
-								File picFile = new File(picPath);
-								dynamicBitmap = Utils.decodeFile(picFile);
+								try {
+									if (cursor.moveToFirst()) {
+										int index = cursor
+												.getColumnIndex(MediaStore.Images.Media.DATA);
+										if (index >= 0) {
+											picPath = cursor.getString(index);
+										}
+									}
+								} finally {
+									cursor.close();
+								}
+								if (picPath != null) {
+									File picFile = new File(picPath);
+									dynamicBitmap = Utils.decodeFile(picFile);
+								}
 							}
 							if (dynamicBitmap != null) {
 								try {
@@ -346,6 +359,7 @@ public class WelvitraDelayActivity extends BaseActivity implements
 
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
+					mApproveId = "";
 					mSelectedBean = (SelectedBean) bundle.getSerializable("data");
 					List<EhuiUserBean> mList = (List<EhuiUserBean>) mSelectedBean
 							.getSelectedList();
