@@ -135,6 +135,7 @@ public class WelvitraDocActivity extends BaseActivity implements View.OnClickLis
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					resultCode = 0;
 				}
 			}
 
