@@ -183,6 +183,8 @@ public class WelvitraDocDetailsActivity extends BaseActivity implements View.OnC
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mDocListAdapter.notifyDataSetChanged();
+					showPromptToast(getString(R.string.text_neet_netexception));
 				}
 			}
 
