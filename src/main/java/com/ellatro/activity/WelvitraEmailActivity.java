@@ -57,6 +57,7 @@ public class WelvitraEmailActivity extends BaseActivity implements View.OnClickL
 		mEditSearch.addTextChangedListener(this);
 
 		mEmailList = (ListView) findViewById(R.id.email_list);
+		mEmailList.setOnItemClickListener(this);
 	}
 
 	// 获取当前时间
