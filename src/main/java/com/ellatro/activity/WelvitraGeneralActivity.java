@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -242,12 +243,24 @@ public class WelvitraGeneralActivity extends BaseActivity implements
 							dynamicBitmap = Utils.decodeFile(temp);
 						} else if (scheme.equalsIgnoreCase("content")) {
 							Cursor cursor = getContentResolver().query(
-									originalUri, null, null, null, null);
-							cursor.moveToFirst();
-							String path = cursor.getString(1);
-							File temp = new File(path);
-							picPath = path;
-							dynamicBitmap = Utils.decodeFile(temp);
+									originalUri,
+									new String[] { MediaStore.Images.Media.DATA },
+									null, null, null);
+							if (cursor != null) {
+								try {
+									if (cursor.moveToFirst()) {
+										String path = cursor.getString(cursor
+												.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+										if (path != null) {
+											File temp = new File(path);
+											picPath = path;
+											dynamicBitmap = Utils.decodeFile(temp);
+										}
+									}
+								} finally {
+									cursor.close();
+								}
+							}
 						}
 						if (dynamicBitmap != null) {
 							try {
