@@ -123,6 +123,8 @@ public class WelvitraLaunchActivity extends BaseActivity implements View.OnClick
 					mAllData.clear();
 					PriceList.clear();
 					ReasonPath.clear();
+					mApproData.clear();
+					mApproveData.clear();
 				}
 				if(!TextUtils.isEmpty(content)){
 					try {
@@ -135,6 +137,8 @@ public class WelvitraLaunchActivity extends BaseActivity implements View.OnClick
 									mAllData.clear();
 									PriceList.clear();
 									ReasonPath.clear();
+									mApproData.clear();
+									mApproveData.clear();
 								}
 								JSONArray appArray = jsonObject.getJSONArray("applyList");
 								if(appArray.length() == maxresult){
@@ -172,9 +176,12 @@ public class WelvitraLaunchActivity extends BaseActivity implements View.OnClick
 									for (int p = 0; p < jsonReceived.length(); p++) {
 										JSONObject picObj = jsonReceived.getJSONObject(p);
 										mReasonPath = picObj.getString("picurl");
-										ReasonPath.add(mReasonPath);
+										if(p == 0){
+											ReasonPath.add(mReasonPath);
+										}
 									}
 
+									mApproveUser = "";
 									JSONArray jsonApprove = jsonLeave.getJSONArray("approveUsers");
 
 									for (int a = 0; a < jsonApprove.length(); a++) {
