@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -251,8 +252,8 @@ public class WelvitraLeaveActivity extends BaseActivity implements View.OnClickL
      * Works out the leave length from the four labels and writes it to mTextLeaveDays. The label
      * counts whole hours, with a half-hour step for 1–30 leftover minutes and a round-up for
      * 31–59. Example: 09:00 to 11:20 gives hours=2, min=20, shown as "2" plus text_deal_half_hour;
-     * 09:00 to 11:45 gives "3" plus text_deal_hour. A negative span only shows a toast and leaves
-     * the previous label in place. A parse failure is only logged.
+     * 09:00 to 11:45 gives "3" plus text_deal_hour. A negative span shows a toast and resets the
+     * label to text_deys, which blocks submit. A parse failure is only logged.
      */
     public void getLeaveDays(){
     // 请假时长
@@ -273,6 +274,7 @@ public class WelvitraLeaveActivity extends BaseActivity implements View.OnClickL
 			long hours = ((l/1000)/60/60);
 			if(l<0){
 				Toast.makeText(WelvitraLeaveActivity.this, getString(R.string.text_levae_error_time), Toast.LENGTH_SHORT).show();
+				mTextLeaveDays.setText(getString(R.string.text_deys));
 			}else{
 				if(min<=30 && min >= 1){
 					mTextLeaveDays.setText(hours+getString(R.string.text_deal_half_hour));
@@ -484,12 +486,16 @@ public class WelvitraLeaveActivity extends BaseActivity implements View.OnClickL
 								}else if(scheme.equalsIgnoreCase("content")){
 									Cursor cursor = getContentResolver().query(originalUri,
 											null, null, null, null);
-									cursor.moveToFirst();
-									// Takes the path from column index 1 of the first row of the
-									// query result.
-									picPath = cursor.getString(1);
-									File picFile = new File(picPath);
-									dynamicBitmap = Utils.decodeFile(picFile);
+									if(cursor != null && cursor.moveToFirst()){
+										// Takes the path from the DATA column of the first row of the
+										// query result.
+										picPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+										File picFile = new File(picPath);
+										dynamicBitmap = Utils.decodeFile(picFile);
+									}
+									if(cursor != null){
+										cursor.close();
+									}
 								}
 								if(dynamicBitmap!=null){
 									try {
@@ -557,9 +563,11 @@ public class WelvitraLeaveActivity extends BaseActivity implements View.OnClickL
 						mApproveImg = mApproverList.get(i).getHeadURL();
 						mApproveId = mApproveId+mApproverList.get(i).getUserID()+",";
 					}
-					// With an empty list this is substring(0,-1), which throws. The catch below
-					// swallows it, leaving mApproveId as "" and the grid adapter unchanged.
-					mApproveId = mApproveId.substring(0,mApproveId.length()-1);
+					// The trailing comma is trimmed only when something was added, so an empty
+					// selection leaves "" and the grid is refreshed with the empty list.
+					if(mApproveId.length()>0){
+						mApproveId = mApproveId.substring(0,mApproveId.length()-1);
+					}
 					mTaskAdapter = new TaskAdapter(this, mApproverList);
 					mApprovePer.setAdapter(mTaskAdapter);
 					setGv();//设置宽高位置

@@ -263,14 +263,14 @@ public class ApproveTest {
 		type(l, R.id.edit_leave_reason, "事假");
 		l.findViewById(R.id.btn_leave_submit).performClick();
 		assertEquals(l.getString(R.string.text_leave_approver_tips), ShadowToast.getTextOfLatestToast());
-		// an end before the start is refused and leaves the length as it was
+		// an end before the start is refused and clears the length, so it cannot be sent
 		l.findViewById(R.id.text_leave_start_date).performClick();
 		DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dp.updateDate(2099, 0, 1);
 		dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(l.getString(R.string.text_levae_error_time), ShadowToast.getTextOfLatestToast());
-		assertEquals("24小时", text(l, R.id.text_leave_days_1));
+		assertEquals(l.getString(R.string.text_deys), text(l, R.id.text_leave_days_1));
 
 		WelvitraTraverActivity t = Robolectric.buildActivity(WelvitraTraverActivity.class).setup().get();
 		t.findViewById(R.id.btn_travel_remind).performClick();
