@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -254,11 +255,12 @@ public class WelvitraOutActivity extends BaseActivity implements View.OnClickLis
 			long hours = l / 1000 / 60 / 60;
 
 			if (l < 0) {
+				mTextDays.setText(getString(R.string.text_deys));
 				Toast.makeText(this,
 						getString(R.string.text_levae_error_time), 0).show();
 			} else if (min >= 1 && min <= 30) {
 				mTextDays.setText(hours + getString(R.string.text_deal_half_hour));
-			}else if (min > 30 && min < 59) {
+			}else if (min > 30 && min <= 59) {
 				mTextDays.setText((hours + 1) + getString(R.string.text_deal_hour));
 			}  else {
 				mTextDays.setText(hours + getString(R.string.text_deal_hour));
@@ -307,7 +309,9 @@ public class WelvitraOutActivity extends BaseActivity implements View.OnClickLis
 								Cursor cursor = getContentResolver().query(
 										originalUri, null, null, null, null);
 								cursor.moveToFirst();
-								picPath = cursor.getString(1);
+								picPath = cursor.getString(cursor
+										.getColumnIndex(MediaStore.Images.Media.DATA));
+								cursor.close();
 								File picFile = new File(picPath);
 								dynamicBitmap = Utils.decodeFile(picFile);
 							}
@@ -517,6 +521,8 @@ public class WelvitraOutActivity extends BaseActivity implements View.OnClickLis
 					startActivity(new Intent(WelvitraOutActivity.this,
 							WelvitraLaunchActivity.class));
 					finish();
+				} else if (resultcode != -1) {
+					showPromptToast(getString(R.string.text_meet_exception));
 				}
 			}
 		});
