@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -231,11 +232,17 @@ public class WelvitraReimActivity extends BaseActivity implements View.OnClickLi
 				dynamicBitmap=Utils.decodeFile(file);
 			}else if(scheme.equalsIgnoreCase("content")){
 		        ContentResolver cr =this.getContentResolver();
-		        Cursor cursor=cr.query(originalUri, null, null, null, null);
-		        cursor.moveToFirst();
-		        path=cursor.getString(1);
-		        File file=new File(path);
-		        dynamicBitmap=Utils.decodeFile(file);
+		        Cursor cursor=cr.query(originalUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+		        if(cursor!=null){
+		        	if(cursor.moveToFirst()){
+		        		path=cursor.getString(0);
+		        	}
+		        	cursor.close();
+		        }
+		        if(path!=null){
+		        	File file=new File(path);
+		        	dynamicBitmap=Utils.decodeFile(file);
+		        }
 			}
 			if(dynamicBitmap!=null){
 				try{
@@ -292,7 +299,9 @@ public class WelvitraReimActivity extends BaseActivity implements View.OnClickLi
 						mApproveImg=mList.get(i).getHeadURL();
 						mApproveId=mApproveId+mList.get(i).getUserID()+",";
 					}
-					mApproveId=mApproveId.substring(0, mApproveId.length() - 1);
+					if(mApproveId.length()>0){
+						mApproveId=mApproveId.substring(0, mApproveId.length() - 1);
+					}
 					mTaskAdapter=new TaskAdapter(this,mList);
 					mApprovePer.setAdapter(mTaskAdapter);
 					setGv();
