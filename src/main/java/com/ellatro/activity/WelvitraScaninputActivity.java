@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.angel.devil.image.LoadMethod;
 import com.angel.devil.view.AsyncImageView;
@@ -84,11 +85,13 @@ public class WelvitraScaninputActivity extends BaseActivity implements
 		}
 
 		/**
-		 * Errors are ignored and the screen stays open.
+		 * Errors are reported to the user and the screen is closed.
 		 */
 		@Override
 		public void OnException(Exception ex) {
-
+			Toast.makeText(WelvitraScaninputActivity.this, "拍照失败，请重试",
+					Toast.LENGTH_SHORT).show();
+			finish();
 		}
 
 	}
