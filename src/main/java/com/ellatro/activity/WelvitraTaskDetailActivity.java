@@ -337,10 +337,10 @@ public class WelvitraTaskDetailActivity extends BaseActivity implements View.OnC
         String url = "http://api.example/app/api/mobile/ucenter/projectComment";
         LogUtil.d(url + "?" + params.toString());
         client.get(url, params, new AsyncHttpResponseHandler(){
-            // Starts at 1, so onFinish takes the success path unless a parsed response carries a
-            // "result" other than 1. An empty body, a body that fails to parse, or a network
-            // failure all leave it at 1.
-            private int resultcode = 1;
+            // Starts at -1, so onFinish takes the success path only when a parsed response carries
+            // a "result" of 1. An empty body, a body that fails to parse, or a network failure all
+            // leave it at -1.
+            private int resultcode = -1;
             @Override
             public void onStart() {
                 super.onStart();
@@ -399,7 +399,7 @@ public class WelvitraTaskDetailActivity extends BaseActivity implements View.OnC
     
     public void showFaceComment() {
 		mEditComContent.requestFocus();
-		// The same button toggles the panel. Closing it also erases whatever was typed.
+		// The same button toggles the panel.
 		if (faceOpen == false) {
 			mRFaceComment.setVisibility(View.VISIBLE);
 			imgBottomFace.setBackgroundResource(R.drawable.keyboard);
@@ -422,7 +422,6 @@ public class WelvitraTaskDetailActivity extends BaseActivity implements View.OnC
 			// Hiding the panel does not reset the grid's adapter; reopening sets a new one.
 			mRFaceComment.setVisibility(View.GONE);
 			imgBottomFace.setBackgroundResource(R.drawable.bottomchat_face);
-			mEditComContent.setText("");
 		}
 	}
     
@@ -484,17 +483,22 @@ public class WelvitraTaskDetailActivity extends BaseActivity implements View.OnC
 			return;
 		}
 
+		int numColumns = gView.getNumColumns();
+		if (numColumns < 1) {
+			numColumns = 1;
+		}
 		int totalHeight = 0;
-		for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
+		int rows = 0;
+		for (int i = 0, len = listAdapter.getCount(); i < len; i += numColumns) { // 每行取第一项
 			View listItem = listAdapter.getView(i, null, gView);
+			rows++;
 			listItem.measure(0, 0); // 计算子项View 的宽高
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 
 		ViewGroup.LayoutParams params = gView.getLayoutParams();
-		// This adds every item's height, not one height per row, plus the grid's current height
-		// for each gap. Example: 4 items of 50px on a grid not yet laid out (height 0) gives 200.
-		params.height = totalHeight+ (gView.getHeight() * (listAdapter.getCount() - 1));
+		// This adds one item height per row, plus the grid's vertical spacing for each gap between rows.
+		params.height = totalHeight + (gView.getVerticalSpacing() * Math.max(rows - 1, 0));
 		gView.setLayoutParams(params);
 	}
 	
