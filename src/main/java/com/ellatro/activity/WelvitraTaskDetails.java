@@ -329,7 +329,7 @@ public class WelvitraTaskDetails extends BaseActivity implements View.OnClickLis
 
 		client.get(urlString, params, new AsyncHttpResponseHandler() {
 
-			private int resultcode = 1;
+			private int resultcode = -1;
 
 			@Override
 			public void onStart() {
@@ -415,8 +415,6 @@ public class WelvitraTaskDetails extends BaseActivity implements View.OnClickLis
 			mRFaceComment.setVisibility(View.GONE);
 			imgBottomFace
 					.setBackgroundResource(R.drawable.bottomchat_face);
-
-			mEditComContent.setText("");
 		}
 	}
 
@@ -469,6 +467,9 @@ public class WelvitraTaskDetails extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						if (resultcode != 1) {
+							return;
+						}
 						if (index == 0) {
 							if (statues == 1) {
 								ToastUtils.showShort(WelvitraTaskDetails.this,
@@ -495,6 +496,7 @@ public class WelvitraTaskDetails extends BaseActivity implements View.OnClickLis
 							it.putExtra("updates", "updateTask");
 							it.putExtra("type", 2);
 							sendBroadcast(it);
+							refreshData();
 						}
                       
 					}
@@ -521,7 +523,7 @@ public class WelvitraTaskDetails extends BaseActivity implements View.OnClickLis
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
@@ -557,7 +559,6 @@ public class WelvitraTaskDetails extends BaseActivity implements View.OnClickLis
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								taskStatues(1, 2);
-								refreshData();
 								mTextEdit.setVisibility(View.GONE);
 
 							}
