@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -211,11 +212,12 @@ public class WelvitraTraverActivity extends BaseActivity implements View.OnClick
             long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60); 
             long hours = l/1000/60/60;
             if(l < 0){
+            	mTextDays.setText(getString(R.string.text_deys));
             	Toast.makeText(WelvitraTraverActivity.this, getString(R.string.text_levae_error_time), Toast.LENGTH_SHORT).show();
             }else{
             	 if(min >= 1 && min <= 30){  
                  	mTextDays.setText(hours+getString(R.string.text_deal_half_hour));
-                 }else if(min > 30 && min < 59){
+                 }else if(min > 30 && min <= 59){
                  	mTextDays.setText((hours+1)+getString(R.string.text_deal_hour));
                  }else{
                  	mTextDays.setText(hours+getString(R.string.text_deal_hour));
@@ -282,10 +284,17 @@ public class WelvitraTraverActivity extends BaseActivity implements View.OnClick
                                 // 格式content://   
                                 if(scheme.equalsIgnoreCase("content")){  
                                     Cursor cursor = getContentResolver().query(originalUri,null,null, null, null);  
-                                    cursor.moveToFirst();  
-                                    imagePath = cursor.getString(1);  
-                                    File picFile = new File(imagePath);  
-                                    dynamicBitmap = Utils.decodeFile(picFile);  
+                                    if (cursor != null) {
+                                        if (cursor.moveToFirst()) {
+                                            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                            if (index >= 0) imagePath = cursor.getString(index);
+                                        }
+                                        cursor.close();
+                                    }
+                                    if (imagePath != null) {
+                                        File picFile = new File(imagePath);  
+                                        dynamicBitmap = Utils.decodeFile(picFile);  
+                                    }
                                 }  
                                   
                                 if(dynamicBitmap!=null){  
@@ -294,6 +303,8 @@ public class WelvitraTraverActivity extends BaseActivity implements View.OnClick
                                         mNewBitMap = Utils.rotateBitmap(Utils.readPicDegree(imagePath), dynamicBitmap);
                                         mWebReasonImg.setImageBitmap(mNewBitMap);
                                     } catch (Exception e) {  
+                                        mWebReasonImg.setVisibility(View.GONE);
+                                        showPromptToast(getString(R.string.text_meet_exception));
                                     }  
                                 }  
                             }  
@@ -332,7 +343,7 @@ public class WelvitraTraverActivity extends BaseActivity implements View.OnClick
         try{
         	if (intent != null) {
         		Bundle bundle = intent.getExtras();
-        		if (bundle != null) {
+        		if (bundle != null && bundle.getSerializable("data") != null) {
         			mSelectedBean = (SelectedBean) bundle.getSerializable("data");
         			List<EhuiUserBean> mList = mSelectedBean.getSelectedList();
         			mApproveId = "";
@@ -340,7 +351,9 @@ public class WelvitraTraverActivity extends BaseActivity implements View.OnClick
         				mApproveImg = mList.get(i).getHeadURL();
         				mApproveId += mList.get(i).getUserID()+",";
         			}
-        			mApproveId = mApproveId.substring(0, mApproveId.length()-1);
+        			if (!TextUtils.isEmpty(mApproveId)) {
+        				mApproveId = mApproveId.substring(0, mApproveId.length()-1);
+        			}
         			mTaskAdapter = new TaskAdapter(
         					this, mList);
         			mApprovePer.setAdapter(mTaskAdapter);
