@@ -90,6 +90,7 @@ public class ApproveDealAdapter extends BaseAdapter
         mUserName = mApplyList.get(position).get("allDeal").getUsername();
         mApplyerStatus = mApplyList.get(position).get("allDeal").getStatus();
         type = mApplyList.get(position).get("allDeal").getType();
+        mApplyType = null;
         // Type codes 2 to 6 map to fixed labels. Any other non-null type, including "1", shows the
         // item's own leave type text.
         if (type != null)
