@@ -87,13 +87,18 @@ public class ChatGridViewAdapter extends BaseAdapter
         if (list.get(position).getAddOrMinusImage() == 1)
         {
             viewHolder.userHeadImage.setBackgroundResource(R.drawable.group_minus_person_up);
+            viewHolder.userHeadImage.setImageDrawable(null);
+            viewHolder.minusImage.setVisibility(View.GONE);
         }
         else if (list.get(position).getAddOrMinusImage() == 2)
         {
             viewHolder.userHeadImage.setBackgroundResource(R.drawable.group_add_person_up);
+            viewHolder.userHeadImage.setImageDrawable(null);
+            viewHolder.minusImage.setVisibility(View.GONE);
         }
         else
         {
+            viewHolder.userHeadImage.setBackgroundResource(0);
             if (type == 0)
             {
                 String imgURL = BaseActivity.BASE_IMG_URL + list.get(position).getHeadimage();
