@@ -35,6 +35,7 @@ import com.ellatro.utils.ToastUtils;
 import com.ellatro.utils.Utils;
 import com.welvitra.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -66,6 +67,7 @@ public class ComApplyAdapter extends BaseAdapter {
 	private int clickItem = -1;
 	private String mDeptName;
 	private CompanyApply mCompanyApply;
+	private List<CompanyApply> mDeptData = new ArrayList<CompanyApply>();// 部门列表数据
 
 	public ComApplyAdapter(Context context, List<CompanyApply> applyData) {
 		mContext = context;
@@ -91,8 +93,8 @@ public class ComApplyAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// Each row gets a listener bound to its own position; the dialog buttons reuse whichever
-		// listener was created last.
+		// Each row gets a listener bound to its own position; the dialog buttons use the listener
+		// of the row whose agree button was tapped.
 		mListener = new TaskListener(position);
 		// Every call inflates a fresh row and ignores convertView, so no per-row state leaks
 		// between recycled views.
@@ -168,6 +170,7 @@ public class ComApplyAdapter extends BaseAdapter {
 
 				}
 				// The ids are kept in fields because the dialog's sure button sends them later.
+				mListener = TaskListener.this;
 				showDeptDialog();
 
 				break;
@@ -271,7 +274,7 @@ public class ComApplyAdapter extends BaseAdapter {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						mApplyDepId = mApplyData.get(position).getDepid();
+						mApplyDepId = mDeptData.get(position).getDepid();
 						clickItem = position;
 						mListAdapter.selItem(clickItem);
 
@@ -283,7 +286,7 @@ public class ComApplyAdapter extends BaseAdapter {
 	 * 显示部门列表
 	 */
 	public void showDepartList() {
-		mApplyData.clear();
+		mDeptData.clear();
 		String baseURL = "http://aps.chat-service.example/app/api/mobile/userApplyOrglist";
 		RequestParams localRequestParams = new RequestParams();
 		localRequestParams.put("organizeid",
@@ -323,12 +326,12 @@ public class ComApplyAdapter extends BaseAdapter {
 									for (int i = 0; i < organizeArray.length(); i++) {
 										JSONObject o = organizeArray
 												.getJSONObject(i);
-										mApplyDepId = o.getInt("id");
+										int depId = o.getInt("id");
 										mDeptName = o.getString("deptname");
 										mCompanyApply = new CompanyApply();
-										mCompanyApply.setDepid(mApplyDepId);
+										mCompanyApply.setDepid(depId);
 										mCompanyApply.setDepname(mDeptName);
-										mApplyData.add(mCompanyApply);
+										mDeptData.add(mCompanyApply);
 									}
 								}
 
@@ -363,9 +366,9 @@ public class ComApplyAdapter extends BaseAdapter {
 						case 1:
 							// Selection -1 so no department is marked until the user taps one.
 							mListAdapter = new DeptListAdapter(mContext,
-									mApplyData, -1);
+									mDeptData, -1);
 							mDeptList.setAdapter(mListAdapter);
-							if (mApplyData != null && mApplyData.size() != 0) {
+							if (mDeptData != null && mDeptData.size() != 0) {
 
 								mRDeptList.setVisibility(View.VISIBLE);
 							} else {
@@ -386,7 +389,7 @@ public class ComApplyAdapter extends BaseAdapter {
 	 * @param type
 	 *            2：同意 3：拒绝
 	 */
-	public void handleComApply(int type, int deptId, int applyuserid,
+	public void handleComApply(final int type, int deptId, int applyuserid,
 			int applyid) {
 		String baseURL = "http://aps.chat-service.example/app/api/mobile/userApplyHandle";
 		RequestParams localRequestParams = new RequestParams();
@@ -452,8 +455,10 @@ public class ComApplyAdapter extends BaseAdapter {
 						Utils.dismissProgress();
 						switch (resultCode) {
 						case 1:
-							ToastUtils.showShort(mContext, mContext
-									.getString(R.string.text_mine_agree));
+							if (type == 2) {
+								ToastUtils.showShort(mContext, mContext
+										.getString(R.string.text_mine_agree));
+							}
 							break;
 						}
 

@@ -6,6 +6,7 @@ import static com.ellatro.TestSupport.rows;
 import static com.ellatro.TestSupport.text;
 import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,8 +175,9 @@ public class FirmTest {
 		row((ListView) a.findViewById(R.id.list_company_apply), 0).findViewById(R.id.btn_apply_refuse).performClick();
 		assertEquals(a.getString(R.string.text_mine_refuse) + "王强" + a.getString(R.string.text_mine_refuse_tip1),
 				ShadowToast.getTextOfLatestToast());
-		TestSupport.waitForToast(a.getString(R.string.text_mine_agree));
-		assertEquals(3, store.applies.get(0).state);
+		TestSupport.waitUntil(() -> store.applies.get(0).state == 3);
 		assertEquals(2, store.org(1).member(103).applttype);
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNotEquals(a.getString(R.string.text_mine_agree), ShadowToast.getTextOfLatestToast());
 	}
 }
