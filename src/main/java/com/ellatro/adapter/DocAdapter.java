@@ -76,7 +76,7 @@ public class DocAdapter extends BaseAdapter {
 				type.setBackgroundResource(R.drawable.doc_filetype_excel);
 			}else if("text/plain".equals(docType)){
 				type.setBackgroundResource(R.drawable.doc_filetype_txt);
-			}else if(docType.startsWith("image")){
+			}else if(docType != null && docType.startsWith("image")){
 				type.setBackgroundResource(R.drawable.doc_filetype_pic);
 			}else{
 				type.setBackgroundResource(R.drawable.doc_filetype_default);
