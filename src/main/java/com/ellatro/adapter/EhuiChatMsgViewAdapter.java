@@ -234,6 +234,7 @@ public class EhuiChatMsgViewAdapter extends BaseAdapter implements View.OnClickL
 			holder.contentAndImagell
 					.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
+							Chat entity = (Chat) v.getTag();
 							String content = entity.getContent();
 							// Only image messages (type 1) open the full-size picture. Start
 							// failures are swallowed.
@@ -258,6 +259,7 @@ public class EhuiChatMsgViewAdapter extends BaseAdapter implements View.OnClickL
 					});
 			holder.cardll.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					Chat entity = (Chat) v.getTag();
 					String result = entity.getContent();
 					EhuiUserBean user = new EhuiUserBean();
 					String userid = "";
@@ -278,6 +280,7 @@ public class EhuiChatMsgViewAdapter extends BaseAdapter implements View.OnClickL
 			});
 			holder.meetingll.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					Chat entity = (Chat) v.getTag();
 					final String meetingresult = entity.getContent();
 					try {
 						JSONObject job = new JSONObject(meetingresult);
@@ -290,6 +293,7 @@ public class EhuiChatMsgViewAdapter extends BaseAdapter implements View.OnClickL
 			});
 			holder.locationll.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					Chat entity = (Chat) v.getTag();
 					if (!"".equals(entity.getContent())) {
 						try {
 							// The content is "first,second" and becomes "geo:first,second". Fewer
@@ -305,22 +309,31 @@ public class EhuiChatMsgViewAdapter extends BaseAdapter implements View.OnClickL
 					}
 				}
 			});
-			// The first part of the voice content is appended to the voice base URL. prepare() is
-			// synchronous and blocks until the stream is ready. Tapping while playing restarts the
+			// The first part of the voice content is appended to the voice base URL. The player is
+			// prepared asynchronously and starts once the stream is ready. Tapping while playing restarts the
 			// clip from the start, and tapping with nothing playing only clears playState.
 			holder.soundsll.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					Chat entity = (Chat) v.getTag();
 					final String content = entity.getContent();
 					if (!playState) {
+						if (mMediaPlayer != null) {
+							mMediaPlayer.release();
+						}
 						mMediaPlayer = new MediaPlayer();
 						try {
 							mMediaPlayer.setDataSource("http://voice-files.example"
 									+ content.split(";")[0]);
 							Log.d("voiceURi", "http://voice-files.example"
 									+ content.split(";")[0]);
-							mMediaPlayer.prepare();
 							playState = true;
-							mMediaPlayer.start();
+							mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									mp.start();
+								}
+							});
+							mMediaPlayer.prepareAsync();
 							// Clearing playState on completion makes the next tap create and start
 							// a fresh player.
 							mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -343,6 +356,7 @@ public class EhuiChatMsgViewAdapter extends BaseAdapter implements View.OnClickL
 					} else {
 						if (mMediaPlayer.isPlaying()) {
 							mMediaPlayer.stop();
+							mMediaPlayer.release();
 							playState = false;
 							mMediaPlayer = new MediaPlayer();
 							try {
@@ -350,9 +364,14 @@ public class EhuiChatMsgViewAdapter extends BaseAdapter implements View.OnClickL
 										+ content.split(";")[0]);
 								Log.d("voiceURi", "http://voice-files.example"
 										+ content.split(";")[0]);
-								mMediaPlayer.prepare();
 								playState = true;
-								mMediaPlayer.start();
+								mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+									@Override
+									public void onPrepared(MediaPlayer mp) {
+										mp.start();
+									}
+								});
+								mMediaPlayer.prepareAsync();
 								mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 									@Override
@@ -403,12 +422,18 @@ public class EhuiChatMsgViewAdapter extends BaseAdapter implements View.OnClickL
 					.findViewById(R.id.ehui_msg_content_ll);
 			convertView.setTag(holder);
 		}
+		holder.contentAndImagell.setTag(entity);
+		holder.cardll.setTag(entity);
+		holder.meetingll.setTag(entity);
+		holder.locationll.setTag(entity);
+		holder.soundsll.setTag(entity);
 
 		// The timestamp appears only when the gap from the previous message reaches 20 by
 		// Utils.getIntervalTime.
 		if (Utils.getIntervalTime(preentity.getTime(), entity.getTime()) < 20) {
 			holder.msgSendTimeTextView.setVisibility(View.GONE);
 		} else {
+			holder.msgSendTimeTextView.setVisibility(View.VISIBLE);
 			String time = entity.getTime();
 			// The first four characters are taken as the year and the fifth as a separator. Within
 			// the current year the year and separator are dropped, so a value shaped "yyyy-MM-dd
@@ -428,6 +453,7 @@ public class EhuiChatMsgViewAdapter extends BaseAdapter implements View.OnClickL
 		} else {
 			holder.soundslength.setVisibility(View.VISIBLE);
 		}
+		holder.chatll.setVisibility(View.VISIBLE);
 		if (entity.getMessagetype() == 0) {
 			holder.contentAndImagell.setVisibility(View.VISIBLE);
 			holder.cardll.setVisibility(View.GONE);
@@ -534,6 +560,7 @@ public class EhuiChatMsgViewAdapter extends BaseAdapter implements View.OnClickL
 				e.printStackTrace();
 			}
 			holder.cardll.setVisibility(View.VISIBLE);
+			holder.soundsll.setVisibility(View.GONE);
 			holder.contentAndImagell.setVisibility(View.GONE);
 			holder.meetingll.setVisibility(View.GONE);
 			holder.locationll.setVisibility(View.GONE);
@@ -619,14 +646,14 @@ public class EhuiChatMsgViewAdapter extends BaseAdapter implements View.OnClickL
 					holder.voiceLegth.setMinimumWidth(100);
 				}
 				
-				if (timeLength > 5 && timeLength < 60) {
+				if (timeLength >= 5 && timeLength < 60) {
 					// Bubble width grows with the clip length
 					float time = 100+ 320* (timeLength /60);
 					int times = (int)time;
 					holder.voiceLegth.setMinimumWidth(Math.round(times));
 				}
 				
-				if(timeLength > 60) {
+				if(timeLength >= 60) {
 					holder.voiceLegth.setMinimumWidth(420);
 				}
 			} catch (Exception e) {
@@ -647,6 +674,8 @@ public class EhuiChatMsgViewAdapter extends BaseAdapter implements View.OnClickL
 		if (entity.getChatid() == 0) {
 			holder.pb.setVisibility(View.VISIBLE);
 
+		} else {
+			holder.pb.setVisibility(View.GONE);
 		}
 
 		// Tapping your own avatar opens account settings. Any other sender opens their profile
