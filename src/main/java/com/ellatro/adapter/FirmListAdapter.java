@@ -177,6 +177,7 @@ public class  FirmListAdapter extends BaseAdapter {
 					} catch (JSONException e) {
 						resultCode = -1;
 						e.printStackTrace();
+						ToastUtils.showShort(mContext, mContext.getString(R.string.login_tip3));
 					}
 				} else {
 					resultCode = -1;
