@@ -68,6 +68,7 @@ public class FunctionAdapter extends BaseAdapter {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(image.getTag()!=null && image.getTag().equals(iconURL))
 				image.setImageResource(R.drawable.icon_construction);
 			}
 
