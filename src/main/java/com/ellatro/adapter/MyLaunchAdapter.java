@@ -99,7 +99,9 @@ public class MyLaunchAdapter extends BaseAdapter{
 		}
 
 
-		for (int j = 0; j < approveSize; j++) {
+		// approveSize is the running total, so this row's approvers start where the previous row's end.
+		int offset=position>0?mAllData.get(position-1).get("launch").getApproveSize():0;
+		for (int j = offset; j < approveSize; j++) {
 			mPri=Integer.parseInt(mApproData.get(j).get("approve").getPriority());
 			String approveStatus=mApproData.get(j).get("approve").getStatusapprove();
 			mApplyName=mApproData.get(j).get("approve").getUsername();
