@@ -33,7 +33,7 @@ public class PersonListAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<EhuiUserBean> mList = new ArrayList<EhuiUserBean>();
-	private List<EhuiUserBean> middleData = new ArrayList<EhuiUserBean>();
+	private volatile List<EhuiUserBean> middleData = new ArrayList<EhuiUserBean>();
 	private LayoutInflater mInflater;
 	private boolean isSelect;
 	
@@ -120,8 +120,7 @@ public class PersonListAdapter extends BaseAdapter {
 
 		} else {
 			mList.clear();
-			middleData.clear();
-			middleData.addAll(tempList);
+			middleData = new ArrayList<EhuiUserBean>(tempList);
 			mList.addAll(tempList);
 			tempList.clear();
 			notifyDataSetChanged();
@@ -214,6 +213,8 @@ public class PersonListAdapter extends BaseAdapter {
 				}
 			}, DensityUtil.dip2px(mContext, 40),
 					DensityUtil.dip2px(mContext, 40));
+		} else {
+			holder.userIconImageView.setImageResource(R.drawable.ehui_default_user_icon);
 		}
 
 		holder.userNameTextView.setText(user.userName);
@@ -221,6 +222,8 @@ public class PersonListAdapter extends BaseAdapter {
 		// 设置用户信息
 		if(!"".equals(user.position)&&user.position!=null)
 		holder.deptNameTextView.setText("/"+user.position);
+		else
+		holder.deptNameTextView.setText("");
 		
 		// The checkbox appears only in select mode. Each user's isSelectChat gives its state.
 		if(isSelect){
