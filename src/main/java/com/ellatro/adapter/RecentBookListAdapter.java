@@ -32,7 +32,7 @@ public class RecentBookListAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<EhuiUserBean> mList = new ArrayList<EhuiUserBean>();
-	private List<EhuiUserBean> middleData = new ArrayList<EhuiUserBean>();
+	private volatile List<EhuiUserBean> middleData = new ArrayList<EhuiUserBean>();
 	private LayoutInflater mInflater;
 
 	/**
@@ -55,10 +55,11 @@ public class RecentBookListAdapter extends BaseAdapter {
 				CharSequence userinput = PingYinUtil.getPingYin(
 						constraint.toString()).toLowerCase();
 				FilterResults result = new FilterResults();
+				List<EhuiUserBean> source = middleData;
 				// An empty query returns the full middleData set.
 				if (userinput != null && userinput.toString().length() > 0) {
 					List<EhuiUserBean> founded = new ArrayList<EhuiUserBean>();
-					for (EhuiUserBean user : middleData) {
+					for (EhuiUserBean user : source) {
 						// The name is checked first, then position, then corporation. The else-if
 						// chain adds each user at most once, and a null position or corporation is
 						// skipped.
@@ -79,8 +80,8 @@ public class RecentBookListAdapter extends BaseAdapter {
 					result.values = founded;
 					result.count = founded.size();
 				} else {
-					result.values = middleData;
-					result.count = middleData.size();
+					result.values = source;
+					result.count = source.size();
 				}
 				return result;
 			}
@@ -119,8 +120,7 @@ public class RecentBookListAdapter extends BaseAdapter {
 
 		} else {
 			mList.clear();
-			middleData.clear();
-			middleData.addAll(tempList);
+			middleData = new ArrayList<EhuiUserBean>(tempList);
 			mList.addAll(tempList);
 			tempList.clear();
 			notifyDataSetChanged();
@@ -197,6 +197,8 @@ public class RecentBookListAdapter extends BaseAdapter {
 				}
 			}, DensityUtil.dip2px(mContext, 40),
 					DensityUtil.dip2px(mContext, 40));
+		} else {
+			holder.userIconImageView.setImageResource(R.drawable.ehui_default_user_icon);
 		}
 
 		// Only the name is bound here; this list shows no position text.
