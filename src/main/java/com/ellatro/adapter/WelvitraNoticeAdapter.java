@@ -80,11 +80,14 @@ public class WelvitraNoticeAdapter extends BaseAdapter {
 		mHolder.welvitra_notice_send_time_TextView.setText(welvitraNoticeBean.getCreatetime());
 		mHolder.welvitra_notice_title_tv.setText(welvitraNoticeBean.getTitle());
 		mHolder.welvitra_notice_content_tv.setText(welvitraNoticeBean.getContent());
-		// The image is loaded only when a head image is set. Otherwise this view is not touched
-		// here, even on a recycled row.
+		// The image is loaded only when a head image is set. Otherwise this view is hidden so a
+		// recycled row does not show the previous picture.
 		if(welvitraNoticeBean.getHeadimage()!=null){
+			mHolder.welvitra_notice_bg_iv.setVisibility(View.VISIBLE);
 			// The URL is BASE_IMG_URL, then the image path, then a fixed suffix.
 			mHolder.welvitra_notice_bg_iv.setImageWithURL(mContext, HttpConstant.BASE_IMG_URL + welvitraNoticeBean.getHeadimage() + "@480w_95Q_1x.jpg");
+		} else {
+			mHolder.welvitra_notice_bg_iv.setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;
