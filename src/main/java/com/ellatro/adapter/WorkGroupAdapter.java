@@ -253,6 +253,8 @@ public class WorkGroupAdapter extends BaseAdapter {
 							}
 						}
 					}, DensityUtil.dip2px(mContext, 60), DensityUtil.dip2px(mContext, 60));
+		} else {
+			holder.userIconImageView.setImageResource(R.drawable.head_cycle_background);
 		}
 		
 		//用户名
@@ -635,8 +637,10 @@ public class WorkGroupAdapter extends BaseAdapter {
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				removeWorkGroupBean(mList, msgId);
-				notifyDataSetChanged();
+				if (resultcode == 1) {
+					removeWorkGroupBean(mList, msgId);
+					notifyDataSetChanged();
+				}
 				Utils.dismissProgress();
 			}
 			
