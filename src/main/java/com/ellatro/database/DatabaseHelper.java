@@ -77,7 +77,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			+ "messagetype," + "sendtime," + "isread);";
 
 	// 公众号消息本地持久化table
-	String pubList = "CREATE TABLE publist(_id integer primary key autoincrement,"
+	String pubList = "CREATE TABLE IF NOT EXISTS publist(_id integer primary key autoincrement,"
 			+ "msgid,"
 			+ "senduid,"
 			+ "userid,"
@@ -88,12 +88,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			+ "contenttype,"
 			+ "messagetype," + "sendtime," + "isread);";
 
-	String xmppUser = "CREATE TABLE xmppuser(_id integer primary key autoincrement,username,password);";
+	String xmppUser = "CREATE TABLE IF NOT EXISTS xmppuser(_id integer primary key autoincrement,username,password);";
 	/**
 	 * SQLite does not enforce nvarchar(n) lengths; the columns just get TEXT affinity. The column
 	 * names must stay equal to the BusinessDBFinal constants.
 	 */
-	String businessCard = "create table BusinessTable(_bid integer  primary key autoincrement,"
+	String businessCard = "create table if not exists BusinessTable(_bid integer  primary key autoincrement,"
 			+ "realname nvarchar(10),"
 			+ "gender nvarchar(10),"
 			+ "position nvarchar(20),"
@@ -134,13 +134,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Runs for any older version, and only publist and BusinessTable are created here. The
-	 * statements have no IF NOT EXISTS, so if either table already exists, execSQL throws and the
-	 * upgrade transaction is rolled back.
+	 * Runs for any older version, and publist, BusinessTable and xmppuser are created here. The
+	 * statements use IF NOT EXISTS, so a table that already exists is left as it is.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL(pubList);
 		db.execSQL(businessCard);
+		db.execSQL(xmppUser);
 	}
 }
