@@ -462,6 +462,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	}
 	//设置选中的人员id
 	private void notifyidsChanged() {
+		userids = "";
 		if(selectList!=null){
 			for (int i = 0; i<selectList.size(); i++) {
 				userids+=selectList.get(i).getUserID()+getString(R.string.contact_tip3);
@@ -547,10 +548,10 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 										userBean.isSelectChat =true;
 									}
 									
-									// The current user is always marked selected; other users only
-									// if their id is in userids.
+									// The current user is marked selected except in approval and
+									// share pickers; other users only if their id is in userids.
 									if (CurrentUserBean.getInstance().userID
-											.equals(id + "")) {
+											.equals(id + "") && (from < 6 || from > 12)) {
 										userBean.isSelectChat = true;
 									} else if(!"".equals(userids) && userids!=null){
 										if(Utils.isContains(userids, id+"")){
@@ -619,9 +620,10 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 					LogUtil.d("tag = "+(String) tempItem.getTag());
 					LogUtil.d("userID = "+ userBean.userID);
 					// Avatar views are matched by their tag, which holds headURL, not the user id;
-					// every avatar with the same headURL is removed.
+					// the first avatar with the same headURL is removed.
 					if(((String) tempItem.getTag()).equals(userBean.headURL)){
 						showFriendsMainLayout.removeView(tempItem);
+						break;
 					}
 					
 				}
