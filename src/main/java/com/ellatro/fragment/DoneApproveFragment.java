@@ -135,6 +135,9 @@ public class DoneApproveFragment extends BaseFragment implements
 							if (resultcode == 1) {
 								if (loadDataType == GlobalVariable.LOAD_REFRESH) {
 									mAllData.clear();
+									ReasonPath.clear();
+									mApproData.clear();
+									mApproveData.clear();
 								}
 								JSONArray applyListArray = attendanceObj.getJSONArray("applyList");
 								// A full page means more may follow. For example, 10 items keeps
@@ -170,7 +173,9 @@ public class DoneApproveFragment extends BaseFragment implements
 									for (int k = 0; k < pathArray.length(); k++) {
 										JSONObject pathObj = pathArray.getJSONObject(k);
 										mReasonPath = pathObj.getString("picurl");
-										ReasonPath.add(mReasonPath);
+										if (k == 0) {
+											ReasonPath.add(mReasonPath);
+										}
 									}
 									JSONArray proArray = allObj.getJSONArray("approveUsers");
 									for (int i = 0; i < proArray.length(); i++) {
