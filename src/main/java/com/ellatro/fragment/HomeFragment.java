@@ -68,6 +68,7 @@ public class HomeFragment extends BaseFragment {
 	private ResideMenu resideMenu;
 	private static final int SAOYISAO_RESULT = 1219;
 	private boolean isInsearch = false;
+	private String searchKey = "";
 	private ImageView mImgTips;
 
 	// 待处理消息广播
@@ -94,6 +95,9 @@ public class HomeFragment extends BaseFragment {
 		tempClass.title = getString(R.string.ehui_sweep);
 		tempList.add(tempClass);
 		// setUpViews creates the observer, so it must run before the observer is registered below.
+		if (observer != null) {
+			getActivity().getContentResolver().unregisterContentObserver(observer);
+		}
 		setUpViews();
 
 		// With notifyForDescendants true, changes to any URI under ChatShowUri also reach
@@ -126,6 +130,7 @@ public class HomeFragment extends BaseFragment {
 		getActivity().unregisterReceiver(connectionReceiver);
 		// 关闭待处理广播
 		getActivity().unregisterReceiver(broadRemindReceiver);
+		getActivity().getContentResolver().unregisterContentObserver(observer);
 	}
 
 	/**
@@ -167,6 +172,7 @@ public class HomeFragment extends BaseFragment {
 			public void afterTextChanged(Editable s) {
 				// Concatenating with "" turns the Editable into a String. An empty query restores
 				// the full mList.
+				searchKey = "" + ehuiSearchEditText.getText();
 				if (!TextUtils.isEmpty("" + ehuiSearchEditText.getText())) {
 					// 使用过滤器过滤
 					adapter = new TabMyChatListViewAdapter(getActivity(), filter("" + ehuiSearchEditText.getText()));
@@ -207,8 +213,8 @@ public class HomeFragment extends BaseFragment {
 				}
 
 				// 减2去除列表头部的View
-				Chat mchat = (Chat) mList.get(position - 2);
-				((Chat) mList.get(position - 2)).setIsread(1);
+				Chat mchat = (Chat) (isInsearch ? filter(searchKey) : mList).get(position - 2);
+				mchat.setIsread(1);
 				// The row is marked read in memory and redrawn at once. The stored unread count is
 				// updated just below.
 				isChang = true;
@@ -244,6 +250,7 @@ public class HomeFragment extends BaseFragment {
 
 		/** 主列表初始化 **/
 		mList = myChatDao.queryChat(userid);
+		isInsearch = false;
 		adapter = new TabMyChatListViewAdapter(getActivity(), mList);
 		tabEhuiListView.setAdapter(adapter);
 
@@ -255,7 +262,7 @@ public class HomeFragment extends BaseFragment {
 				// Positions 0 and 1 are not data rows. Position 2 maps to mList index 0, and
 				// position 5 to index 3.
 				if (position > 1) {
-					mchat = (Chat) mList.get(position - 2);
+					mchat = (Chat) (isInsearch ? filter(searchKey) : mList).get(position - 2);
 					deleteOrTopChat(mchat);
 					return true;
 				}
@@ -436,7 +443,7 @@ public class HomeFragment extends BaseFragment {
 			// then.
 			if (getActivity() == null || mList == null)
 				return;
-			adapter = new TabMyChatListViewAdapter(getActivity(), mList);
+			adapter = new TabMyChatListViewAdapter(getActivity(), isInsearch ? filter(searchKey) : mList);
 			tabEhuiListView.setAdapter(adapter);
 			isChang = true;
 		}
@@ -460,7 +467,7 @@ public class HomeFragment extends BaseFragment {
 			NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// The state counts as offline only when neither the mobile nor the Wi-Fi network is
 			// connected.
-			if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
 				LogUtil.d("unconnect");
 				// 未连上
 				if (tv_title != null) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -58,19 +59,24 @@ public class HomeFragmentTest {
 		assertFalse(pop.isShowing());
 	}
 
-	@Test
-	public void recentChatOpensItsConversation() {
+	/** A message from user id, stored as ClientConServer stores one when it arrives. */
+	private void received(int id, String name, String time) {
 		Chat chat = new Chat();
-		chat.setChatid(102);
-		chat.setSenduid(102);
+		chat.setChatid(id);
+		chat.setSenduid(id);
 		chat.setReveiveuid(101);
 		chat.setUserid(101);
-		chat.setName("李娜");
+		chat.setName(name);
 		chat.setContent("下午三点开会");
 		chat.setContenttype(0);
-		chat.setTime("2024-05-06 10:00");
-		new MyChatDao(menu).insertSingleToPrivatelistAndChatlist(chat); // 收到一条消息时 ClientConServer 的写法
+		chat.setTime(time);
+		new MyChatDao(menu).insertSingleToPrivatelistAndChatlist(chat);
 		TestSupport.waitUntil(() -> true);
+	}
+
+	@Test
+	public void recentChatOpensItsConversation() {
+		received(102, "李娜", "2024-05-06 10:00");
 		CustomListView list = (CustomListView) home.findViewById(R.id.tab_ehui_ListView);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		TextView unread = ReflectionHelpers.getField(menu, "unReadTextView"); // 首页标签上的未读数
@@ -83,6 +89,12 @@ public class HomeFragmentTest {
 		assertEquals(EhuiChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("102", open.getStringExtra("CHAT_ID"));
 		assertEquals("李娜", open.getStringExtra("CHAT_NAME"));
+
+		// the first chat found by a search is the one that opens
+		received(103, "王强", "2024-05-05 10:00");
+		((EditText) home.findViewById(R.id.et_search)).setText("王强");
+		list.performItemClick(null, 2, 2);
+		assertEquals("103", shadowOf(menu).getNextStartedActivity().getStringExtra("CHAT_ID"));
 	}
 
 	@Test
