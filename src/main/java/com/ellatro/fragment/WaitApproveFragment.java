@@ -95,6 +95,7 @@ public class WaitApproveFragment extends BaseFragment implements
 		try {
 			// Reloads page 1 each time the fragment resumes. LOAD_INITDATA clears mAllData on any
 			// non-empty reply, and exceptions are ignored.
+			pageIndex = 1;
 			getApprovelist(1,GlobalVariable.LOAD_INITDATA);
 		} catch (Exception e) {
 		}
@@ -166,6 +167,7 @@ public class WaitApproveFragment extends BaseFragment implements
 											try {
 												mLeaveType = jsonLeave.getString("leavetype");
 											} catch (Exception e) {
+												mLeaveType = null;
 											}
 											mLeaveTime = jsonLeave.getString("applyTime");
 											mLeaveHead = jsonLeave.getString("headimage");
