@@ -817,7 +817,7 @@ public class WorkGroupFragment extends BaseFragment implements OnClickListener,
 												}
 
 												try {
-													JSONObject jsonFeedinfo = jsonObject.getJSONObject("feedinfo");
+													JSONObject jsonFeedinfo = jsonDynamic.getJSONObject("feedinfo");
 													if (jsonFeedinfo != null) {
 														WorkGroupBean subContentBean = new WorkGroupBean();
 														subContentBean.setUserName(jsonFeedinfo.getString("username"));
