@@ -257,7 +257,7 @@ public class HttpConstant {
     public static final String issueatask = BASEPATH + "ucenter/issueatask";
 
     // 项目详情与评论
-    public static final String projectDetails = BASEPATH + "/ucenter/projectDetails";
+    public static final String projectDetails = BASEPATH + "ucenter/projectDetails";
     public static final String projectComment = BASEPATH + "ucenter/projectComment";
 
     // 名片
