@@ -37,8 +37,8 @@ public class VoicePlayService extends Service {
 	public void onCreate() {
 		
 		super.onCreate();
-		// notifiInfo is static but depends on this field, so it fails until the service has been
-		// created.
+		// notifiInfo is static and uses this field, obtaining it from the caller's context if the
+		// service has not been created yet.
 		mNotificationManager=(NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 	};
 	
@@ -64,6 +64,9 @@ public class VoicePlayService extends Service {
 			mNotification.setLatestEventInfo(context, "\ufffd\ufffd\ufffd\ufffd",
 					"\ufffd\ufffd\ufffd\ufffd\u04bb\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03e2", pendingintent);			
 			mNotification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131034113");
+			if (mNotificationManager == null) {
+				mNotificationManager=(NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+			}
 			mNotificationManager
 					.notify(0, mNotification);	
 		} catch (JSONException e) {
