@@ -184,7 +184,7 @@ public class ClientConServer {// 客户端连服务器类
                     String msg[] = new String[2];
                     msg[0] = message.getFrom();
                     msg[1] = message.getBody();
-                    Log.d("ehui", message.getBody());
+                    Log.d("ehui", String.valueOf(message.getBody()));
                     sp = context.getSharedPreferences(PREFS_NAME,
                             Context.MODE_PRIVATE);
 
@@ -226,6 +226,7 @@ public class ClientConServer {// 客户端连服务器类
                                         myChatDao.insertSingleToPrivatelistAndChatlist(chatInfo);
 
                                     } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -633,6 +634,7 @@ public class ClientConServer {// 客户端连服务器类
 
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
