@@ -860,10 +860,9 @@ public class WorkGroupActivity extends ChoseBGActivity implements OnClickListene
                                     e.printStackTrace();
                                 }
                                 try {
-                                    // "feedinfo" is read from the page's top-level object, not
-                                    // from this entry. When it is absent, no sub-content is
-                                    // attached.
-                                    JSONObject jsonFeedinfo = jsonObject.getJSONObject("feedinfo");
+                                    // "feedinfo" is read from this entry. When it is absent, no
+                                    // sub-content is attached.
+                                    JSONObject jsonFeedinfo = jsonDynamic.getJSONObject("feedinfo");
                                     if (jsonFeedinfo != null) {
                                         WorkGroupBean subContentBean = new WorkGroupBean();
                                         subContentBean.setUserName(jsonFeedinfo.getString("username"));
