@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
-/** A3 register, A4 forgotten password, A5 change password. */
+/** Register, forgotten password, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private ApiServer server;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 import apiserver.Store;
 
-/** G1-G3: the six application forms, my applications and their detail, approving and the to-do list. */
+/** The six application forms, my applications and their detail, approving and the to-do list. */
 @RunWith(RobolectricTestRunner.class)
 public class ApproveTest {
 	private ApiServer server;

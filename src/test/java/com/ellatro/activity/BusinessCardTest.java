@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 import apiserver.Store;
 
-/** K1: business cards, entered by hand, scanned or picked, saved, listed and synchronised. */
+/** Business cards, entered by hand, scanned or picked, saved, listed and synchronised. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCardTest {
 	private ApiServer server;

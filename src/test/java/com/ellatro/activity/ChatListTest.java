@@ -33,7 +33,7 @@ import uk.co.senab.photoview.PhotoView;
 
 import apiserver.Store;
 
-/** E3 the group chat list and the chat settings, E4 the picture viewer. */
+/** The group chat list and the chat settings, the picture viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
 	private Store store;

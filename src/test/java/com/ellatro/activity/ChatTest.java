@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import telletor.ClientConServer;
 import telletor.OfConnectionListenner;
 
-/** E1: one-to-one chat over the chat server (prosody); the peer is a second XMPP user in the test. */
+/** One-to-one chat over the chat server (prosody); the peer is a second XMPP user in the test. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	/** MenuActivity's chat password */

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** N1 checks: the detail screen's tabs, and the add-customer form's input checks. */
+/** The detail screen's tabs, and the add-customer form's input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDetailTest {
 

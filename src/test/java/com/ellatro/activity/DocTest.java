@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 
-/** I3: latest documents, the company's documents, sending one to the mail box and viewing one. */
+/** Latest documents, the company's documents, sending one to the mail box and viewing one. */
 @RunWith(RobolectricTestRunner.class)
 public class DocTest {
 	private ApiServer server;

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** I2: mail: write from the mailbox, reply and forward from a mail, the send form's checks. */
+/** Mail: write from the mailbox, reply and forward from a mail, the send form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailTest {
 

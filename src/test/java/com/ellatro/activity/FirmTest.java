@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Store;
 
-/** B1-B4: the user's organisations, entering, creating, searching and joining one, join applications. */
+/** The user's organisations, entering, creating, searching and joining one, join applications. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmTest {
 	private Store store;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: all apps, from the side menu's "应用"; an app the organisation has not opened leads to its settings. */
+/** All apps, from the side menu's "应用"; an app the organisation has not opened leads to its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.Store;
 
-/** E2: group chat: create from chosen contacts, talk, rename, add and remove members. */
+/** Group chat: create from chosen contacts, talk, rename, add and remove members. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 	private Store store;

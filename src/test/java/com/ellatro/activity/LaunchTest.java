@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** A1: the start screen leads on by the saved state. */
+/** The start screen leads on by the saved state. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2: log in with mobile and password. */
+/** Log in with mobile and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private LoginActivity login;

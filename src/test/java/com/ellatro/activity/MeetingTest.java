@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 import apiserver.Store;
 
-/** F1-F3: starting a meeting, the meeting chat's settings, meeting summaries. */
+/** Starting a meeting, the meeting chat's settings, meeting summaries. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
 	private ApiServer server;

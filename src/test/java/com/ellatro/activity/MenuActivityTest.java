@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C1: the main screen, its tabs, side menu and version check. */
+/** The main screen, its tabs, side menu and version check. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
 
-/** I1: the organisation's notices and one notice's detail with its picture. */
+/** The organisation's notices and one notice's detail with its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 	private ApiServer server;

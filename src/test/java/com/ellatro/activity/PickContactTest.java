@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** D3: choosing people of the organisation for the screen that asks. */
+/** Choosing people of the organisation for the screen that asks. */
 @RunWith(RobolectricTestRunner.class)
 public class PickContactTest {
 

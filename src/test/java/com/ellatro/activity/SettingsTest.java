@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.Store;
 import telletor.ClientConServer;
 
-/** M2 and M3: settings, version check, logout, feedback. */
+/** Settings, version check, logout, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private Store store;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import apiserver.ApiServer;
 import apiserver.Store;
 
-/** J1: sign in at the place located, the day's sign-ins, deleting one. */
+/** Sign in at the place located, the day's sign-ins, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
 	private ApiServer server;

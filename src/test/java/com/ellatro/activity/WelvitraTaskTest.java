@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 import apiserver.Store;
 
-/** H1-H4: the task list, creating a task, its detail with handling and comments, the local task screens. */
+/** The task list, creating a task, its detail with handling and comments, the local task screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WelvitraTaskTest {
 	private ApiServer server;

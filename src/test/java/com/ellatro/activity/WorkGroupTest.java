@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Store;
 
-/** L1-L3: the work circle's feeds, publishing, praise, comments, reposts and deleting. */
+/** The work circle's feeds, publishing, praise, comments, reposts and deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkGroupTest {
 	private Store store;

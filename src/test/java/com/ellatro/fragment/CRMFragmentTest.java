@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** N1: customers, from the CRM page to a customer's detail and the screens it opens. */
+/** Customers, from the CRM page to a customer's detail and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CRMFragmentTest {
 

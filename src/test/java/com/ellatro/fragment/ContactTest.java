@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.Store;
 
-/** D1 contacts, D2 departments and their people, D4 a person's card. */
+/** Contacts, departments and their people, a person's card. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 	private Store store;

@@ -29,7 +29,7 @@ import org.obrovio.activity.CaptureActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: the apps tab lists the organisation's apps; a tap opens the app's screen. */
+/** The apps tab lists the organisation's apps; a tap opens the app's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionFragmentTest {
 

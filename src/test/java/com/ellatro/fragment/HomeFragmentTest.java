@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** C3: the home tab's recent chats, its top-right pop-up menu and its shortcuts. */
+/** The home tab's recent chats, its top-right pop-up menu and its shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 	private MenuActivity menu;

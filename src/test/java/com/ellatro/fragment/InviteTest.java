@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Store;
 
-/** D5: invite members by mobile number or from the phone's contacts. */
+/** Invite members by mobile number or from the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 	private Store store;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.Store;
 
-/** M1 and M4: the "me" tab, the profile and its editors, leaving the company, help. */
+/** The "me" tab, the profile and its editors, leaving the company, help. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
 	private Store store;

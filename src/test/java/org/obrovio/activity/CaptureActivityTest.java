@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** C4: scanning a QR code through the camera preview; the callers act on the text. */
+/** Scanning a QR code through the camera preview; the callers act on the text. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
