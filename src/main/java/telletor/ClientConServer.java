@@ -666,7 +666,7 @@ public class ClientConServer {// 客户端连服务器类
             // 设置标题、内容和PendginIntent
             notification.setLatestEventInfo(context, context.getString(R.string.app_name), str, pendingintent);
             //设置notification的声音
-            notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131034113");
+            notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notice);
             //通过mNotificationManager对象，最终将通知显示出去
             mNotificationManager.notify(0, notification);
         } catch (Exception e) {

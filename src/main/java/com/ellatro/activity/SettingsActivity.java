@@ -370,7 +370,7 @@ public class SettingsActivity extends BaseActivity implements
 		notification.setLatestEventInfo(this, getString(R.string.app_name),
 				getString(R.string.setting_tip1), pendingintent);
 		notification.sound = Uri.parse("android.resource://" + getPackageName()
-				+ "/2131034113");
+				+ "/" + R.raw.notice);
 		mNotificationManager.notify(0, notification);
 	}
 

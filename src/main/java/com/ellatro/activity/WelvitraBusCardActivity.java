@@ -380,12 +380,12 @@ public class WelvitraBusCardActivity extends BaseActivity implements
 		sqlDB.close();
 
 		if (result > 0) {
-			Toast.makeText(this, getString(R.string.text_business_success), 0)
+			Toast.makeText(this, getString(R.string.text_business_success), Toast.LENGTH_SHORT)
 					.show();
 			mBusinessData.remove(position);
 			mAdapter.notifyDataSetChanged();
 		} else {
-			Toast.makeText(this, getString(R.string.text_business_defeat), 0)
+			Toast.makeText(this, getString(R.string.text_business_defeat), Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

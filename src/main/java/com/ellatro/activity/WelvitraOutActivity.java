@@ -257,7 +257,7 @@ public class WelvitraOutActivity extends BaseActivity implements View.OnClickLis
 			if (l < 0) {
 				mTextDays.setText(getString(R.string.text_deys));
 				Toast.makeText(this,
-						getString(R.string.text_levae_error_time), 0).show();
+						getString(R.string.text_levae_error_time), Toast.LENGTH_SHORT).show();
 			} else if (min >= 1 && min <= 30) {
 				mTextDays.setText(hours + getString(R.string.text_deal_half_hour));
 			}else if (min > 30 && min <= 59) {

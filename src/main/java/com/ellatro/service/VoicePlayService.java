@@ -63,7 +63,7 @@ public class VoicePlayService extends Service {
 							notificationIntent,PendingIntent.FLAG_CANCEL_CURRENT);
 			mNotification.setLatestEventInfo(context, "\ufffd\ufffd\ufffd\ufffd",
 					"\ufffd\ufffd\ufffd\ufffd\u04bb\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03e2", pendingintent);			
-			mNotification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131034113");
+			mNotification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notice);
 			if (mNotificationManager == null) {
 				mNotificationManager=(NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			}
