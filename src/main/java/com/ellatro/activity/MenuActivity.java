@@ -336,7 +336,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 			LogUtil.d("requestCode = 32973" + requestCode);
 			Bitmap dynamicBitmap = null;
 			// Fragment 发起的请求码为 (序号<<16)+1009，序号每次请求都递增，故按低16位识别扫描结果
-			switch ((requestCode & 0xffff) == 1009 ? 66545 : requestCode) {
+			switch ((requestCode & 0xffff) == TWO_DIMENSIONALCODEREQCODE ? 66545 : requestCode) {
 				case 66545: // 处理二维码扫描结果（由Fragment发起的请求码）
 					Bundle bundle = data.getExtras();
 					String scanResult = bundle.getString("result");
