@@ -209,7 +209,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		if(resideMenu != null) {
-			itemUserInfo = (ResideMenuItem) resideMenu.getMenuItems(0).get(0);
+			itemUserInfo = resideMenu.getMenuItems(0).get(0);
 			itemUserInfo.setIconUrl(HttpConstant.BASE_IMG_URL + CurrentUserBean.getInstance	().headImage);
 			itemUserInfo.setTitle(CurrentUserBean.getInstance().rickName); // 获得名字
 		}

@@ -361,7 +361,7 @@ public class WelvitraDelayActivity extends BaseActivity implements
 				if (bundle != null) {
 					mApproveId = "";
 					mSelectedBean = (SelectedBean) bundle.getSerializable("data");
-					List<EhuiUserBean> mList = (List<EhuiUserBean>) mSelectedBean
+					List<EhuiUserBean> mList = mSelectedBean
 							.getSelectedList();
 					for (int i = 0; i < mList.size(); i++) {
 						mApproveImg = mList.get(i).getHeadURL();
@@ -433,7 +433,7 @@ public class WelvitraDelayActivity extends BaseActivity implements
 
 				if (bundle != null) {
 					mSelectedBean = (SelectedBean) bundle.getSerializable("data");
-					List<EhuiUserBean> mList = (List<EhuiUserBean>) mSelectedBean
+					List<EhuiUserBean> mList = mSelectedBean
 							.getSelectedList();
 					// Cleared first so the new selection replaces the previous IDs instead of
 					// adding to them.
