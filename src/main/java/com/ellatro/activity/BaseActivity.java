@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -280,14 +279,7 @@ public class BaseActivity extends Activity {
 				Uri uri = data.getData();
 				String path = uri.getPath();
 				if ("content".equalsIgnoreCase(uri.getScheme())) {
-					Cursor cursor = getContentResolver().query(uri,
-							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-					try {
-						cursor.moveToFirst();
-						path = cursor.getString(0);
-					} finally {
-						cursor.close();
-					}
+					path = Utils.queryPicturePath(this, uri);
 				}
 				mPicFilePath = path;
 				listener.onPictureIntentResult(BitmapFactory.decodeFile(path));

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -393,12 +392,8 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 							File imgFile = new File(imagePath);
 							dynamicBitmap = Utils.decodeFile(imgFile);
 						} else if (scheme.equalsIgnoreCase("content")) {// 选择图片后返回的格式是这样的
-							// 定义获取图片uri的写法
-							Cursor cursor = getContentResolver().query(originalUri, null,null, null, null);
-							cursor.moveToFirst();
 							// 获得图片的地址
-							String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-							cursor.close();
+							String imagePath = Utils.queryPicturePath(this, originalUri);
 							File imgFile = new File(imagePath);
 							dynamicBitmap = Utils.decodeFile(imgFile);
 						}						

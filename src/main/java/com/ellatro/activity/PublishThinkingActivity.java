@@ -2,12 +2,10 @@ package com.ellatro.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -546,13 +544,7 @@ public class PublishThinkingActivity extends BaseActivity implements View.OnClic
 						dynamicBitmap = Utils.decodeFile(file);
 					} else if (scheme.equalsIgnoreCase("content"))
 					{
-						final Cursor cursor = getContentResolver().query(
-								originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-						cursor.moveToFirst();
-						// The path is taken from the DATA column of the first row returned for the URI.
-						int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-						String path = column >= 0 ? cursor.getString(column) : null;
-						cursor.close();
+						String path = Utils.queryPicturePath(this, originalUri);
 						picPath = path;
 						if (path != null) {
 							final File file = new File(path);

@@ -6,11 +6,9 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -289,19 +287,7 @@ public class WelvitraDelayActivity extends BaseActivity implements
 								File picFile = new File(picPath);
 								dynamicBitmap = Utils.decodeFile(picFile);
 							} else if (scheme.equalsIgnoreCase("content")) {
-								Cursor cursor = getContentResolver().query(
-										originalUri, null, null, null, null);
-								try {
-									if (cursor.moveToFirst()) {
-										int index = cursor
-												.getColumnIndex(MediaStore.Images.Media.DATA);
-										if (index >= 0) {
-											picPath = cursor.getString(index);
-										}
-									}
-								} finally {
-									cursor.close();
-								}
+								picPath = Utils.queryPicturePath(this, originalUri);
 								if (picPath != null) {
 									File picFile = new File(picPath);
 									dynamicBitmap = Utils.decodeFile(picFile);

@@ -5,11 +5,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -242,24 +240,11 @@ public class WelvitraGeneralActivity extends BaseActivity implements
 							picPath = path;
 							dynamicBitmap = Utils.decodeFile(temp);
 						} else if (scheme.equalsIgnoreCase("content")) {
-							Cursor cursor = getContentResolver().query(
-									originalUri,
-									new String[] { MediaStore.Images.Media.DATA },
-									null, null, null);
-							if (cursor != null) {
-								try {
-									if (cursor.moveToFirst()) {
-										String path = cursor.getString(cursor
-												.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-										if (path != null) {
-											File temp = new File(path);
-											picPath = path;
-											dynamicBitmap = Utils.decodeFile(temp);
-										}
-									}
-								} finally {
-									cursor.close();
-								}
+							String path = Utils.queryPicturePath(this, originalUri);
+							if (path != null) {
+								File temp = new File(path);
+								picPath = path;
+								dynamicBitmap = Utils.decodeFile(temp);
 							}
 						}
 						if (dynamicBitmap != null) {

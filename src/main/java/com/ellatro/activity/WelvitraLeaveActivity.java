@@ -6,13 +6,11 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -484,17 +482,10 @@ public class WelvitraLeaveActivity extends BaseActivity implements View.OnClickL
 									File picFile = new File(picPath);
 									dynamicBitmap = Utils.decodeFile(picFile);
 								}else if(scheme.equalsIgnoreCase("content")){
-									Cursor cursor = getContentResolver().query(originalUri,
-											null, null, null, null);
-									if(cursor != null && cursor.moveToFirst()){
-										// Takes the path from the DATA column of the first row of the
-										// query result.
-										picPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+									picPath = Utils.queryPicturePath(this, originalUri);
+									if(picPath != null){
 										File picFile = new File(picPath);
 										dynamicBitmap = Utils.decodeFile(picFile);
-									}
-									if(cursor != null){
-										cursor.close();
 									}
 								}
 								if(dynamicBitmap!=null){

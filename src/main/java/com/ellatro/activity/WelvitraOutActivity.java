@@ -7,11 +7,9 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -306,12 +304,7 @@ public class WelvitraOutActivity extends BaseActivity implements View.OnClickLis
 								File picFile = new File(picPath);
 								dynamicBitmap = Utils.decodeFile(picFile);
 							} else if (scheme.equalsIgnoreCase("content")) {
-								Cursor cursor = getContentResolver().query(
-										originalUri, null, null, null, null);
-								cursor.moveToFirst();
-								picPath = cursor.getString(cursor
-										.getColumnIndex(MediaStore.Images.Media.DATA));
-								cursor.close();
+								picPath = Utils.queryPicturePath(this, originalUri);
 								File picFile = new File(picPath);
 								dynamicBitmap = Utils.decodeFile(picFile);
 							}

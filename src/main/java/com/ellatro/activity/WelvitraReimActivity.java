@@ -1,15 +1,12 @@
 package com.ellatro.activity;
 
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -231,14 +228,7 @@ public class WelvitraReimActivity extends BaseActivity implements View.OnClickLi
 				File file=new File(path);
 				dynamicBitmap=Utils.decodeFile(file);
 			}else if(scheme.equalsIgnoreCase("content")){
-		        ContentResolver cr =this.getContentResolver();
-		        Cursor cursor=cr.query(originalUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-		        if(cursor!=null){
-		        	if(cursor.moveToFirst()){
-		        		path=cursor.getString(0);
-		        	}
-		        	cursor.close();
-		        }
+		        path=Utils.queryPicturePath(this, originalUri);
 		        if(path!=null){
 		        	File file=new File(path);
 		        	dynamicBitmap=Utils.decodeFile(file);

@@ -7,11 +7,9 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -283,14 +281,7 @@ public class WelvitraTraverActivity extends BaseActivity implements View.OnClick
                                 }else  
                                 // 格式content://   
                                 if(scheme.equalsIgnoreCase("content")){  
-                                    Cursor cursor = getContentResolver().query(originalUri,null,null, null, null);  
-                                    if (cursor != null) {
-                                        if (cursor.moveToFirst()) {
-                                            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                                            if (index >= 0) imagePath = cursor.getString(index);
-                                        }
-                                        cursor.close();
-                                    }
+                                    imagePath = Utils.queryPicturePath(this, originalUri);
                                     if (imagePath != null) {
                                         File picFile = new File(imagePath);  
                                         dynamicBitmap = Utils.decodeFile(picFile);  
