@@ -213,7 +213,7 @@ public class HomeFragment extends BaseFragment {
 				}
 
 				// 减2去除列表头部的View
-				Chat mchat = (isInsearch ? filter(searchKey) : mList).get(position - 2);
+				Chat mchat = adapter.getItem(position - 2);
 				mchat.setIsread(1);
 				// The row is marked read in memory and redrawn at once. The stored unread count is
 				// updated just below.
@@ -262,7 +262,7 @@ public class HomeFragment extends BaseFragment {
 				// Positions 0 and 1 are not data rows. Position 2 maps to mList index 0, and
 				// position 5 to index 3.
 				if (position > 1) {
-					mchat = (isInsearch ? filter(searchKey) : mList).get(position - 2);
+					mchat = adapter.getItem(position - 2);
 					deleteOrTopChat(mchat);
 					return true;
 				}
