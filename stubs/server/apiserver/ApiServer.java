@@ -40,6 +40,8 @@ public class ApiServer {
 	public final TlsTunnel tls;
 	/** 收到的请求的接口名，按到达顺序 */
 	public final List<String> calls = new CopyOnWriteArrayList<String>();
+	/** 其中经 TlsTunnel（https）到达的 */
+	public final List<String> tlsCalls = new CopyOnWriteArrayList<String>();
 
 	private ApiServer(int port) throws IOException {
 		reset();
@@ -85,6 +87,7 @@ public class ApiServer {
 				store.load(seed);
 			}
 			calls.clear();
+			tlsCalls.clear();
 		} catch (Exception e) {
 			throw new IllegalStateException("seed.json: " + e, e);
 		}
@@ -111,6 +114,8 @@ public class ApiServer {
 			return;
 		}
 		if (name != null) calls.add(name);
+		// 经 http 代理的请求行带完整的 http:// 地址，隧道里的只有路径
+		if (name != null && uri.getScheme() == null) tlsCalls.add(name);
 		int status = 200;
 		String body;
 		if (e == null) {

@@ -1,6 +1,6 @@
 // TLS-terminating proxy in front of the API server replacement, as a test proxy would be: a loopback
 // listener for the JVM's https.proxyHost/https.proxyPort that takes "CONNECT host:443", answers 200,
-// speaks TLS as service.example / aps.example with a self-signed certificate that the JDK's keytool
+// speaks TLS as the app's https hosts with a self-signed certificate that the JDK's keytool
 // makes at start (one key store per JVM, also the tests' trust store), and pipes the decrypted bytes
 // to the ApiServer's own port.
 package apiserver;
@@ -39,7 +39,9 @@ public class TlsTunnel {
 				keyStore.deleteOnExit();
 				Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 						"-keyalg", "RSA", "-validity", "2", "-alias", "api", "-dname", "CN=service.example",
-						"-ext", "SAN=dns:service.example,dns:aps.example", "-storetype", "PKCS12",
+						"-ext", "SAN=dns:service.example,dns:aps.example,dns:api.example,dns:api.server.example,"
+								+ "dns:api.service.example,dns:aps.service.example,dns:aps.welvitra.example,"
+								+ "dns:register.example,dns:server.example", "-storetype", "PKCS12",
 						"-keystore", keyStore.getPath(), "-storepass", PASSWORD).inheritIO().start();
 				if (p.waitFor() != 0) throw new IOException("keytool failed");
 			}

@@ -114,7 +114,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		localRequestParams.put("md5password",
 				Utils.getMD5(new_password_et.getText().toString().trim()));
 		localRequestParams.put("flagtype", "findPWD");
-		String str = "http://api.service.example/welvitra/api/mobile/valiMobileCode2";
+		String str = "https://api.service.example/welvitra/api/mobile/valiMobileCode2";
 		LogUtil.d(str);
 		client.post(str, localRequestParams, new AsyncHttpResponseHandler() {
 

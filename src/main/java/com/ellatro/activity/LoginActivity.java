@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			showPromptToast(getString(R.string.login_tip1));
 			return;
 		}
-		String baseURL = "http://aps.service.example/app/api/mobile/loginByMobile";
+		String baseURL = "https://aps.service.example/app/api/mobile/loginByMobile";
 		RequestParams localRequestParams = new RequestParams();
 		localRequestParams.put("mobile", account);
 		password = getMD5(password_et.getText().toString().trim());

@@ -665,7 +665,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void checkNewVersion(final int currentVersionNum) {
 		//获取服务器上的版本号 字符串转Int
-		String baseURL = "http://api.server.example/welvitra/api/mobile/checkUpVersion";
+		String baseURL = "https://api.server.example/welvitra/api/mobile/checkUpVersion";
 		RequestParams params = new RequestParams();
 		params.put("clientType" , 1);
 		EhuiApplication.client.post(baseURL, params, new AsyncHttpResponseHandler() {

@@ -154,7 +154,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 		param.put("md5password", Utils.getMD5(new_password_et.getText().toString().trim()));
 		param.put("flagtype", "valiMobile");
 
-		String url = "http://register.example/svc/api/mobile/valiMobileCode2";
+		String url = "https://register.example/svc/api/mobile/valiMobileCode2";
 		LogUtil.d(url);
 		client.post(url, param, new AsyncHttpResponseHandler() {
 			private int resultCode = -1;

@@ -257,7 +257,7 @@ public class SettingsActivity extends BaseActivity implements
 	
 	
 	private void checkNewVersion(final int currentVersionNum) {
-		String baseURL = "http://api.example/welvitra/api/mobile/checkUpVersion";
+		String baseURL = "https://api.example/welvitra/api/mobile/checkUpVersion";
 		RequestParams params = new RequestParams();		 	
 		params.put("clientType", 1);	
 		EhuiApplication.client.post(baseURL, params, new AsyncHttpResponseHandler(){

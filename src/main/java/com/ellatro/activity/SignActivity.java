@@ -306,7 +306,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
 		params.put("address", address);
 		params.put("organizeid", CurrentUserBean.getInstance().organizeid);
 		Log.i("data", "lat:"+lat+"lon:"+lon);
-		String baseURL = "http://api.example/welvitra/api/mobile/userSign";
+		String baseURL = "https://api.example/welvitra/api/mobile/userSign";
 		LogUtil.d(baseURL + "?" + params.toString());
 		client.get(baseURL, params, new AsyncHttpResponseHandler(){
 			private int resultcode = -1;

@@ -33,7 +33,7 @@ public class UpdatePswActivity extends BaseActivity implements View.OnClickListe
 	private String mOldPsw;
 	private String mNewPsw;
 	private String mNewPswSure;
-	private String UPDATE_URL = "http://api.example/app/api/mobile/updatePwd";
+	private String UPDATE_URL = "https://api.example/app/api/mobile/updatePwd";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

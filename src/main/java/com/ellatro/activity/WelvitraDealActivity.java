@@ -109,7 +109,7 @@ public class WelvitraDealActivity extends BaseActivity implements View.OnClickLi
 		params.put("currentpage",currentPage);
 		params.put("maxresult",maxresult);
 		
-		String baseURL = "http://aps.example/service/api/mobile/apply/myTreatList";
+		String baseURL = "https://aps.example/service/api/mobile/apply/myTreatList";
 		LogUtil.d(baseURL+"?"+params.toString());
 		
 		client.get(baseURL, params, new AsyncHttpResponseHandler(){

@@ -369,7 +369,7 @@ public class WelvitraGeneralActivity extends BaseActivity implements
 		if (mNewBitMap != null) {
 			params.put("pictures", Utils.getBase64ToBitmap(mNewBitMap));
 		}
-		String baseURL = "http://service.example/app/api/mobile/apply/launchApply";
+		String baseURL = "https://service.example/app/api/mobile/apply/launchApply";
 		LogUtil.d(new StringBuilder(baseURL).append("?")
 				.append(params.toString()).toString());
 		client.post(baseURL, params, new AsyncHttpResponseHandler() {

@@ -103,7 +103,7 @@ public class WelvitraLaunchActivity extends BaseActivity implements View.OnClick
 		params.put("organizeid", CurrentUserBean.getInstance().organizeid);
 		params.put("currentpage", currentPage);
 		params.put("maxresult", maxresult);
-		String baseURL = "http://server.example/app/api/mobile/apply/treatList";
+		String baseURL = "https://server.example/app/api/mobile/apply/treatList";
 		LogUtil.d(baseURL+"?"+params.toString());
 		client.get(baseURL,params,new AsyncHttpResponseHandler(){
 			private int resultcode = -1;

@@ -386,7 +386,7 @@ public class WelvitraLeaveActivity extends BaseActivity implements View.OnClickL
 		
 		params.put("reason", mEditLeaveReason.getText().toString());
 		params.put("applyUsers", mApproveId);
-		final String baseURL = "http://service.example/api/mobile/apply/launchApply";
+		final String baseURL = "https://service.example/api/mobile/apply/launchApply";
 		LogUtil.d(baseURL+"?"+params.toString());
 		client.post(baseURL, params, new AsyncHttpResponseHandler(){
 			// Stays -1 unless a non-empty response parses and has an int "result". onFinish only

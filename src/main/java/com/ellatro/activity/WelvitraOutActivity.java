@@ -470,7 +470,7 @@ public class WelvitraOutActivity extends BaseActivity implements View.OnClickLis
 		if (mNewBitMap !=null){
 			params.put("pictures", Utils.getBase64ToBitmap(mNewBitMap));
 		}
-		String baseURL = "http://api.example/service/api/mobile/apply/launchApply";
+		String baseURL = "https://api.example/service/api/mobile/apply/launchApply";
 		LogUtil.d(baseURL + "?" + params.toString());
 		client.post(baseURL, params, new AsyncHttpResponseHandler() {
 			private int resultcode = -1;

@@ -410,7 +410,7 @@ public class WelvitraTraverActivity extends BaseActivity implements View.OnClick
 		params.put("reason", travelReason);
 		params.put("applyUsers", applyId);
 		if(mNewBitMap != null) params.put("pictures", Utils.getBase64ToBitmap(mNewBitMap));
-		String baseURL = "http://aps.welvitra.example/welvitra/api/mobile/apply/launchApply";
+		String baseURL = "https://aps.welvitra.example/welvitra/api/mobile/apply/launchApply";
 		LogUtil.d(baseURL + "?" + params.toString());
 		client.post(baseURL, params, new AsyncHttpResponseHandler() {
 			private int resultcode = -1;

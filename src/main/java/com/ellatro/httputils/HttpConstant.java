@@ -46,7 +46,7 @@ public class HttpConstant {
     public static String meetQRCodeURL = "http://www.conference-net.example/event/";
     public static String videoQRCodeURL = "http://conference.example/v/";
     //APP更新链接
-    public static final String APP_UPDATE = "http://www.conference.example/e.apk";
+    public static final String APP_UPDATE = "https://www.conference.example/e.apk";
     // 最近联系人列表接口
     public static final String recentBookList = BASEPATH + "recentBookList";
     // 查询手机通信录中的好友列表

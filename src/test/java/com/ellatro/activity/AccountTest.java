@@ -58,6 +58,7 @@ public class AccountTest {
 		Activity login2 = next(setPassword, LoginActivity.class);
 		assertEquals(setPassword.getString(R.string.tip12), ShadowToast.getTextOfLatestToast());
 		assertEquals("13900000009", text(login2, R.id.account_et));
+		assertTrue(server.tlsCalls.contains("valiMobileCode2")); // the password goes over https
 		logsIn(login2, "13900000009", "abc123");
 	}
 
@@ -109,6 +110,7 @@ public class AccountTest {
 		forget.findViewById(R.id.submit_btn).performClick();
 		Activity login2 = next(forget, LoginActivity.class);
 		assertEquals(forget.getString(R.string.phone_tip7), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.tlsCalls.contains("valiMobileCode2"));
 		logsIn(login2, "13800000003", "newpass");
 	}
 
@@ -125,6 +127,7 @@ public class AccountTest {
 		TestSupport.waitForToast(update.getString(R.string.groupchat_tip2));
 		assertTrue(update.isFinishing());
 		assertEquals(((BaseActivity) update).getMD5("654321"), server.store().user(102).md5pwd);
+		assertTrue(server.tlsCalls.contains("updatePwd"));
 	}
 
 	@Test

@@ -23,7 +23,9 @@ import android.widget.PopupWindow;
 import com.ellatro.TestSupport;
 import com.welvitra.R;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,6 +178,8 @@ public class ApproveTest {
 		TestSupport.waitUntil(() -> rows(lv) == 1);
 		assertEquals("病假申请", text(row(lv, 0), R.id.text_leave_item));
 		assertEquals("等待审批：李娜", text(row(lv, 0), R.id.text_leave_approve_result));
+		// the application and my list of them go over https
+		assertTrue(server.tlsCalls.containsAll(Arrays.asList("apply/launchApply", "apply/treatList")));
 		WelvitraLaunchDetailActivity d = open(mine, lv, 0);
 		answered(d);
 		assertEquals("我的病假申请", text(d, R.id.text_leave));
@@ -218,7 +222,6 @@ public class ApproveTest {
 		confirm();
 		TestSupport.waitUntil(() -> ge.get().isFinishing());
 
-		// these two post to https:// addresses, through the replacement's TLS tunnel
 		ActivityController<WelvitraReimActivity> re = Robolectric.buildActivity(WelvitraReimActivity.class).setup();
 		type(re.get(), R.id.edit_reim_money, "86.5");
 		type(re.get(), R.id.edit_reim_type, "餐费");
@@ -237,6 +240,7 @@ public class ApproveTest {
 		TestSupport.waitUntil(() -> de.get().isFinishing());
 
 		assertEquals(5, st.approvals.size());
+		assertEquals(5, Collections.frequency(server.tlsCalls, "apply/launchApply")); // each over https
 		Store.Approval o = st.approvals.get(0), t = st.approvals.get(1), g = st.approvals.get(2);
 		Store.Approval r = st.approvals.get(3), d = st.approvals.get(4);
 		assertEquals("5 86.5 餐费 客户午餐", r.type + " " + r.amount + " " + r.leavetype + " " + r.reason);
@@ -364,6 +368,7 @@ public class ApproveTest {
 		ListView lv = deal.findViewById(R.id.list_apply_deal);
 		TestSupport.waitUntil(() -> rows(lv) == 1);
 		assertEquals("来自张伟的事假申请待您审批", text(row(lv, 0), R.id.text_apply_tips));
+		assertTrue(server.tlsCalls.contains("apply/myTreatList"));
 		WelvitraLaunchDetailActivity d = open(deal, lv, 0);
 		answered(d);
 		d.findViewById(R.id.btn_approve_refuse).performClick();

@@ -3,6 +3,7 @@ package com.ellatro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ellatro.TestSupport;
 import com.ellatro.beans.CurrentUserBean;
@@ -44,6 +45,7 @@ public class LoginTest {
 		assertEquals("李娜", user.rickName);
 		assertEquals(Integer.valueOf(TestSupport.api().store().user(102).gender), user.sex);
 		assertEquals("102", login.getSharedPreferences("MyUserInfo", 0).getString("userid", null));
+		assertTrue(TestSupport.api().tlsCalls.contains("loginByMobile")); // the password goes over https
 	}
 
 	@Test

@@ -100,5 +100,6 @@ public class MenuActivityTest {
 		Intent view = TestSupport.nextStarted(menu);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(TestSupport.api().store().version.updateUrl, view.getDataString());
+		assertTrue(TestSupport.api().tlsCalls.contains("checkUpVersion"));
 	}
 }

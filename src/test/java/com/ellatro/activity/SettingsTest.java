@@ -16,6 +16,8 @@ import android.widget.ToggleButton;
 import com.ellatro.TestSupport;
 import com.welvitra.R;
 
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,9 @@ public class SettingsTest {
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(store.version.updateUrl, TestSupport.nextStarted(settings).getDataString());
+		// every version check, the main screen's and these two, asked over https
+		assertEquals(Collections.frequency(TestSupport.api().calls, "checkUpVersion"),
+				Collections.frequency(TestSupport.api().tlsCalls, "checkUpVersion"));
 
 		settings.findViewById(R.id.img_deal_off).performClick();
 		assertFalse(SettingsActivity.isShowDeal);

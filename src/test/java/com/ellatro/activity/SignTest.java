@@ -3,6 +3,7 @@ package com.ellatro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,6 +93,7 @@ public class SignTest {
 		assertEquals("深圳市科技园路8号", s.address);
 		assertEquals(22.5431, s.lat, 1e-9);
 		assertEquals(113.9423, s.lon, 1e-9);
+		assertTrue(server.tlsCalls.contains("userSign")); // the place goes over https
 	}
 
 	@Test
