@@ -40,13 +40,13 @@ public class SetPrivacyActivity extends Activity  implements View.OnClickListene
 		mTextBack.setOnClickListener(this);
 		mTBSchedule = (ToggleButton)findViewById(R.id.tb_my_schedule);
 		mTBSchedule.setOnCheckedChangeListener(this);
-		mTBPhoneAll = (ToggleButton)findViewById(R.id.tb_my_schedule);
+		mTBPhoneAll = (ToggleButton)findViewById(R.id.tb_showphone_toall);
 		mTBPhoneAll.setOnCheckedChangeListener(this);
-		mTBPhoneOne = (ToggleButton)findViewById(R.id.tb_my_schedule);
+		mTBPhoneOne = (ToggleButton)findViewById(R.id.tb_showphone_toone);
 		mTBPhoneOne.setOnCheckedChangeListener(this);
-		mTBEmailAll = (ToggleButton)findViewById(R.id.tb_my_schedule);
+		mTBEmailAll = (ToggleButton)findViewById(R.id.tb_showemail_toall);
 		mTBEmailAll.setOnCheckedChangeListener(this);
-		mTBEmailOne = (ToggleButton)findViewById(R.id.tb_my_schedule);
+		mTBEmailOne = (ToggleButton)findViewById(R.id.tb_showemail_toone);
 		mTBEmailOne.setOnCheckedChangeListener(this);
 	}
 	//设置我的日程
@@ -56,8 +56,12 @@ public class SetPrivacyActivity extends Activity  implements View.OnClickListene
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Dispatches on the view id. Ids without a case are ignored.
+		// Dispatches on the view id: each of the five toggles reports its new state.
 		switch (buttonView.getId()) {
+		case R.id.tb_showphone_toall:
+		case R.id.tb_showphone_toone:
+		case R.id.tb_showemail_toall:
+		case R.id.tb_showemail_toone:
 		case R.id.tb_my_schedule:
 			if(isChecked){
 				Toast.makeText(this, "开了", Toast.LENGTH_SHORT).show();;

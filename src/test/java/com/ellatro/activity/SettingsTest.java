@@ -74,6 +74,15 @@ public class SettingsTest {
 		SetPrivacyActivity privacy = open(R.id.ehui_privacy_setting_layout);
 		((ToggleButton) privacy.findViewById(R.id.tb_my_schedule)).setChecked(true);
 		assertEquals("开了", ShadowToast.getTextOfLatestToast());
+		// the phone and e-mail toggles are their own views, and each reports its change
+		for (int id : new int[] { R.id.tb_showphone_toall, R.id.tb_showphone_toone, R.id.tb_showemail_toall,
+				R.id.tb_showemail_toone }) {
+			((ToggleButton) privacy.findViewById(id)).setChecked(true);
+			assertEquals("开了", ShadowToast.getTextOfLatestToast());
+			((ToggleButton) privacy.findViewById(id)).setChecked(false);
+			assertEquals("关了", ShadowToast.getTextOfLatestToast());
+		}
+		assertTrue(((ToggleButton) privacy.findViewById(R.id.tb_my_schedule)).isChecked());
 		assertEquals(settings.getString(R.string.ehui_remind_setting), text(open(R.id.ehui_remind_setting_layout), R.id.title_tv));
 		AboutEhuiActivity about = open(R.id.ehui_about_layout);
 		assertEquals("V\t1.0", text(about, R.id.text_version_name));
