@@ -242,7 +242,7 @@ public class WelvitraTaskActivity extends BaseActivity implements
 				super.onFinish();
 				dismissProgress();
 				if (resultcode == 1) {
-					if (mAllData != null && mAllData.size() > 0) {
+					if (mAllData != null) {
 						mTaskAdapter = new WelvitraTaskAdapter(
 								WelvitraTaskActivity.this, mAllData);
 						mTaskList.setAdapter(mTaskAdapter);
@@ -320,19 +320,24 @@ public class WelvitraTaskActivity extends BaseActivity implements
 		String titleItem = mTitleList.get(position).toString();
 		switch (position) {
 		case 0:
-			setTaskData(1);
+			mTaskType = 1;
+			setTaskData(mTaskType);
 			break;
 		case 1:
-			setTaskData(0);
+			mTaskType = 0;
+			setTaskData(mTaskType);
 			break;
 		case 2:
-			setTaskData(2);
+			mTaskType = 2;
+			setTaskData(mTaskType);
 			break;
 		case 3:
-			setTaskData(3);
+			mTaskType = 3;
+			setTaskData(mTaskType);
 			break;
 		case 4:
-			setTaskData(4);
+			mTaskType = 4;
+			setTaskData(mTaskType);
 			break;
 		default:
 			break;
@@ -355,7 +360,7 @@ public class WelvitraTaskActivity extends BaseActivity implements
 
 	@Override
 	protected void onRestart() {
-		setTaskData(1);
+		setTaskData(mTaskType); // 按标题所选的类型刷新
 		super.onRestart();
 	}
 
@@ -379,6 +384,12 @@ public class WelvitraTaskActivity extends BaseActivity implements
 	public void registReceiverss() {
 		IntentFilter filter = new IntentFilter(updateTask);
 		registerReceiver(broadcastReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
 	}
 
 }

@@ -410,7 +410,11 @@ public class WelvitraTaskAdapter extends BaseAdapter {
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						// The toast and broadcast depend only on index and statues.
+						// Only a handled task (result 1) gets the toast and broadcast, chosen by
+						// index and statues.
+						if (resultcode != 1) {
+							return;
+						}
 						if (index == 0) {
 							// Index 0 with statues 1 means the task was just ignored. Statues 0
 							// means the ignore was cancelled.

@@ -5,6 +5,7 @@ import static com.ellatro.TestSupport.text;
 import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +131,37 @@ public class WelvitraTaskTest {
 		TestSupport.waitForToast(a.getString(R.string.task_tip11));
 		assertEquals(0, (int) t.members.get(101));
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void theChosenFilterStaysAfterADetailAndARefusedIgnoreIsNotReported() {
+		task(101, "我发的任务", 102); // mine to create, not to handle
+		Store.Task t = task(102, "周报", 101);
+		t.members.put(101, 1); // ignored by me
+		ActivityController<WelvitraTaskActivity> c = Robolectric.buildActivity(WelvitraTaskActivity.class).setup();
+		WelvitraTaskActivity a = c.get();
+		ListView list = a.findViewById(R.id.welvitra_tast_list_main);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// the server refuses to let the creator ignore a task that is not his to handle
+		row(list, 1).findViewById(R.id.ck_task_ignore).performClick();
+		confirm();
+		TestSupport.waitUntil(() -> server.calls.contains("ucenter/handlingtasks"));
+
+		a.findViewById(R.id.title_tv).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) pop.getContentView().findViewById(R.id.welvitra_title_pop_list)).performItemClick(null, 4, 4);
+		answered(a);
+		assertNotEquals(a.getString(R.string.task_tip10), ShadowToast.getTextOfLatestToast());
+		// back from a task's detail, the list is reloaded for the filter that the title names
+		c.pause().stop().restart().start().resume();
+		answered(a);
+		assertEquals(a.getString(R.string.text_task_deal_ignore), text(a, R.id.title_tv));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("周报", text(row(list, 0), R.id.text_task_item_title2));
+		// closed, the screen no longer listens for task changes
+		c.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(
+				new Intent(WelvitraTaskActivity.updateTask)));
 	}
 
 	@Test
