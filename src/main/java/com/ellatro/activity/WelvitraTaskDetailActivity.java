@@ -25,6 +25,7 @@ import com.ellatro.adapter.WelvitraCommentAdapter;
 import com.ellatro.adapter.FaceAdapter;
 import com.ellatro.adapter.TaskMemberAdapter;
 import com.ellatro.beans.CurrentUserBean;
+import com.ellatro.beans.TaskDetailBean;
 import com.ellatro.beans.WelvitraComment;
 import com.ellatro.beans.TaskFinals;
 import com.ellatro.beans.TaskMember;
@@ -39,6 +40,7 @@ import com.ellatro.view.MyChatGridView;
 import com.ellatro.view.WebImageView;
 import com.welvitra.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -105,8 +107,8 @@ public class WelvitraTaskDetailActivity extends BaseActivity implements View.OnC
     private WelvitraComment mComment;
     
     /**
-     * Static, so it is shared by every instance of this screen. It is read only in sendComment's
-     * success path. If it is null there, the height step returns early.
+     * Static, so it is shared by every instance of this screen. showTaskDetails sets it to the
+     * shown task's comments.
      */
     public static WelvitraCommentAdapter mCommentAdapter;
     
@@ -249,6 +251,20 @@ public class WelvitraTaskDetailActivity extends BaseActivity implements View.OnC
         }
         
         mECommentData = mAllData.get(mTaskItem).get("allData").getCommentdata();
+        // 留言逐条转成评论列表的行
+        List<TaskDetailBean> comments = new ArrayList<TaskDetailBean>();
+        for (Map<String, WelvitraComment> commentMap : mECommentData) {
+        	WelvitraComment comment = commentMap.get("commentData");
+        	TaskDetailBean commentRow = new TaskDetailBean();
+        	commentRow.setSendUser(comment.getSendUser());
+        	commentRow.setSendImage(comment.getSendImage());
+        	commentRow.setCcontent(comment.getContent());
+        	commentRow.setCcreatetime(comment.getCreatetime());
+        	comments.add(commentRow);
+        }
+        mCommentAdapter = new WelvitraCommentAdapter(WelvitraTaskDetailActivity.this, comments);
+        mListComment.setAdapter(mCommentAdapter);
+        setListViewHeightBasedOnChildren(mListComment);
         
         // The list must not be null. An empty list switches the header to the "no comments" text
         // in the accent colour.

@@ -253,9 +253,8 @@ public class WelvitraTaskTest {
 		assertEquals(View.GONE, again.findViewById(R.id.right_btn).getVisibility());
 	}
 
-	@Test
-	public void detailFromTheTaskRecordPostsACommentAndReturnsToTheList() {
-		Store.Task t = task(102, "客户回访", 101, 102);
+	/** What a task row hands the older detail screen: the task with its people and these comments. */
+	private Intent record(Store.Task t, ArrayList<Map<String, WelvitraComment>> comments) {
 		TaskFinals item = new TaskFinals();
 		item.setId(t.id);
 		item.setCreatetime(t.createtime);
@@ -270,7 +269,7 @@ public class WelvitraTaskTest {
 			members.add(map);
 		}
 		item.setMemberdata(members);
-		item.setCommentdata(new ArrayList<Map<String, WelvitraComment>>());
+		item.setCommentdata(comments);
 		Map<String, TaskFinals> map = new HashMap<String, TaskFinals>();
 		map.put("allData", item);
 		List<Map<String, TaskFinals>> all = new ArrayList<Map<String, TaskFinals>>();
@@ -279,7 +278,13 @@ public class WelvitraTaskTest {
 		holder.setAlldata(all);
 		Bundle b = new Bundle();
 		b.putSerializable("taskMember", holder);
-		Intent in = new Intent().putExtras(b).putExtra("taskTitle", "客户回访").putExtra("taskItem", 0);
+		return new Intent().putExtras(b).putExtra("taskTitle", t.title).putExtra("taskItem", 0);
+	}
+
+	@Test
+	public void detailFromTheTaskRecordPostsACommentAndReturnsToTheList() {
+		Store.Task t = task(102, "客户回访", 101, 102);
+		Intent in = record(t, new ArrayList<Map<String, WelvitraComment>>());
 		WelvitraTaskDetailActivity a = Robolectric.buildActivity(WelvitraTaskDetailActivity.class, in).setup().get();
 		View v = a.getWindow().getDecorView();
 		assertEquals("客户回访", text(v, R.id.text_task_detail_title1));
@@ -293,6 +298,24 @@ public class WelvitraTaskTest {
 		assertEquals(WelvitraTaskActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(a.isFinishing());
 		assertEquals("已电话联系", t.comments.get(0).content);
+	}
+
+	@Test
+	public void detailFromTheTaskRecordListsItsComments() {
+		WelvitraComment c = new WelvitraComment();
+		c.setSendUser("李娜");
+		c.setContent("已电话联系");
+		c.setCreatetime("2024-05-06 10:00");
+		Map<String, WelvitraComment> map = new HashMap<String, WelvitraComment>();
+		map.put("commentData", c);
+		ArrayList<Map<String, WelvitraComment>> comments = new ArrayList<Map<String, WelvitraComment>>();
+		comments.add(map);
+		WelvitraTaskDetailActivity a = Robolectric.buildActivity(WelvitraTaskDetailActivity.class,
+				record(task(102, "客户回访", 101, 102), comments)).setup().get();
+		ListView list = a.findViewById(R.id.list_comment);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("李娜", text(row(list, 0), R.id.text_comment_name));
+		assertEquals("已电话联系", text(row(list, 0), R.id.text_comment_content));
 	}
 
 	@Test
