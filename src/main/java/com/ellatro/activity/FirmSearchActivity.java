@@ -1,6 +1,7 @@
 package com.ellatro.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -254,6 +255,10 @@ public class FirmSearchActivity extends BaseActivity implements View.OnClickList
 					SaveUserInfo(CurrentUserBean.getInstance(), true, true);
 					Intent intent = new Intent(FirmSearchActivity.this, MenuActivity.class);
 					startActivity(intent);
+					SharedPreferences share = getSharedPreferences("isAdmin", 0);
+					SharedPreferences.Editor editot = share.edit();
+					editot.putInt("type", firm.getType());
+					editot.commit();
 					break;
 				}
 			}

@@ -160,6 +160,7 @@ public class WelvitraComApplyActivity extends BaseActivity implements
 						case 0: 
 							break;
 						case 1:
+							mTextNoList.setVisibility(View.GONE);
 							mApplyAdapter = new ComApplyAdapter(WelvitraComApplyActivity.this, mApplyData);
 							mApplyListView.setAdapter(mApplyAdapter);
 							
@@ -186,6 +187,12 @@ public class WelvitraComApplyActivity extends BaseActivity implements
 	public void registReceiverss() {
 		IntentFilter filter = new IntentFilter(UPDATE_APPLY);
 		registerReceiver(broadcastReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
 	}
 
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

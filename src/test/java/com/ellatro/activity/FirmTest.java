@@ -6,6 +6,7 @@ import static com.ellatro.TestSupport.rows;
 import static com.ellatro.TestSupport.text;
 import static com.ellatro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,9 +136,11 @@ public class FirmTest {
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		TestSupport.waitUntil(() -> rows(list(s)) == 1);
 		clickRow(list(s), -1); // the search row above the results
+		s.getSharedPreferences("isAdmin", 0).edit().putInt("type", 0).commit(); // the role in the last one
 		clickRow(list(s), 0);
 		assertEquals(MenuActivity.class.getName(), TestSupport.nextStarted(s).getComponent().getClassName());
 		assertEquals("1", CurrentUserBean.getInstance().organizeid);
+		assertEquals(1, s.getSharedPreferences("isAdmin", 0).getInt("type", -1)); // a member here
 	}
 
 	/** 管理员从账号设置进入加入申请 */
@@ -167,6 +171,23 @@ public class FirmTest {
 		Store.Member m = store.org(1).member(103);
 		assertEquals(1, m.applttype);
 		assertEquals(2, m.deptid);
+	}
+
+	@Test
+	public void theEmptyHintGoesWhenAnApplicationArrivesAndTheClosedScreenStopsListening() {
+		store.applies.get(0).state = 3; // nobody waiting
+		TestSupport.signIn("13800000001", 1);
+		ActivityController<WelvitraComApplyActivity> c = Robolectric.buildActivity(WelvitraComApplyActivity.class).setup();
+		WelvitraComApplyActivity a = c.get();
+		View hint = a.findViewById(R.id.text_no_apply_list);
+		TestSupport.waitUntil(() -> hint.getVisibility() == View.VISIBLE);
+		store.applies.get(0).state = 1;
+		a.sendBroadcast(new Intent(WelvitraComApplyActivity.UPDATE_APPLY).putExtra("updates", "updateApply"));
+		TestSupport.waitUntil(() -> rows((ListView) a.findViewById(R.id.list_company_apply)) == 1);
+		assertEquals(View.GONE, hint.getVisibility());
+		c.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+				.hasReceiverForIntent(new Intent(WelvitraComApplyActivity.UPDATE_APPLY)));
 	}
 
 	@Test
