@@ -1056,8 +1056,7 @@ public class WorkGroupActivity extends ChoseBGActivity implements OnClickListene
                             }
                         }
                     } catch (JSONException e) {
-                        // Any parse failure makes onFinish skip notifyDataSetChanged and leaves
-                        // pageIndex unchanged.
+                        // Any parse failure leaves pageIndex unchanged.
                         resultCode = -1;
                         e.printStackTrace();
                     }
@@ -1104,6 +1103,9 @@ public class WorkGroupActivity extends ChoseBGActivity implements OnClickListene
                     }
                     break;
                 default:
+                    // A first load has already cleared mList, and a bad page may have added part
+                    // of its entries: the list is redrawn from what mList now holds.
+                    adapter.notifyDataSetChanged();
                     break;
                 }
             }
