@@ -73,6 +73,7 @@ public class SettingsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_layout);
+		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		initView();
 		try {
 			mLocalVersion = Utils.getVersionName(this);
