@@ -2,6 +2,7 @@ package com.ellatro.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -97,15 +98,16 @@ public class WelvitraEmailSendActivity extends BaseActivity implements
 				return;
 			}
 
-			try {
-				showProgress("发送中...");
-				Thread.sleep(1000);
-				startActivity(new Intent(this, WelvitraEmailActivity.class));
-				ToastUtils.showShort(this, "发送成功！");
-				finish();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			showProgress("发送中...");
+			// 一秒后再跳转，期间主线程不阻塞，进度框得以显示
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					startActivity(new Intent(WelvitraEmailSendActivity.this, WelvitraEmailActivity.class));
+					ToastUtils.showShort(WelvitraEmailSendActivity.this, "发送成功！");
+					finish();
+				}
+			}, 1000);
 			break;
 		}
 	}

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ellatro.TestSupport;
 import com.welvitra.R;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +50,13 @@ public class EmailTest {
 		send(write, "li.na@wctech", "你好", "请输入正确的邮箱");
 		send(write, "li.na@wctech.example", "", "请输入内容");
 		assertFalse(write.isFinishing());
-		send(write, "li.na@wctech.example", "你好", "发送成功！");
+		type(write, R.id.edit_emails_send_content, "你好");
+		write.findViewById(R.id.right_btn).performClick();
+		// sending holds the screen for a second with its progress showing, without blocking
+		assertTrue(((BaseActivity) write).mLoadingDialog.isShowing());
+		assertFalse(write.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(write.isFinishing());
 		assertEquals(WelvitraEmailActivity.class.getName(),
 				shadowOf(write).getNextStartedActivity().getComponent().getClassName());
