@@ -321,27 +321,23 @@ public class WelvitraTaskActivity extends BaseActivity implements
 		switch (position) {
 		case 0:
 			mTaskType = 1;
-			setTaskData(mTaskType);
 			break;
 		case 1:
 			mTaskType = 0;
-			setTaskData(mTaskType);
 			break;
 		case 2:
 			mTaskType = 2;
-			setTaskData(mTaskType);
 			break;
 		case 3:
 			mTaskType = 3;
-			setTaskData(mTaskType);
 			break;
 		case 4:
 			mTaskType = 4;
-			setTaskData(mTaskType);
 			break;
 		default:
 			break;
 		}
+		setTaskData(mTaskType);
 		mTextTitle.setText(titleItem);
 	}
 

@@ -386,16 +386,14 @@ public class WelvitraTaskDetailActivity extends BaseActivity implements View.OnC
             public void onFinish() {
                 super.onFinish();
                 dismissProgress();
-                // On success this clears the input and rereads the same intent extras. It
-                // reattaches the shared adapter, broadcasts to WelvitraTaskActivity, starts that
-                // activity and closes this one.
+                // On success this clears the input and rereads the same intent extras, which also
+                // rebinds the comments. It broadcasts to WelvitraTaskActivity, starts that activity
+                // and closes this one.
                 if(resultcode == 1){
         		
         		mEditComContent.setText("");
                 showTaskDetails();
                 mRFaceComment.setVisibility(View.GONE);
-                mListComment.setAdapter(mCommentAdapter);
-                setListViewHeightBasedOnChildren(mListComment);
                 
                 //用广播更新任务界面
         		Intent it = new Intent(WelvitraTaskActivity.updateTask);

@@ -1087,25 +1087,22 @@ public class WorkGroupActivity extends ChoseBGActivity implements OnClickListene
                 } else {
                     dynamicListView.onLoadMoreComplete();
                 }
-                // 0 means the server reported no data, so "load more" is switched off. 1 means the
-                // list is redrawn. Example: pageIndex 1, load-more asks for page 2, and on result
-                // 1 pageIndex becomes 2.
+                // Every answer redraws the list: a first load has already cleared mList, and a bad
+                // page may have added part of its entries. 0 means the server reported no data, so
+                // "load more" is switched off. Example: pageIndex 1, load-more asks for page 2, and
+                // on result 1 pageIndex becomes 2.
+                adapter.notifyDataSetChanged();
                 switch (resultCode) {
                 case 0:
                     dynamicListView.setCanLoadMore(false);
                     dynamicListView.hidenLoadMoreView();
-                    adapter.notifyDataSetChanged();
                     break;
                 case 1:
-                    adapter.notifyDataSetChanged();
                     if (loadDataType == GlobalVariable.LOAD_MORE) {
                         pageIndex = pageIndex + 1;
                     }
                     break;
                 default:
-                    // A first load has already cleared mList, and a bad page may have added part
-                    // of its entries: the list is redrawn from what mList now holds.
-                    adapter.notifyDataSetChanged();
                     break;
                 }
             }
