@@ -84,6 +84,8 @@ public class EhuiGroupChatActivity extends EhuiChatActivity {
 		chat.setName(chatName);
 		chat.setGroupusername(CurrentUserBean.getInstance().rickName);
 		chat.setContenttype(type);
+		if (members.isEmpty())// 成员还没取回或没取到：没人可发，不能当作已发送
+			throw new IllegalStateException("no members yet");
 		List<String> to = new ArrayList<String>(members);
 		to.remove(CurrentUserBean.getInstance().userID);
 		return to;

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.Store;
@@ -80,9 +81,17 @@ public class GroupChatTest {
 		assertEquals(Arrays.asList(102, 101, 103), group.members);
 		assertEquals(102, group.creator);
 		assertEquals(group.id + "", next.getStringExtra("CHAT_ID"));
-		EhuiGroupChatActivity chat = open(next);
+		// 成员还没取回就发：不算发出，字留在输入框
+		EhuiGroupChatActivity chat;
+		synchronized (store) {// 服务器这时答不了
+			chat = TestSupport.start(next);
+			ChatTest.send(chat, "周五聚餐");
+		}
+		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("周五聚餐", text(chat, R.id.ehui_chat_EditText));
+		TestSupport.waitUntil(() -> !ReflectionHelpers.<List<?>>getField(chat, "members").isEmpty());
 		assertEquals(group.groupName, text(chat, R.id.title_tv));
-		ChatTest.send(chat, "周五聚餐");
+		chat.findViewById(R.id.ehui_send_msg_ImageView).performClick();
 
 		for (PacketCollector inbox : Arrays.asList(zhang, wang)) {
 			JSONObject body = new JSONObject(((Message) inbox.nextResult(10000)).getBody());
